@@ -1,0 +1,28 @@
+package com.fenmelix.meipo.request;
+
+import com.fenmelix.meipo.api.ApiClient;
+import com.fenmelix.meipo.ui.base.RequestCallback;
+
+public class BalanceQuery {
+    String tag;
+    RequestCallback callback;
+
+    public BalanceQuery(String tag, RequestCallback callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    RequestTask task;
+
+    /**
+     * The flag is kept on the reused task, so it also applies to later calls until it is changed.
+     */
+    public void getBalance(boolean notifyComplete) {
+        if(task == null) {
+            task = new RequestTask<>(tag, callback);
+        }
+        task.setNotifyComplete(notifyComplete);
+        task.execute(ApiClient.getApi().getBalance());
+    }
+
+}

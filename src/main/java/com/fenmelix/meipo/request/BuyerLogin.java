@@ -1,0 +1,37 @@
+package com.fenmelix.meipo.request;
+
+import com.fenmelix.meipo.api.ApiClient;
+import com.fenmelix.meipo.ui.base.RequestCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class BuyerLogin {
+    String tag;
+    RequestCallback callback;
+    RequestTask task;
+    /**
+     * This map is kept between calls, and each login overwrites the platform, buyer and password
+     * keys.
+     */
+    Map<String, String> params = new HashMap<String, String>();
+
+    public BuyerLogin(String tag, RequestCallback callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    public void login(String platform, String id, String name, boolean showCustom) {
+        if (task == null) {
+            task = new RequestTask(tag, callback);
+        }
+        params.put("platform", platform);
+
+        // id is sent as "buyer" and name as "password".
+        params.put("buyer", id);
+        params.put("password", name);
+
+        task.setShowCustom(showCustom);
+        task.execute(ApiClient.getService().buyerLogin(params));
+    }
+}

@@ -1,0 +1,29 @@
+package com.fenmelix.meipo.request;
+
+import com.fenmelix.meipo.api.ApiClient;
+import com.fenmelix.meipo.ui.base.RequestCallback;
+
+import java.util.Map;
+
+public class FilterQuery {
+    String tag;
+    RequestCallback callback;
+    RequestTask task;
+
+    public FilterQuery(String tag, RequestCallback callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    /**
+     * The caller's filter map goes unchanged to filterQuery. The task is created once per instance
+     * and reused afterwards.
+     */
+    public void query(Map<String, String> filter, boolean showCustom) {
+        if (task == null) {
+            task = new RequestTask(tag, callback);
+        }
+        task.setShowCustom(showCustom);
+        task.execute(ApiClient.getService().filterQuery(filter));
+    }
+}

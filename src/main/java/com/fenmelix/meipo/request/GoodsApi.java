@@ -1,0 +1,31 @@
+package com.fenmelix.meipo.request;
+
+import java.util.Map;
+
+import com.fenmelix.meipo.api.ApiClient;
+import com.fenmelix.meipo.ui.base.RequestCallback;
+
+public class GoodsApi {
+    String tag;
+    RequestCallback callback;
+
+    public GoodsApi(String tag, RequestCallback callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    RequestTask task;
+
+    /**
+     * cache is passed as the notifyComplete flag: true wraps the result in onStart and onComplete
+     * callbacks.
+     */
+    public void getGoods(Map<String, String> params, boolean cache) {
+        if(task == null) {
+            task = new RequestTask<>(tag, callback);
+        }
+        task.setNotifyComplete(cache);
+        task.execute(ApiClient.getApi().getGoods(params));
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.fenmelix.meipo.request;
+
+import com.fenmelix.meipo.api.ApiClient;
+import com.fenmelix.meipo.ui.base.RequestCallback;
+
+public class GoodsDetailRequest {
+    String tag;
+    RequestCallback callback;
+
+    public GoodsDetailRequest(String tag, RequestCallback callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    RequestTask task;
+
+    /**
+     * newTask is passed as the notifyComplete flag: true makes the callback receive onStart and
+     * onComplete around the result.
+     */
+    public void getGoodsDetail(String id, boolean newTask) {
+        if(task == null) {
+            task = new RequestTask<>(tag, callback);
+        }
+        task.setNotifyComplete(newTask);
+        task.execute(ApiClient.getApi().getGoodsDetail(id));
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.fenmelix.meipo.request;
+
+import com.fenmelix.meipo.api.ApiClient;
+import com.fenmelix.meipo.ui.base.RequestCallback;
+
+public class IdQuery {
+    String tag;
+    RequestCallback callback;
+    RequestTask task;
+
+    public IdQuery(String tag, RequestCallback callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    public void query(int id, boolean showCustom) {
+        if (task == null) {
+            task = new RequestTask(tag, callback);
+        }
+        task.setShowCustom(showCustom);
+        // The int is sent as its decimal string, e.g. 42 becomes "42". The task is created once
+        // and reused.
+        task.execute(ApiClient.getService().idQuery(Integer.toString(id)));
+    }
+}

@@ -1,0 +1,27 @@
+package com.fenmelix.meipo.request;
+
+import com.fenmelix.meipo.api.ApiClient;
+import com.fenmelix.meipo.ui.base.RequestCallback;
+
+public class KeyFilterQuery {
+    String tag;
+    RequestCallback callback;
+    RequestTask task;
+
+    public KeyFilterQuery(String tag, RequestCallback callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    /**
+     * The filter string goes unchanged to keyFilterQuery. The task is created once and reused,
+     * with showCustom set before each call.
+     */
+    public void query(String filter, boolean showCustom) {
+        if (task == null) {
+            task = new RequestTask(tag, callback);
+        }
+        task.setShowCustom(showCustom);
+        task.execute(ApiClient.getService().keyFilterQuery(filter));
+    }
+}

@@ -1,0 +1,27 @@
+package com.fenmelix.meipo.request;
+
+import com.fenmelix.meipo.api.ApiClient;
+import com.fenmelix.meipo.ui.base.RequestCallback;
+
+public class KeyQuery {
+    String tag;
+    RequestCallback callback;
+    RequestTask task;
+
+    public KeyQuery(String tag, RequestCallback callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    /**
+     * key goes unchanged to keyQuery. The task is made on the first call and reused, with
+     * showCustom reset each time.
+     */
+    public void query(String key, boolean showCustom) {
+        if (task == null) {
+            task = new RequestTask(tag, callback);
+        }
+        task.setShowCustom(showCustom);
+        task.execute(ApiClient.getService().keyQuery(key));
+    }
+}

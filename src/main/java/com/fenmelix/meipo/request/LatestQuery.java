@@ -1,0 +1,27 @@
+package com.fenmelix.meipo.request;
+
+import com.fenmelix.meipo.api.ApiClient;
+import com.fenmelix.meipo.ui.base.RequestCallback;
+
+public class LatestQuery {
+    String tag;
+    RequestCallback callback;
+    RequestTask task;
+
+    public LatestQuery(String tag, RequestCallback callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    /**
+     * The task is built on the first call and reused, and showCustom is set on it before every
+     * execute.
+     */
+    public void fetch(boolean showCustom) {
+        if (task == null) {
+            task = new RequestTask(tag, callback);
+        }
+        task.setShowCustom(showCustom);
+        task.execute(ApiClient.getService().latestQuery());
+    }
+}

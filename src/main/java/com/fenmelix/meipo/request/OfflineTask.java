@@ -1,0 +1,28 @@
+package com.fenmelix.meipo.request;
+
+import com.fenmelix.meipo.api.ApiClient;
+import com.fenmelix.meipo.ui.base.RequestCallback;
+
+public class OfflineTask {
+    String tag;
+    RequestCallback callback;
+
+    public OfflineTask(String tag, RequestCallback callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    RequestTask task;
+
+    /**
+     * newTask becomes the notifyComplete flag on the reused task, toggling onStart and onComplete.
+     */
+    public void goOffline(boolean newTask) {
+        if(task == null) {
+            task = new RequestTask<>(tag, callback);
+        }
+        task.setNotifyComplete(newTask);
+        task.execute(ApiClient.getApi().goOffline());
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.fenmelix.meipo.request;
+
+import com.fenmelix.meipo.api.ApiClient;
+import com.fenmelix.meipo.ui.base.RequestCallback;
+
+public class OrderNumApi {
+    String tag;
+    RequestCallback callback;
+
+    public OrderNumApi(String tag, RequestCallback callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    RequestTask task;
+
+    /**
+     * cache is passed as the notifyComplete flag: true wraps the result in onStart and onComplete.
+     */
+    public void getOrderNum(boolean cache) {
+        if(task == null) {
+            task = new RequestTask<>(tag, callback);
+        }
+        task.setNotifyComplete(cache);
+        task.execute(ApiClient.getApi().getOrderNum());
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.fenmelix.meipo.request;
+
+import com.fenmelix.meipo.api.ApiClient;
+import com.fenmelix.meipo.ui.base.RequestCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PagedMapQuery {
+    String tag;
+    RequestCallback callback;
+    RequestTask task;
+    /**
+     * This map is kept across calls, so each loadPage overwrites the same two keys before sending.
+     */
+    Map<String, String> params = new HashMap<String, String>();
+
+    public PagedMapQuery(String tag, RequestCallback callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+
+    public void loadPage(int id, int page, boolean showCustom) {
+        if (task == null) {
+            task = new RequestTask(tag, callback);
+        }
+        task.setShowCustom(showCustom);
+        // id goes under "page" and page under "size", e.g. loadPage(1, 10) sends page=1, size=10.
+        params.put("page", Integer.toString(id));
+
+        params.put("size", Integer.toString(page));
+
+        task.execute(ApiClient.getService().pagedMapQuery(params));
+    }
+}

@@ -1,0 +1,25 @@
+package com.fenmelix.meipo.request;
+
+import com.fenmelix.meipo.api.ApiClient;
+import com.fenmelix.meipo.ui.base.RequestCallback;
+
+public class PairQuery {
+    String tag;
+    RequestCallback callback;
+    RequestTask task;
+
+    public PairQuery(String tag, RequestCallback callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    public void query(String type, String key, boolean showCustom) {
+        if (task == null) {
+            task = new RequestTask(tag, callback);
+        }
+        task.setShowCustom(showCustom);
+        // type and key go to pairQuery in that order. The task is created once and reused for
+        // later calls.
+        task.execute(ApiClient.getService().pairQuery(type, key));
+    }
+}

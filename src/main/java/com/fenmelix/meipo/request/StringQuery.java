@@ -1,0 +1,27 @@
+package com.fenmelix.meipo.request;
+
+import com.fenmelix.meipo.api.ApiClient;
+import com.fenmelix.meipo.ui.base.RequestCallback;
+
+public class StringQuery {
+    String tag;
+    RequestCallback callback;
+    RequestTask task;
+
+    public StringQuery(String tag, RequestCallback callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    /**
+     * key goes unchanged to stringQuery. One task per instance is created lazily and reused for
+     * later calls.
+     */
+    public void query(String key, boolean showCustom) {
+        if (task == null) {
+            task = new RequestTask(tag, callback);
+        }
+        task.setShowCustom(showCustom);
+        task.execute(ApiClient.getService().stringQuery(key));
+    }
+}

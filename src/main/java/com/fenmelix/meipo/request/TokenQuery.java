@@ -1,0 +1,27 @@
+package com.fenmelix.meipo.request;
+
+import com.fenmelix.meipo.api.ApiClient;
+import com.fenmelix.meipo.ui.base.RequestCallback;
+
+public class TokenQuery {
+    String tag;
+    RequestCallback callback;
+    RequestTask task;
+
+    public TokenQuery(String tag, RequestCallback callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    /**
+     * token goes unchanged to tokenQuery. The task is built once per instance and reused for later
+     * calls.
+     */
+    public void query(String token, boolean showCustom) {
+        if (task == null) {
+            task = new RequestTask(tag, callback);
+        }
+        task.setShowCustom(showCustom);
+        task.execute(ApiClient.getService().tokenQuery(token));
+    }
+}

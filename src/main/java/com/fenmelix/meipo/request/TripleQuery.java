@@ -1,0 +1,25 @@
+package com.fenmelix.meipo.request;
+
+import com.fenmelix.meipo.api.ApiClient;
+import com.fenmelix.meipo.ui.base.RequestCallback;
+
+public class TripleQuery {
+    String tag;
+    RequestCallback callback;
+    RequestTask task;
+
+    public TripleQuery(String tag, RequestCallback callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    public void query(String level, String type, String key, boolean showCustom) {
+        if (task == null) {
+            task = new RequestTask(tag, callback);
+        }
+        task.setShowCustom(showCustom);
+        // level, type and key go to tripleQuery in that order. The task is created once and reused
+        // afterwards.
+        task.execute(ApiClient.getService().tripleQuery(level, type, key));
+    }
+}

@@ -1,0 +1,24 @@
+package com.fenmelix.meipo.request;
+
+import com.fenmelix.meipo.api.ApiClient;
+import com.fenmelix.meipo.ui.base.RequestCallback;
+
+public class TypeQuery {
+    String tag;
+    RequestCallback callback;
+    RequestTask task;
+
+    public TypeQuery(String tag, RequestCallback callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    public void fetch(boolean showCustom) {
+        if (task == null) {
+            task = new RequestTask(tag, callback);
+        }
+        task.setShowCustom(showCustom);
+        // The argument is always the fixed string "2", so only showCustom varies between calls.
+        task.execute(ApiClient.getService().typeQuery("2"));
+    }
+}

@@ -1,0 +1,33 @@
+package com.fenmelix.meipo.request;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import com.fenmelix.meipo.api.ApiClient;
+import com.fenmelix.meipo.ui.base.RequestCallback;
+
+public class UserInfoTask {
+    Map<String, String> params = new HashMap<>();
+    String tag;
+    RequestCallback callback;
+
+    public UserInfoTask(String tag, RequestCallback callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    RequestTask task;
+
+    /**
+     * newTask is passed as the notifyComplete flag: true makes the callback receive onStart and
+     * onComplete around the user info.
+     */
+    public void getUserInfo(boolean newTask) {
+        if(task == null) {
+            task = new RequestTask<>(tag, callback);
+        }
+        task.setNotifyComplete(newTask);
+        task.execute(ApiClient.getApi().getUserInfo());
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.fenmelix.meipo.update;
+
+import android.support.v4.content.FileProvider;
+
+public class DownLoadFileProvider extends FileProvider {
+}

@@ -1,0 +1,25 @@
+package com.fenmelix.meipo.update.download;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class OkHttpUtil {
+
+    private static final OkHttpClient client = new OkHttpClient();
+    static {
+        client.A()
+                .a(30, TimeUnit.SECONDS);
+    }
+
+    public static Response execute(Request request) throws IOException {
+
+        Response response = client.newCall(request).b();
+
+        return response;
+    }
+
+}
