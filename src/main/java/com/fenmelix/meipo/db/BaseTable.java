@@ -32,7 +32,7 @@ abstract class BaseTable implements BaseColumns {
             try {
                 list.add(Class.forName(clazz.getName()));
             } catch (Exception ex) {
-                com.a.a.a.a.a.a.a.b(ex);
+                ex.printStackTrace();
             }
         }
         return list.toArray(new Class[0]);

@@ -28,7 +28,7 @@ public class HttpClient {
     private HttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.a(new Interceptor() {
+        builder.addInterceptor(new Interceptor() {
             // Runs per request, so the user, token, version and timestamp are read fresh for each
             // call.
             @Override
@@ -55,14 +55,14 @@ public class HttpClient {
                         .getAesParameter());
 
                 Request request =
-                        originalRequest.f().b("device_id", SystemUtil.getDeviceId(YueKeApplication.getInstance())).b("userid", userId).b("random", useriRandom).b("token", token).b("platform",
-                                "android").b("version", appVersion).b("source", "2").b("sign", sign).d();
+                        originalRequest.newBuilder().addHeader("device_id", SystemUtil.getDeviceId(YueKeApplication.getInstance())).addHeader("userid", userId).addHeader("random", useriRandom).addHeader("token", token).addHeader("platform",
+                                "android").addHeader("version", appVersion).addHeader("source", "2").addHeader("sign", sign).build();
                 return chain.proceed(request);
             }
         });
         // CONNECT_TIMEOUT and READ_TIMEOUT are passed as seconds, 25 each.
-        client = builder.c(true).a(CONNECT_TIMEOUT, TimeUnit.SECONDS).c(READ_TIMEOUT, TimeUnit.SECONDS).b(READ_TIMEOUT,
-                TimeUnit.SECONDS).c();
+        client = builder.retryOnConnectionFailure(true).connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS).writeTimeout(READ_TIMEOUT, TimeUnit.SECONDS).readTimeout(READ_TIMEOUT,
+                TimeUnit.SECONDS).build();
     }
 
     public static HttpClient getInstance() {

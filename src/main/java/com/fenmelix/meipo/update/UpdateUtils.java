@@ -8,7 +8,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.a.a.a.a.a.a.a;
 import com.fenmelix.meipo.R;
 import com.fenmelix.meipo.constant.CommonConstants;
 import com.fenmelix.meipo.update.download.ProgressDialog;
@@ -51,7 +50,7 @@ public class UpdateUtils {
                     && state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
                     && state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED;
         } catch (Exception e) {
-            a.b(e);
+            e.printStackTrace();
             return false;
         }
     }

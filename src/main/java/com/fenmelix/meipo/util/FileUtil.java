@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.format.Formatter;
 
-import com.compat.runtime.support.errors.trace.log.StackTracePrinter;
 import com.fenmelix.meipo.R;
 import com.fenmelix.meipo.app.YueKeApplication;
 
@@ -115,7 +114,7 @@ public class FileUtil {
                 // created.
                 mediaFile.createNewFile();
             } catch (IOException e) {
-                StackTracePrinter.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 

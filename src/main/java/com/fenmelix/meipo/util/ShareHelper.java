@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenmelix.meipo.R;
 import com.fenmelix.meipo.bean.ShareInfoBean;
 import com.fenmelix.meipo.listener.OnEventListener;
@@ -92,7 +91,7 @@ public class ShareHelper {
                     ToastUtils.show(R.string.share_fial);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -15,7 +15,6 @@ import android.view.View;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.compat.runtime.support.errors.trace.log.StackTracePrinter;
 import com.fenmelix.meipo.app.YueKeApplication;
 
 import java.lang.reflect.Method;
@@ -92,7 +91,7 @@ public class SystemUtil {
                 pkgInfo = pkgMgr.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
             }
         } catch (PackageManager.NameNotFoundException e) {
-            StackTracePrinter.printStackTrace(e);
+            e.printStackTrace();
             // A missing package yields the literal "error", a null PackageInfo yields "error1",
             // and an unset name yields "not set". Callers receive these in place of a version
             // name.
@@ -119,7 +118,7 @@ public class SystemUtil {
                 pkgInfo = pkgMgr.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
             }
         } catch (PackageManager.NameNotFoundException e) {
-            StackTracePrinter.printStackTrace(e);
+            e.printStackTrace();
             return 0;
         }
         if (null == pkgInfo) {
@@ -281,7 +280,7 @@ public class SystemUtil {
                 locationMode = Settings.Secure.getInt(YueKeApplication.getInstance().getContentResolver(), Settings.Secure.LOCATION_MODE);
                 return locationMode != Settings.Secure.LOCATION_MODE_OFF;
             } catch (Settings.SettingNotFoundException e) {
-                StackTracePrinter.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             }
         } else {

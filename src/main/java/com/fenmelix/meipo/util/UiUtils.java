@@ -18,7 +18,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenmelix.meipo.R;
 import com.fenmelix.meipo.app.YueKeApplication;
 import com.fenmelix.meipo.crash.CrashHandler;
@@ -132,7 +131,7 @@ public class UiUtils
             is.close();
         }catch (IOException e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return bmp;
     }

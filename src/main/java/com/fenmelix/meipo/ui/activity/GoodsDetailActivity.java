@@ -326,7 +326,7 @@ public class GoodsDetailActivity extends BaseRequestActivity implements OnSelect
                 // The apply flag is set first so that updateApplyState takes the disabled branch.
                 // The 0 passed next is then never used for a countdown.
                 goodsDetail.setApplyFlag(1);
-                countdownView.a();
+                countdownView.stop();
                 updateApplyState(0);
                 ApplyImmediately applyImmediately = (ApplyImmediately) result;
                 orderId = applyImmediately.getOrderId();
@@ -445,7 +445,7 @@ public class GoodsDetailActivity extends BaseRequestActivity implements OnSelect
         } else {
             // buyEtime is in seconds and the countdown takes milliseconds, so 3600 becomes
             // 3,600,000. The product is an int, so values above 2,147,483 seconds wrap around.
-            countdownView.a(buyEtime * 1000);
+            countdownView.start(buyEtime * 1000);
             applyText.setEnabled(true);
             applyText.setBackgroundColor(UiUtils.getColor2(R.color.color_ec333c));
         }

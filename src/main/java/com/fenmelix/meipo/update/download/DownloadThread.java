@@ -102,7 +102,7 @@ public class DownloadThread extends Thread {
 		Request request = null;
 		Request.Builder builder = new Request.Builder();
 		try {
-			builder.a(this.url);
+			builder.url(this.url);
 		} catch (Throwable t) {
 			error = 1;
 			state = STATE_STOPPED;
@@ -112,7 +112,7 @@ public class DownloadThread extends Thread {
 			return;
 		}
 
-		request = builder.d();
+		request = builder.build();
 
 		Response response = null;
 
@@ -127,10 +127,10 @@ public class DownloadThread extends Thread {
 			return;
 		}
 
-		if(response.d()) {
+		if(response.isSuccessful()) {
 			try {
-				size = (int) response.h().contentLength();
-				is = response.h().byteStream();
+				size = (int) response.body().contentLength();
+				is = response.body().byteStream();
 			}catch (Throwable e){
 				message=context.getResources().getString(R.string.service_file_invalid);
 				error = 1;

@@ -11,13 +11,13 @@ public class OkHttpUtil {
 
     private static final OkHttpClient client = new OkHttpClient();
     static {
-        client.A()
-                .a(30, TimeUnit.SECONDS);
+        client.newBuilder()
+                .connectTimeout(30, TimeUnit.SECONDS);
     }
 
     public static Response execute(Request request) throws IOException {
 
-        Response response = client.newCall(request).b();
+        Response response = client.newCall(request).execute();
 
         return response;
     }
