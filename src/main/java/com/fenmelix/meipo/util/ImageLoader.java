@@ -152,7 +152,7 @@ public class ImageLoader {
                 .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                        ShapeUtil.setBackgroundShape(imageView, 0, 0, R.dimen.margin_7, R.color.color_e6e6e6);
+                        ViewStyleUtils.applyStyle(imageView, 0, 0, R.dimen.margin_7, R.color.color_e6e6e6);
                         // Returning true stops Glide from touching the view. On failure, a grey
                         // rounded shape is drawn instead.
                         return true;
@@ -178,7 +178,7 @@ public class ImageLoader {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         // The failure shape uses corner radius 0, giving a flat grey background.
-                        ShapeUtil.setBackgroundShape(imageView, 0, 0, 0, R.color.color_e6e6e6);
+                        ViewStyleUtils.applyStyle(imageView, 0, 0, 0, R.color.color_e6e6e6);
                         return true;
                     }
 

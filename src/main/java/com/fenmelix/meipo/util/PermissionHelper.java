@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.fenmelix.meipo.listener.OnSelectedListener;
+import com.fenmelix.meipo.view.OnSelectListener;
 import com.fenmelix.meipo.rxbus.RxBus;
-import com.fenmelix.meipo.ui.rxlifecycle2.RxAppCompatActivity;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
@@ -49,7 +49,7 @@ public class PermissionHelper {
     /**
      * 通知获取权限情况
      */
-    public static void requestPermissionsWithCallback(RxAppCompatActivity activity, final OnSelectedListener listener, int requestCode, String... permissions) {
+    public static void requestPermissionsWithCallback(RxAppCompatActivity activity, final OnSelectListener listener, int requestCode, String... permissions) {
         // Gives the same three outcomes as an int passed straight to listener, once per
         // permission. listener must not be null.
         final int code = requestCode;

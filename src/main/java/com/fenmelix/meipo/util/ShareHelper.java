@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.fenmelix.meipo.R;
 import com.fenmelix.meipo.bean.ShareInfoBean;
-import com.fenmelix.meipo.listener.OnEventListener;
+import com.fenmelix.meipo.view.EventCallback;
 import com.fenmelix.meipo.ui.dialog.ShareDialog;
 
 import java.lang.ref.WeakReference;
@@ -24,7 +24,7 @@ public class ShareHelper {
         final ShareInfoBean sharedialog = shareInfo;
         ShareDialog dialog = new ShareDialog(context);
         dialog.init();
-        dialog.setListener(new OnEventListener() {
+        dialog.setListener(new EventCallback() {
             @Override
             public void onEvent(int code, Object text) {
                 // code is the id of the clicked view. Ids not matched below are ignored.

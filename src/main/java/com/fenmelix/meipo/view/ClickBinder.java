@@ -3,7 +3,7 @@ package com.fenmelix.meipo.view;
 import android.view.View;
 
 import com.fenmelix.meipo.rxbus.RxBus;
-import com.fenmelix.meipo.ui.rxbinding2.view.RxView;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.Observable;
 import io.reactivex.annotations.NonNull;

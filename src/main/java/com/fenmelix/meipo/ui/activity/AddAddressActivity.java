@@ -56,7 +56,7 @@ public class AddAddressActivity extends BaseRequestActivity {
         titleBar.setTitleTvColor(R.color.color_ffffff);
         titleBar.setTitleTv(getString(R.string.add_address_title));
 
-        ViewStyleUtils.setShapeBackground(hintView, R.dimen.margin_1, R.color.color_fbc880, R.dimen.margin_4, R.color.color_fcf0dd);
+        ViewStyleUtils.applyStyle(hintView, R.dimen.margin_1, R.color.color_fbc880, R.dimen.margin_4, R.color.color_fcf0dd);
         consigneeEdit.setLeftTvText(getString(R.string.address_consignee));
         mobileEdit.setLeftTvText(getString(R.string.address_mobile));
         provinceEdit.setLeftTvText(getString(R.string.address_province));
@@ -68,7 +68,7 @@ public class AddAddressActivity extends BaseRequestActivity {
         provinceEdit.setRrightEtText((String) PrefsStore.get("province",""));
         cityEdit.setRrightEtText((String) PrefsStore.get("city",""));
         areaEdit.setRrightEtText((String) PrefsStore.get("area",""));
-        ViewStyleUtils.setShapeBackground(saveButton, 0, 0, R.dimen.margin_4, R.color.color_ec333b);
+        ViewStyleUtils.applyStyle(saveButton, 0, 0, R.dimen.margin_4, R.color.color_ec333b);
         saveButton.setText(R.string.withdrawal_sub);
     }
 
@@ -148,12 +148,12 @@ public class AddAddressActivity extends BaseRequestActivity {
     }
 
     @Override
-    public void onComplete(String tag) {
+    public void onComplete2(String tag) {
         dismissLoading();
     }
 
     @Override
-    public void onError(String tag, String code, String msg) {
+    public void onError2(String tag, String code, String msg) {
         if (!isFinishing()){
             showToast(msg);
         }

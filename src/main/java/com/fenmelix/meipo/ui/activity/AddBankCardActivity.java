@@ -59,11 +59,11 @@ public class AddBankCardActivity extends BaseRequestActivity {
         titleBar.setTitleTvColor(R.color.color_ffffff);
         titleBar.setTitleTv(getString(R.string.add_bankcard_title));
 
-        ViewStyleUtils.setShapeBackground(hintView, R.dimen.margin_1, R.color.color_fbc880, R.dimen.margin_4, R.color.color_fcf0dd);
-        ViewStyleUtils.setShapeBackground(submitButton, 0, 0, R.dimen.margin_4, R.color.color_ec333b);
+        ViewStyleUtils.applyStyle(hintView, R.dimen.margin_1, R.color.color_fbc880, R.dimen.margin_4, R.color.color_fcf0dd);
+        ViewStyleUtils.applyStyle(submitButton, 0, 0, R.dimen.margin_4, R.color.color_ec333b);
         submitButton.setText(R.string.withdrawal_sub);
 
-        userNameEdit.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
+        userNameEdit.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
         userNameEdit.setLeftTvText(getString(R.string.add_bankcard_username));
         userNameEdit.getRightEt().setEnabled(true);
         // If any character in the inserted text fails isValidNameChar, the whole insertion is
@@ -85,11 +85,11 @@ public class AddBankCardActivity extends BaseRequestActivity {
 
         userNameEdit.setRrightEtHint(getString(R.string.add_bankcard_username_hint));
 
-        numberEdit.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
+        numberEdit.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
         numberEdit.setLeftTvText(getString(R.string.add_bankcard_number));
         numberEdit.setRrightEtHint(getString(R.string.add_bankcard_number_hint));
 
-        bankNameText.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
+        bankNameText.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
         bankNameText.setLeftTextStyle(0, R.color.color_444444);
         bankNameText.setLeftTvText(getString(R.string.add_bankcard_name));
         bankNameText.setRightTvHint(getString(R.string.add_bankcard_name_hint));
@@ -172,12 +172,12 @@ public class AddBankCardActivity extends BaseRequestActivity {
     }
 
     @Override
-    public void onComplete(String tag) {
+    public void onComplete2(String tag) {
         dismissLoading();
     }
 
     @Override
-    public void onError(String tag, String code, String msg) {
+    public void onError2(String tag, String code, String msg) {
         if (!isFinishing()) {
             showToast(msg);
         }

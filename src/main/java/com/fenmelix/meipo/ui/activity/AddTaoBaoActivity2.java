@@ -107,7 +107,7 @@ public class AddTaoBaoActivity2 extends BaseRequestActivity {
         titleBar.setTitleTv(getString(R.string.add_taobao_title));
 
         //界面风格处理
-        ViewStyleUtils.setShapeBackground(hintView, R.dimen.margin_1, R.color.color_fbc880,
+        ViewStyleUtils.applyStyle(hintView, R.dimen.margin_1, R.color.color_fbc880,
                 R.dimen.margin_4, R.color.color_fcf0dd);
 
 
@@ -131,7 +131,7 @@ public class AddTaoBaoActivity2 extends BaseRequestActivity {
         mobileLayout.setLeftTvText(getString(R.string.add_taobao_layout5));
         mobileLayout.setRrightEtHint(getString(R.string.add_taobao_layout5_hint));
 
-        ViewStyleUtils.setShapeBackground(saveView, R.dimen.margin_1, R.color.color_ec333c,
+        ViewStyleUtils.applyStyle(saveView, R.dimen.margin_1, R.color.color_ec333c,
                 0, 0);
 
         //姓名输入框
@@ -174,7 +174,7 @@ public class AddTaoBaoActivity2 extends BaseRequestActivity {
         imageList.add(TImage.of("", TImage.FromType.OTHER));
         screenshotAdapter.setImages(imageList);
         screenshotList.notifyDataChanged();
-        ViewStyleUtils.setShapeBackground(submitButton, 0, 0,
+        ViewStyleUtils.applyStyle(submitButton, 0, 0,
                 R.dimen.margin_5, R.color.color_ec333b);
         submitButton.setText(R.string.withdrawal_sub);
     }

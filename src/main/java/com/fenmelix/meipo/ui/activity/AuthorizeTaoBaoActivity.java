@@ -72,7 +72,7 @@ public class AuthorizeTaoBaoActivity extends BaseRequestActivity{
 
         titleBar.setTitleTv(getString(R.string.authorize_title));
 
-        ViewStyleUtils.setShapeBackground(hintView, R.dimen.margin_1, R.color.color_fbc880, R.dimen.margin_4, R.color.color_fcf0dd);
+        ViewStyleUtils.applyStyle(hintView, R.dimen.margin_1, R.color.color_fbc880, R.dimen.margin_4, R.color.color_fcf0dd);
         hintView.setText(R.string.authorize_hint);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -83,7 +83,7 @@ public class AuthorizeTaoBaoActivity extends BaseRequestActivity{
         recyclerView.addItemDecoration(divider);
         adapter = new AuthTaoBaoAdapter(this,this);
         recyclerView.setAdapter(adapter);
-        ViewStyleUtils.setShapeBackground(addButton,R.dimen.margin_1,R.color.color_eeeeee,0,R.color.color_ffffff);
+        ViewStyleUtils.applyStyle(addButton,R.dimen.margin_1,R.color.color_eeeeee,0,R.color.color_ffffff);
         addButton.setVisibility(View.GONE);
 
         loadTaoBaoList("1");

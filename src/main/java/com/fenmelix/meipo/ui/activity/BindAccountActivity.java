@@ -133,7 +133,7 @@ public class BindAccountActivity extends BaseRequestActivity{
         titleBar.setLeftDrawables(R.mipmap.nav_return_white,0);
         titleBar.setTitleTvColor(R.color.color_ffffff);
 
-        ViewStyleUtils.setShapeBackground(hintView, R.dimen.margin_1, R.color.color_fbc880, R.dimen.margin_4, R.color.color_fcf0dd);
+        ViewStyleUtils.applyStyle(hintView, R.dimen.margin_1, R.color.color_fbc880, R.dimen.margin_4, R.color.color_fcf0dd);
 
         accountEdit.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
 
@@ -193,7 +193,7 @@ public class BindAccountActivity extends BaseRequestActivity{
         screenshotAdapter.setImages(imageList);
         screenshotRecyclerView.notifyDataChanged();
 
-        ViewStyleUtils.setShapeBackground(submitButton,0,0,R.dimen.margin_5,R.color.color_ec333b);
+        ViewStyleUtils.applyStyle(submitButton,0,0,R.dimen.margin_5,R.color.color_ec333b);
         submitButton.setText(R.string.withdrawal_sub);
     }
 
@@ -227,7 +227,7 @@ public class BindAccountActivity extends BaseRequestActivity{
                     @Override
                     public void onEvent(int viewId, Object data) {
                         if(sexDialog != null){
-                            sexDialog.dismissDialog7();
+                            sexDialog.dismissDialog();
                         }
                         int index = (int)data;
                         // Stored as position plus one so that 0 still means not chosen; the first
@@ -238,9 +238,9 @@ public class BindAccountActivity extends BaseRequestActivity{
                 });
                 sexDialog.setAdapter(sexAdapter);
                 sexAdapter.setNames(sexItems);
-                sexDialog.showDialog7();
+                sexDialog.showDialog();
             }else {
-                sexDialog.showDialog7();
+                sexDialog.showDialog();
             }
         }else if(viewId == R.id.activity_add_taobao_age){//年龄
             if(ageDialog == null){
@@ -253,7 +253,7 @@ public class BindAccountActivity extends BaseRequestActivity{
                     @Override
                     public void onEvent(int viewId, Object data) {
                         if(ageDialog != null){
-                            ageDialog.dismissDialog7();
+                            ageDialog.dismissDialog();
                         }
                         int index = (int)data;
                         // The age choice lives only in the text view; submit reads it from there.
@@ -263,9 +263,9 @@ public class BindAccountActivity extends BaseRequestActivity{
                 ageDialog.setAdapter(ageAdapter);
                 ageAdapter.setNames(ageItems);
                 ageDialog.updateHeight();
-                ageDialog.showDialog7();
+                ageDialog.showDialog();
             }else {
-                ageDialog.showDialog7();
+                ageDialog.showDialog();
             }
         }else if(viewId == R.id.activity_add_taobao_save){//保存图片
             // The grant result comes back on bus code 215 to writeExternalStorage.

@@ -100,7 +100,7 @@ public class BindTaoBaoActivity extends BaseRequestActivity {
         titleBar.setTitleTvColor(R.color.color_ffffff);
         titleBar.setTitleTv(getString(R.string.safe_setting_taobao));
 
-        ViewStyleUtils.setBorderStyle(hintTv, R.dimen.margin_1, R.color.color_fbc880, R.dimen.margin_4, R.color.color_fcf0dd);
+        ViewStyleUtils.applyStyle(hintTv, R.dimen.margin_1, R.color.color_fbc880, R.dimen.margin_4, R.color.color_fcf0dd);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setHasFixedSize(true);
@@ -111,7 +111,7 @@ public class BindTaoBaoActivity extends BaseRequestActivity {
         adapter = new TaoBaoAdapter(this, YueKeApplication.getSystemConfig().getIsTaobaoDetail(), this);
         recyclerView.setAdapter(adapter);
 
-        ViewStyleUtils.setBorderStyle(addButton, R.dimen.margin_1, R.color.color_eeeeee, 0, R.color.color_ffffff);
+        ViewStyleUtils.applyStyle(addButton, R.dimen.margin_1, R.color.color_eeeeee, 0, R.color.color_ffffff);
 
         loadTaoBaoList(searchKey);
 
@@ -131,7 +131,7 @@ public class BindTaoBaoActivity extends BaseRequestActivity {
             showSelectDialog();
         } else if (eventKey == R.id.item_dialog_recyclerview) {
             if (selectDialog != null) {
-                selectDialog.dismissDialog7();
+                selectDialog.dismissDialog();
             }
             int type = (int) data;
             if (type == 1) {
@@ -157,7 +157,7 @@ public class BindTaoBaoActivity extends BaseRequestActivity {
             platform = taoBao.getPlatform();
             // Code 219 comes back to cancelBind, which uses the account and platform captured just
             // above.
-            new CheckShopkeeperDialog3(this, 219).showDialog2();
+            new CheckShopkeeperDialog3(this, 219).showDialog();
         } else if (eventKey == R.id.item_bind_taobao_check) {
             if (taoBaoList == null || taoBaoList.isEmpty()) {
                 return;
@@ -272,7 +272,7 @@ public class BindTaoBaoActivity extends BaseRequestActivity {
             selectDialog.setAdapter(adapter);
         }
 
-        selectDialog.showDialog7();
+        selectDialog.showDialog();
     }
 
     private void loadTaoBaoList(String buyerId) {
@@ -287,7 +287,7 @@ public class BindTaoBaoActivity extends BaseRequestActivity {
         // Dismiss before teardown so the dialog does not outlive its window. Unregister so that
         // late 216 or 219 events reach no destroyed activity.
         if (selectDialog != null) {
-            selectDialog.dismissDialog7();
+            selectDialog.dismissDialog();
         }
         RxBus.getDefault().unregister(this);
         super.onDestroy();

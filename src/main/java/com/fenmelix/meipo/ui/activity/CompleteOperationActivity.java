@@ -108,7 +108,7 @@ public class CompleteOperationActivity extends BaseRequestActivity {
         curStatus = intent.getIntExtra("curStatus", 2);
         titleBar.setTitleTv(getString(R.string.complete_operation_title));
 
-        ViewStyleUtils.setBorderStyle(hintTv, R.dimen.margin_1, R.color.color_fbc880, R.dimen.margin_4, R.color.color_fcf0dd);
+        ViewStyleUtils.applyStyle(hintTv, R.dimen.margin_1, R.color.color_fbc880, R.dimen.margin_4, R.color.color_fcf0dd);
         // Types 2 and 3 need no address or platform order number, so those rows and the paste
         // button are hidden. Only type 1 checks them on submit.
         if (orderType == 2) {
@@ -129,7 +129,7 @@ public class CompleteOperationActivity extends BaseRequestActivity {
             orderNoTv.setRightTvHint(getString(R.string.order_detail_taobao1));
         }
 
-        ViewStyleUtils.setBorderStyle(pasteTv, R.dimen.margin_1, R.color.color_ec333c, 0, 0);
+        ViewStyleUtils.applyStyle(pasteTv, R.dimen.margin_1, R.color.color_ec333c, 0, 0);
 
 
         int padding = SystemUtil.getDimenPixelOffset(R.dimen.margin_15);
@@ -147,7 +147,7 @@ public class CompleteOperationActivity extends BaseRequestActivity {
         images.add(TImage.of("", TImage.FromType.OTHER));
         photoAdapter.setImages(images);
 
-        ViewStyleUtils.setBorderStyle(submitBtn, 0, 0, R.dimen.margin_5, R.color.color_ec333b);
+        ViewStyleUtils.applyStyle(submitBtn, 0, 0, R.dimen.margin_5, R.color.color_ec333b);
         submitBtn.setText(R.string.withdrawal_sub);
     }
 
@@ -336,7 +336,7 @@ public class CompleteOperationActivity extends BaseRequestActivity {
 
     @RxSubscribe(code = 202, observeOnThread = EventThread.MAIN)
     public void getPhotoFaile(String msg) {
-        ToastUtils.showToast(msg);
+        ToastUtils.show(msg);
     }
 
     @Override

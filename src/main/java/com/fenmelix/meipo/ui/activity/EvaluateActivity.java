@@ -84,7 +84,7 @@ public class EvaluateActivity extends BaseRequestActivity {
         titleBar.setBackgroundWhite();
         titleBar.setTitleTv(getString(R.string.activity_evaluate_title));
 
-        ViewStyleUtils.setShapeBackground(hintView, R.dimen.margin_1, R.color.color_fbc880,R.dimen.margin_4,R.color
+        ViewStyleUtils.applyStyle(hintView, R.dimen.margin_1, R.color.color_fbc880,R.dimen.margin_4,R.color
                 .color_fcf0dd);
         sampleTitle.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
         sampleTitle.setLeftTextStyle(R.dimen.text_size_15,R.color.color_000000);
@@ -109,7 +109,7 @@ public class EvaluateActivity extends BaseRequestActivity {
         imageList.add( TImage.of("", TImage.FromType.OTHER));
         adapter.setImages(imageList);
 
-        ViewStyleUtils.setShapeBackground(submitButton, 0, 0, R.dimen.margin_5, R.color.color_ec333b);
+        ViewStyleUtils.applyStyle(submitButton, 0, 0, R.dimen.margin_5, R.color.color_ec333b);
         submitButton.setText(R.string.withdrawal_sub);
 
     }
@@ -129,7 +129,7 @@ public class EvaluateActivity extends BaseRequestActivity {
         else if(eventCode == R.id.activity_evaluate_sample){
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("title", getString(R.string.activity_evaluate_sample_title));
-            intent.putExtra("url", YueKeApplication.getConfig().getEvaluateUrl());
+            intent.putExtra("url", YueKeApplication.getSystemConfig().getEvaluateUrl());
             startActivity(intent);
         }
         else if(eventCode == R.id.activity_evaluate_btn){

@@ -150,10 +150,10 @@ public class GoodsDetailActivity extends BaseRequestActivity implements OnSelect
         // Setting the height equal to the screen width makes the header image square.
         imageParams.height = SystemUtil.getScreenWidth();
         goodsImage.setLayoutParams(imageParams);
-        ViewStyleUtils.setShapeBackground(priceLayout, 0, 0, 0
+        ViewStyleUtils.applyStyle(priceLayout, 0, 0, 0
                 , R.color.color_ee5343, R.color.color_ff4d45, R.color.color_fe1b4b);
-        ViewStyleUtils.setShapeBackground(customLayout, 0, 0, 0, R.color.color_ffd3ce);
-        ViewStyleUtils.setShapeBackground(commissionHintText, R.dimen.margin_1
+        ViewStyleUtils.applyStyle(customLayout, 0, 0, 0, R.color.color_ffd3ce);
+        ViewStyleUtils.applyStyle(commissionHintText, R.dimen.margin_1
                 , R.color.color_ffffff, 0, 0);
         inventoryItem.setLeftTvText(getString(R.string.goods_detail_inventory));
         buyTypeItem.setLeftTvText(getString(R.string.goods_detail_buytype));
@@ -228,7 +228,7 @@ public class GoodsDetailActivity extends BaseRequestActivity implements OnSelect
             introText.setText(R.string.goods_detail_tab3_intr);
             detailImage.setVisibility(View.GONE);
         } else if (code == R.id.activity_goods_detail_kefu){
-            QqUtils.startQqChat(this, YueKeApplication.getServiceConfig().getQq());
+            QqUtils.openChat(this, YueKeApplication.getSystemConfig().getQq());
         } else if (code == R.id.activity_goods_detail_share){
             // sharing is not handled here
         } else if (code == R.id.activity_goods_detail_img1){
@@ -271,14 +271,14 @@ public class GoodsDetailActivity extends BaseRequestActivity implements OnSelect
                     TaoBaoAdapter2 taoBaoAdapter2 = new TaoBaoAdapter2(this, this);
                     taoBaoDialog.setAdapter(taoBaoAdapter2);
                     taoBaoAdapter2.setTaoBaos(taoBaoList);
-                    taoBaoDialog.showDialog7();
+                    taoBaoDialog.showDialog();
                 } else {
-                    taoBaoDialog.showDialog7();
+                    taoBaoDialog.showDialog();
                 }
             }
         } else if (code == R.id.item_sel_taobao_fl) {
             if (taoBaoDialog != null) {
-                taoBaoDialog.dismissDialog7();
+                taoBaoDialog.dismissDialog();
             }
             // Here data is the tapped position in the picker, used as an index into taoBaoList.
             int position = (int)data;

@@ -22,13 +22,13 @@ import com.fenmelix.meipo.util.StringUtils;
 import com.fenmelix.meipo.util.UiUtils;
 import com.fenmelix.meipo.util.Md5Utils;
 import com.fenmelix.meipo.util.PrefsStore;
-import com.fenmelix.meipo.util.ShapeUtils;
+import com.fenmelix.meipo.util.ViewStyleUtils;
 import com.fenmelix.meipo.http.ResultTransformer;
 import com.fenmelix.meipo.rxbus.EventThread;
 import com.fenmelix.meipo.rxbus.RxBus;
 import com.fenmelix.meipo.rxbus.RxSubscribe;
 import com.fenmelix.meipo.ui.base.BaseRequestActivity;
-import com.fenmelix.meipo.ui.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.fenmelix.meipo.ui.view.MyTextView;
 import com.fenmelix.meipo.ui.view.PublicTitle;
 
@@ -97,7 +97,7 @@ public class LoginActivity extends BaseRequestActivity {
         if (intent != null) {
             closeOnLogin = intent.getBooleanExtra("isClose", false);
         }
-        titleBar.setLeftRightIv(R.mipmap.icon_login_close, 0);
+        titleBar.setLeftDrawables(R.mipmap.icon_login_close, 0);
         titleBar.setTitleTv(getString(R.string.login_btn));
         mobileEdit.setText((String) PrefsStore.get("mobile", ""));
         setupViews2();
@@ -144,10 +144,10 @@ public class LoginActivity extends BaseRequestActivity {
                 .subscribe(aBoolean -> {
                     if (aBoolean) {
                         loginButton.setEnabled(true);
-                        ShapeUtils.setRoundBackground(loginButton, 0, 0, R.dimen.margin_2, R.color.color_ec333c);
+                        ViewStyleUtils.applyStyle(loginButton, 0, 0, R.dimen.margin_2, R.color.color_ec333c);
                     } else {
                         loginButton.setEnabled(false);
-                        ShapeUtils.setRoundBackground(loginButton, 0, 0, R.dimen.margin_2, R.color.color_e6e6e6);
+                        ViewStyleUtils.applyStyle(loginButton, 0, 0, R.dimen.margin_2, R.color.color_e6e6e6);
                     }
                 });
     }
@@ -234,7 +234,7 @@ public class LoginActivity extends BaseRequestActivity {
             UiUtils.startActivity(this, RegistrationActivity.class, false);
         } else if (viewAction == R.id.public_btn_tv) {//登录
             mobile = mobileEdit.getText().toString();
-            password = Md5Utils.md5(passwordEdit.getText().toString());
+            password = Md5Utils.md5Hex(passwordEdit.getText().toString());
             PrefsStore.put("mobile", mobile);
             requestLogin(mobile, password);
         }

@@ -227,7 +227,7 @@ public class MainActivity extends FragmentContainerActivity implements RequestCa
                     // Starting requires a phone notice. Dialog code 237 leads to phoneNotice,
                     // which saves it without starting collection.
                     if (StringUtils.isEmpty(userInfo.getPhontNotice())) {
-                        new PhoneNoticeDialog(this, 237).showDialog3();
+                        new PhoneNoticeDialog(this, 237).showDialog();
                     } else {
                         startOnline();
                     }
@@ -565,7 +565,7 @@ public class MainActivity extends FragmentContainerActivity implements RequestCa
 
     @RxSubscribe(code = 238, observeOnThread = EventThread.MAIN)
     public void setPhoneNotice(String content) {
-        new PhoneNoticeDialog(this, 237).showDialog3();
+        new PhoneNoticeDialog(this, 237).showDialog();
     }
 
     @RxSubscribe(code = 237, observeOnThread = EventThread.MAIN)

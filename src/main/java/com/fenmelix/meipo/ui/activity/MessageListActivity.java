@@ -32,9 +32,9 @@ public class MessageListActivity extends BaseListActivity<Message> {
     public void setupAdapter() {
         RxBus.getDefault().register(this);
         title.setTitleTv(getString(R.string.message_title));
-        stateLayout.setBackgroundColorRes(R.color.color_ffffff);
+        stateLayout.setRecyclerBackground(R.color.color_ffffff);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
-        stateLayout.setLayoutManager(this, mLinearLayoutManager);
+        stateLayout.initList(this, mLinearLayoutManager);
         OrientedDividerDecoration divider = new OrientedDividerDecoration(this, 0, SystemUtil.getDimenPixelOffset(R.dimen.margin_10), UiUtils.getColor2(R.color.color_f9f9f9));
         stateLayout.addItemDecoration(divider);
         adapter = new MessageAdapter(this, this);
@@ -65,7 +65,7 @@ public class MessageListActivity extends BaseListActivity<Message> {
     @Override
     public void renderData(List<Message> data, boolean refresh, boolean hasMoreFlag) {
         ((MessageAdapter) adapter).setMessages(data);
-        recyclerView.notifyChanged();
+        recyclerView.notifyDataChanged();
     }
 
     @RxSubscribe(code = 221, observeOnThread = EventThread.MAIN)

@@ -77,11 +77,11 @@ public class ModifPasswordActivity extends BaseRequestActivity {
         title.setLeftDrawables(R.mipmap.nav_return_white, 0);
         title.setTitleTvColor(R.color.color_ffffff);
         title.setTitleTv(getString(R.string.modif_password_title));
-        ViewStyleUtils.setStyle(newPwdEdit, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
-        ViewStyleUtils.setStyle(newPwdReEdit, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
-        ViewStyleUtils.setStyle(codeEdit, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
-        ViewStyleUtils.setStyle(codeButton, 0, 0, R.dimen.margin_4, R.color.color_ec333b);
-        ViewStyleUtils.setStyle(submitBtn, 0, 0, R.dimen.margin_4, R.color.color_ec333b);
+        ViewStyleUtils.applyStyle(newPwdEdit, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
+        ViewStyleUtils.applyStyle(newPwdReEdit, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
+        ViewStyleUtils.applyStyle(codeEdit, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
+        ViewStyleUtils.applyStyle(codeButton, 0, 0, R.dimen.margin_4, R.color.color_ec333b);
+        ViewStyleUtils.applyStyle(submitBtn, 0, 0, R.dimen.margin_4, R.color.color_ec333b);
         submitBtn.setText(R.string.withdrawal_sub);
         char[] pwdDigits = getString(R.string.edit_digits1).toCharArray();
         InputUtil.setNumericInputFilter(newPwdEdit, 16, pwdDigits, 1, true);

@@ -45,10 +45,10 @@ public class MyAddressActivity extends BaseListActivity<Address> {
         title.setRightTvColor(R.color.color_feed10);
         title.setRightIconText(0, getString(R.string.add_address));
         title.setRightPadding(R.dimen.margin_1, R.dimen.margin_3, R.dimen.margin_3, R.dimen.margin_1);
-        ViewStyleUtils.setStyle(title.getRightTv(), R.dimen.margin_1, R.color.color_feed10, R.dimen.margin_4, 0);
-        stateLayout.setBackgroundColorRes(R.color.color_ffffff);
+        ViewStyleUtils.applyStyle(title.getRightTv(), R.dimen.margin_1, R.color.color_feed10, R.dimen.margin_4, 0);
+        stateLayout.setRecyclerBackground(R.color.color_ffffff);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
-        stateLayout.setLayoutManager(this, mLinearLayoutManager);
+        stateLayout.initList(this, mLinearLayoutManager);
         OrientedDividerDecoration divider = new OrientedDividerDecoration(this, 0, SystemUtil.getDimenPixelOffset(R.dimen.margin_10), UiUtils.getColor2(R.color.color_f9f9f9));
         stateLayout.addItemDecoration(divider);
         adapter = new AddressAdapter(this, this);
@@ -70,7 +70,7 @@ public class MyAddressActivity extends BaseListActivity<Address> {
     @Override
     public void renderData(List<Address> data, boolean refresh, boolean hasMoreFlag) {
         ((AddressAdapter) adapter).setAddresses(data);
-        recyclerView.notifyChanged();
+        recyclerView.notifyDataChanged();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class MyAddressActivity extends BaseListActivity<Address> {
             if (TextUtils.equals(deleteTag, port)) {
                 if (selectedPosition != -1 && dataList != null && selectedPosition < dataList.size()) {
                     dataList.remove(selectedPosition);
-                    recyclerView.notifyChanged();
+                    recyclerView.notifyDataChanged();
                 }
             } else {
                 super.onSuccess(port, result);

@@ -68,7 +68,7 @@ public class MyPromoteActivity extends BaseRequestActivity {
             jibieText.setText(userInfo.getProxy());
         }
         showStats("0.00", "0", "0", "0", "0");
-        ViewStyleUtils.setStyle(nowBtn, 0, 0, R.dimen.margin_23,
+        ViewStyleUtils.applyStyle(nowBtn, 0, 0, R.dimen.margin_23,
                 R.color.color_ec333c, R.color.color_ec323d, R.color.color_f95741);
         nowBtn.setText(getString(R.string.promote_btn));
         recordItem.setLeftTextStyle(0, R.color.color_000000);

@@ -244,15 +244,15 @@ public class OrderDetailActivity extends BaseRequestActivity {
 		tabType = it.getIntExtra("tabType", 0);
 		orderId = it.getStringExtra("orderId");
 
-		ViewStyleUtils.setBackground(keywordCopy1Tv, R.dimen.margin_1, R.color.color_cccccc, 0, 0);
-		ViewStyleUtils.setBackground(askCopyTv, R.dimen.margin_1, R.color.color_cccccc, 0, 0);
-		ViewStyleUtils.setBackground(orderNumCopyTv, R.dimen.margin_1, R.color.color_cccccc, 0, 0);
-		ViewStyleUtils.setBackground(specifiedEvaluateCopyTv, R.dimen.margin_1, R.color.color_ec333c, 0, 0);
-		ViewStyleUtils.setBackground(cancelHintTv, R.dimen.margin_1, R.color.color_f2f2f2, 0, 0);
+		ViewStyleUtils.applyStyle(keywordCopy1Tv, R.dimen.margin_1, R.color.color_cccccc, 0, 0);
+		ViewStyleUtils.applyStyle(askCopyTv, R.dimen.margin_1, R.color.color_cccccc, 0, 0);
+		ViewStyleUtils.applyStyle(orderNumCopyTv, R.dimen.margin_1, R.color.color_cccccc, 0, 0);
+		ViewStyleUtils.applyStyle(specifiedEvaluateCopyTv, R.dimen.margin_1, R.color.color_ec333c, 0, 0);
+		ViewStyleUtils.applyStyle(cancelHintTv, R.dimen.margin_1, R.color.color_f2f2f2, 0, 0);
 		goodsView.setBackgroundColor(UiUtils.getColor2(R.color.color_f9f9f9));
-		ViewStyleUtils.setBackground(btn1Tv, R.dimen.margin_1, R.color.color_ec333c, R.dimen.margin_2, 0);
-		ViewStyleUtils.setBackground(btn2Tv, R.dimen.margin_1, R.color.color_cccccc, R.dimen.margin_2, 0);
-		ViewStyleUtils.setBackground(btn3Tv, R.dimen.margin_1, R.color.color_cccccc, R.dimen.margin_2, 0);
+		ViewStyleUtils.applyStyle(btn1Tv, R.dimen.margin_1, R.color.color_ec333c, R.dimen.margin_2, 0);
+		ViewStyleUtils.applyStyle(btn2Tv, R.dimen.margin_1, R.color.color_cccccc, R.dimen.margin_2, 0);
+		ViewStyleUtils.applyStyle(btn3Tv, R.dimen.margin_1, R.color.color_cccccc, R.dimen.margin_2, 0);
 		couponTitle.setLeftTvText(getString(R.string.goods_detail_coupon));
 		attr1Title.setLeftTvText(getString(R.string.order_detail_buyers));
 		attr2Title.setLeftTvText(getString(R.string.order_detail_seller));
@@ -382,7 +382,7 @@ public class OrderDetailActivity extends BaseRequestActivity {
 				dialog.show();
 			} else if (status == 2 || status == 6) {
 				QqGroupDialog dialog = new QqGroupDialog(this, YueKeApplication.getSystemConfig().getQq());
-				dialog.showDialog5();
+				dialog.showDialog();
 			}
 		}
 	}
@@ -413,7 +413,7 @@ public class OrderDetailActivity extends BaseRequestActivity {
 				if (pickHoleDialog == null) {
 					pickHoleDialog = new PickHoleDialog(this, order.getPickHole(), 226);
 				}
-				pickHoleDialog.showDialog4();
+				pickHoleDialog.showDialog();
 			}
 		} else if (itemflag1 == 1) { //进入标题查询对话框
 			// A new title-check dialog is built on each press. It reports through event code 241,
@@ -526,7 +526,7 @@ public class OrderDetailActivity extends BaseRequestActivity {
 			refreshStatus();
 		} else if (TextUtils.equals(tag, pickHoleTag)) {
 			if (pickHoleDialog != null) {
-				pickHoleDialog.dismissDialog4();
+				pickHoleDialog.dismissDialog();
 			}
 
 			order.setIsPickHole(1);
@@ -859,7 +859,7 @@ public class OrderDetailActivity extends BaseRequestActivity {
 				ImageGridAdapter imageGridAdapter = new ImageGridAdapter(this, this);
 				specifiedEvaluateRv.setAdapter(imageGridAdapter);
 				imageGridAdapter.setUrls(ratePics);
-				specifiedEvaluateRv.c();
+				specifiedEvaluateRv.notifyDataChanged();
 				specifiedEvaluateCopyTv.setText(R.string.order_detail_copy1);
 
 			} else {
@@ -935,7 +935,7 @@ public class OrderDetailActivity extends BaseRequestActivity {
 			recordIv.setVisibility(View.VISIBLE);
 			recordSaveTv.setVisibility(View.VISIBLE);
 
-			ViewStyleUtils.setBackground(recordSaveTv, R.dimen.margin_1, R.color.color_ec333c, 0, 0);
+			ViewStyleUtils.applyStyle(recordSaveTv, R.dimen.margin_1, R.color.color_ec333c, 0, 0);
 			ImageLoader.getInstance().loadImage(recordIv, order.getQrcode(), 0);
 		}
 

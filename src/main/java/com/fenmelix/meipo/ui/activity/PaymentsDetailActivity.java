@@ -38,7 +38,7 @@ public class PaymentsDetailActivity extends BaseTabListActivity<PaymentsDetail> 
         tabLayout.setOnTabSelectListener(this);
 
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
-        stateLayout.setLayoutManager(this, mLinearLayoutManager);
+        stateLayout.initList(this, mLinearLayoutManager);
         OrientedDividerDecoration divider = new OrientedDividerDecoration(this, 0, SystemUtil.getDimenPixelOffset(R.dimen.margin_8), UiUtils.getColor2(R.color.color_f9f9f9));
         stateLayout.addItemDecoration(divider);
         adapter = new PaymentsDetailAdapter(this);
@@ -59,7 +59,7 @@ public class PaymentsDetailActivity extends BaseTabListActivity<PaymentsDetail> 
     @Override
     public void renderData(List<PaymentsDetail> data, boolean refresh, boolean hasMoreFlag) {
         ((PaymentsDetailAdapter) adapter).setDetails(data);
-        recyclerView.notifyChanged();
+        recyclerView.notifyDataChanged();
     }
 
     @Override

@@ -56,8 +56,8 @@ public class PromoteRecordActivity extends BaseTabListActivity<PromoteRecord> {
 		RxBus.getDefault().register(this);
 		title.setTitleTv(getString(R.string.promote_record));
 		searchLayout.setVisibility(View.VISIBLE);
-		ViewStyleUtils.setStyle(searchInput, R.dimen.margin_1, R.color.color_666666, R.dimen.margin_5, 0);
-		ViewStyleUtils.setStyle(searchButton, R.dimen.margin_1, R.color.color_666666, R.dimen.margin_5, 0);
+		ViewStyleUtils.applyStyle(searchInput, R.dimen.margin_1, R.color.color_666666, R.dimen.margin_5, 0);
+		ViewStyleUtils.applyStyle(searchButton, R.dimen.margin_1, R.color.color_666666, R.dimen.margin_5, 0);
 
 		ArrayList<CustomTabEntity> tabEntitys = new ArrayList<CustomTabEntity>();
 		String[] types = getResources().getStringArray(R.array.promote_tab);
@@ -66,9 +66,9 @@ public class PromoteRecordActivity extends BaseTabListActivity<PromoteRecord> {
 		tabLayout.setTabData(tabEntitys);
 		tabLayout.setOnTabSelectListener(this);
 
-		stateLayout.setBackgroundRes(R.color.color_ffffff);
+		stateLayout.setRecyclerBackground(R.color.color_ffffff);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-		stateLayout.setLayoutManager(this, layoutManager);
+		stateLayout.initList(this, layoutManager);
 		OrientedDividerDecoration divider = new OrientedDividerDecoration(this, 0, SystemUtil.getDimenPixelOffset(R.dimen.margin_8), UiUtils.getColor2(R.color.color_f9f9f9));
 		stateLayout.addItemDecoration(divider);
 		// Read once here and passed to the adapter. It also decides in onEvent whether a tap
@@ -93,7 +93,7 @@ public class PromoteRecordActivity extends BaseTabListActivity<PromoteRecord> {
 		loadMoreHelper.setEnabled(false);
 		noMoreData = false;
 		((PromoteRecordAdapter) adapter).setRecords(currentTab, result);
-		recyclerView.notifyChanged();
+		recyclerView.notifyDataChanged();
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class PromoteRecordActivity extends BaseTabListActivity<PromoteRecord> {
 	}
 
 	@Override
-	public void selectTab(int position) {
+	public void onTabSelect(int position) {
 		// Tab switches are dropped while a refresh is running, so the tab and the data shown stay
 		// in step.
 		if (isRefreshing) {
@@ -174,7 +174,7 @@ public class PromoteRecordActivity extends BaseTabListActivity<PromoteRecord> {
 			} else {
 				searching = true;
 				((PromoteRecordAdapter) adapter).setRecords(currentTab, filteredRecords);
-				recyclerView.notifyChanged();
+				recyclerView.notifyDataChanged();
 			}
 		} else {
 			super.onEvent(eventId, data);
@@ -228,7 +228,7 @@ public class PromoteRecordActivity extends BaseTabListActivity<PromoteRecord> {
 						selectedRecord.setStatus(4);
 					}
 				}
-				recyclerView.notifyChanged();
+				recyclerView.notifyDataChanged();
 			} else {
 				super.onSuccess(requestTag, result);
 			}

@@ -93,7 +93,7 @@ public class RealNameAuthActivity extends BaseRequestActivity {
 		titleBar.setTitleTvColor(R.color.color_ffffff);
 		titleBar.setTitleTv(getString(R.string.safe_setting_realname));
 
-		ViewStyleUtils.setStyle(hintText, R.dimen.margin_1, R.color.color_fbc880, R.dimen.margin_4, R.color.color_fcf0dd);
+		ViewStyleUtils.applyStyle(hintText, R.dimen.margin_1, R.color.color_fbc880, R.dimen.margin_4, R.color.color_fcf0dd);
 
 		nameEdit.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
 		nameEdit.setLeftTvText(getString(R.string.add_taobao_layout2));
@@ -101,7 +101,7 @@ public class RealNameAuthActivity extends BaseRequestActivity {
 		identityEdit.setLeftTvText(getString(R.string.realname_auth_identity));
 
 		submitButton.setText(R.string.withdrawal_sub);
-		ViewStyleUtils.setStyle(submitButton, 0, 0, R.dimen.margin_4, R.color.color_ec333b);
+		ViewStyleUtils.applyStyle(submitButton, 0, 0, R.dimen.margin_4, R.color.color_ec333b);
 		randomRequest = new RandomCodeRequest(randomTag, this);
 		// The random code is fetched on open. Submitting is refused until it has arrived.
 		randomRequest.request(true);

@@ -42,15 +42,15 @@ public class RedpacketActivity extends BaseListActivity<RedpacketModel> {
 		title.setRightTvColor(R.color.color_feed10);
 		title.setRightIconText(0, getString(R.string.redpacket_guize));
 		title.setRightPadding(R.dimen.margin_1, R.dimen.margin_3, R.dimen.margin_3, R.dimen.margin_1);
-		ViewStyleUtils.setStyle(title.getRightTv(), R.dimen.margin_1, R.color.color_feed10, R.dimen.margin_4, 0);
-		stateLayout.setBackgroundRes(R.color.color_ffffff);
+		ViewStyleUtils.applyStyle(title.getRightTv(), R.dimen.margin_1, R.color.color_feed10, R.dimen.margin_4, 0);
+		stateLayout.setRecyclerBackground(R.color.color_ffffff);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-		stateLayout.setLayoutManager(this, layoutManager);
+		stateLayout.initList(this, layoutManager);
 		adapter = new RedpacketAdapter(this);
 		stateLayout.setAdapter(adapter);
 
 		headView = (TextView) LayoutInflater.from(this).inflate(R.layout.view_redpacket_head, null);
-		stateLayout.addHeaderView(headView);
+		stateLayout.addHeader(headView);
 
 		UserInfo user = YueKeApplication.getUserInfo();
 		if (user != null) {
@@ -111,7 +111,7 @@ public class RedpacketActivity extends BaseListActivity<RedpacketModel> {
 				}
 			}
 			((RedpacketAdapter) adapter).setRedpackets(redpackets);
-			recyclerView.notifyChanged();
+			recyclerView.notifyDataChanged();
 		}
 	}
 

@@ -21,8 +21,8 @@ import com.fenmelix.meipo.http.ResultTransformer;
 import com.fenmelix.meipo.request.CodeSender;
 import com.fenmelix.meipo.request.RegisterRequest;
 import com.fenmelix.meipo.ui.base.BaseRequestActivity;
-import com.fenmelix.meipo.ui.rxbinding2.InitialValueObservable;
-import com.fenmelix.meipo.ui.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.InitialValueObservable;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.fenmelix.meipo.ui.view.MyTextView;
 import com.fenmelix.meipo.ui.view.PublicTitle;
 import com.fenmelix.meipo.util.InputUtil;
@@ -97,7 +97,7 @@ public class RegistrationActivity extends BaseRequestActivity {
 
     private void setAgreementText(String agreementText) {
         Spannable spannable = new SpannableString(agreementText);
-        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_529fff)), 7, agreementText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_529fff)), 7, agreementText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         this.agreementText.setText(spannable);
     }
 
@@ -152,10 +152,10 @@ public class RegistrationActivity extends BaseRequestActivity {
                     public void accept(Boolean enable) throws Exception {
                         if (enable) {
                             submitButton.setEnabled(true);
-                            ViewStyleUtils.setBackgroundStyle(submitButton, 0, 0, R.dimen.margin_2, R.color.color_ec333c);
+                            ViewStyleUtils.applyStyle(submitButton, 0, 0, R.dimen.margin_2, R.color.color_ec333c);
                         } else {
                             submitButton.setEnabled(false);
-                            ViewStyleUtils.setBackgroundStyle(submitButton, 0, 0, R.dimen.margin_2, R.color.color_e6e6e6);
+                            ViewStyleUtils.applyStyle(submitButton, 0, 0, R.dimen.margin_2, R.color.color_e6e6e6);
                         }
                     }
                 });
@@ -164,9 +164,9 @@ public class RegistrationActivity extends BaseRequestActivity {
     private void setGetCodeEnabled(boolean enabled) {
         getCodeButton.setEnabled(enabled);
         if (enabled) {
-            getCodeButton.setTextColor(UiUtils.getColor(R.color.color_3ba5e2));
+            getCodeButton.setTextColor(UiUtils.getColor2(R.color.color_3ba5e2));
         } else {
-            getCodeButton.setTextColor(UiUtils.getColor(R.color.color_aaaaaa));
+            getCodeButton.setTextColor(UiUtils.getColor2(R.color.color_aaaaaa));
         }
         getCodeButton.setText(R.string.login_getcode);
     }
@@ -218,12 +218,12 @@ public class RegistrationActivity extends BaseRequestActivity {
     }
 
     @Override
-    public void onFinish(String tag) {
+    public void onComplete2(String tag) {
         dismissLoading();
     }
 
     @Override
-    public void onFailure(String tag, String code, String msg) {
+    public void onError2(String tag, String code, String msg) {
         if (!isFinishing()) {
             showToast(msg);
         }
@@ -261,11 +261,11 @@ public class RegistrationActivity extends BaseRequestActivity {
 
     @Override
     public void bindListeners() {
-        ClickBinder.bind(titleBar.getLeftIv(), this);
-        ClickBinder.bind(agreementText, this);
-        ClickBinder.bind(getCodeButton, this);
-        ClickBinder.bind(submitButton, this);
-        ClickBinder.bind(loginText, this);
+        ClickBinder.bindClick(titleBar.getLeftIv(), this);
+        ClickBinder.bindClick(agreementText, this);
+        ClickBinder.bindClick(getCodeButton, this);
+        ClickBinder.bindClick(submitButton, this);
+        ClickBinder.bindClick(loginText, this);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class SettingActivity extends BaseRequestActivity {
             clearCacheItem.setRightTvText(getString(R.string.setting_cache_null));
         }
 
-        ViewStyleUtils.setBackgroundStyle(logoutButton, 0, 0, R.dimen.margin_5, R.color.color_ec333b);
+        ViewStyleUtils.applyStyle(logoutButton, 0, 0, R.dimen.margin_5, R.color.color_ec333b);
         logoutButton.setText(R.string.setting_login_out);
     }
 
@@ -73,12 +73,12 @@ public class SettingActivity extends BaseRequestActivity {
     }
 
     @Override
-    public void onFinish(String tag) {
+    public void onComplete2(String tag) {
         dismissLoading();
     }
 
     @Override
-    public void onFailure(String tag, String code, String msg) {
+    public void onError2(String tag, String code, String msg) {
         if (!isFinishing()) {
             showToast(msg);
         }
@@ -102,9 +102,9 @@ public class SettingActivity extends BaseRequestActivity {
 
     @Override
     public void bindListeners() {
-        ClickBinder.bind(titleBar.getLeftIv(), this);
-        ClickBinder.bind(clearCacheItem, this);
-        ClickBinder.bind(logoutButton, this);
+        ClickBinder.bindClick(titleBar.getLeftIv(), this);
+        ClickBinder.bindClick(clearCacheItem, this);
+        ClickBinder.bindClick(logoutButton, this);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class SettingActivity extends BaseRequestActivity {
             logoutDialog.setCompactStyle(false);
             LinearLayoutManager manager = new LinearLayoutManager(this);
             logoutDialog.setLayoutManager(manager);
-            OrientedDividerDecoration decoration = new OrientedDividerDecoration(this, 0, 1, UiUtils.getColor(R.color.color_dedede));
+            OrientedDividerDecoration decoration = new OrientedDividerDecoration(this, 0, 1, UiUtils.getColor2(R.color.color_dedede));
             decoration.setDrawLast(false);
             logoutDialog.addItemDecoration(decoration);
             StringListAdapter adapter = new StringListAdapter(this, logouts, true, this);

@@ -96,9 +96,9 @@ public class SubTaoBaoOrderActivity extends BaseRequestActivity{
         titleBar.setTitleTvColor(R.color.color_ffffff);
         titleBar.setTitleTv(getString(R.string.sub_taobao_order_title));
 
-        ViewStyleUtils.setRoundBackground(hintTv, R.dimen.margin_1, R.color.color_fbc880
+        ViewStyleUtils.applyStyle(hintTv, R.dimen.margin_1, R.color.color_fbc880
                 , R.dimen.margin_4, R.color.color_fcf0dd);
-        ViewStyleUtils.setRoundBackground(saveTv, R.dimen.margin_1, R.color.color_ec333c, 0, 0);
+        ViewStyleUtils.applyStyle(saveTv, R.dimen.margin_1, R.color.color_ec333c, 0, 0);
 
         hintTv.setText(UiUtils.getFormattedString(R.string.sub_taobao_order_hint, taoBaoStr));
 
@@ -119,7 +119,7 @@ public class SubTaoBaoOrderActivity extends BaseRequestActivity{
         screenshotAdapter.setImages(imageList);
         screenshotRv.notifyDataChanged();
 
-        ViewStyleUtils.setRoundBackground(submitTv, 0, 0, R.dimen.margin_5, R.color.color_ec333b);
+        ViewStyleUtils.applyStyle(submitTv, 0, 0, R.dimen.margin_5, R.color.color_ec333b);
         submitTv.setText(R.string.withdrawal_sub);
     }
 

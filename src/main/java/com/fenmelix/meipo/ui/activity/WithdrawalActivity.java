@@ -82,7 +82,7 @@ public class WithdrawalActivity extends BaseRequestActivity {
         titleBar.setTitleTv(getString(R.string.account_item1));
 
         //界面风格处理
-        ViewStyleUtils.setShapeBackground(hintView, R.dimen.margin_1, R.color.color_fbc880,
+        ViewStyleUtils.applyStyle(hintView, R.dimen.margin_1, R.color.color_fbc880,
                 R.dimen.margin_4, R.color.color_fcf0dd);
 
         moneyLayout.setLeftTvText(getString(R.string.withdrawal_money_title));
@@ -106,7 +106,7 @@ public class WithdrawalActivity extends BaseRequestActivity {
         // this screen is open.
         balanceMoney = YueKeApplication.getUserInfo().getBalanceMoney();
         showBalance(balanceMoney);
-        ViewStyleUtils.setShapeBackground(submitButton, 0, 0,
+        ViewStyleUtils.applyStyle(submitButton, 0, 0,
                 R.dimen.margin_23, R.color.color_ec333b);
     }
 
@@ -159,10 +159,10 @@ public class WithdrawalActivity extends BaseRequestActivity {
     private void setSubmitEnabled(boolean isEnabled) {
         submitButton.setEnabled(isEnabled);
         if (isEnabled) {
-            ViewStyleUtils.setShapeBackground(submitButton, 0, 0,
+            ViewStyleUtils.applyStyle(submitButton, 0, 0,
                     R.dimen.margin_23, R.color.color_ec333b);
         } else {
-            ViewStyleUtils.setShapeBackground(submitButton, 0, 0,
+            ViewStyleUtils.applyStyle(submitButton, 0, 0,
                     R.dimen.margin_23, R.color.color_ffc6c8);
         }
     }

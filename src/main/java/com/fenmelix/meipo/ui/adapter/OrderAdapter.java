@@ -195,9 +195,9 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // than buttons 2 and 3.
             goods.setBackgroundColor(UiUtils.getColor2(R.color.color_f9f9f9));
 
-            ViewStyleUtils.setStyle(button1, R.dimen.margin_1, R.color.color_ec333c, R.dimen.margin_2, 0);
-            ViewStyleUtils.setStyle(button2, R.dimen.margin_1, R.color.color_cccccc, R.dimen.margin_2, 0);
-            ViewStyleUtils.setStyle(button3, R.dimen.margin_1, R.color.color_cccccc, R.dimen.margin_2, 0);
+            ViewStyleUtils.applyStyle(button1, R.dimen.margin_1, R.color.color_ec333c, R.dimen.margin_2, 0);
+            ViewStyleUtils.applyStyle(button2, R.dimen.margin_1, R.color.color_cccccc, R.dimen.margin_2, 0);
+            ViewStyleUtils.applyStyle(button3, R.dimen.margin_1, R.color.color_cccccc, R.dimen.margin_2, 0);
         }
     }
 }

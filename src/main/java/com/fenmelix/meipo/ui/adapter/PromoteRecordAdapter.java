@@ -168,7 +168,7 @@ public class PromoteRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
             date = (TextView) view.findViewById(R.id.activity_promote_record_date);
 
             // The outline is fixed, so it is set once per holder.
-            ViewStyleUtils.setStyle(button, R.dimen.margin_1, R.color.color_dcdcdc, 0, 0);
+            ViewStyleUtils.applyStyle(button, R.dimen.margin_1, R.color.color_dcdcdc, 0, 0);
         }
     }
 }

@@ -125,7 +125,7 @@ public class AccountInputDialog implements EventCallback{
 			String name = mobileEdit.getText().toString();
 			// Empty input shows a toast and keeps the dialog open, and nothing is posted.
 			if (StringUtils.isEmpty(name)) {
-				ToastUtils.showToast(R.string.taobao_hint);
+				ToastUtils.show(R.string.taobao_hint);
 				return;
 			}
 			// With a requestCode of 0 nothing is posted, but the dialog still closes.

@@ -163,12 +163,12 @@ public class CheckShopkeeperDialog implements EventCallback {
 			// The name is checked before the title. Each failure shows its own toast and posts
 			// nothing.
 			if(StringUtils.isEmpty(name)){
-				ToastUtils.showToast(R.string.edit_shopkeeper_hint);
+				ToastUtils.show(R.string.edit_shopkeeper_hint);
 				return;
 			}
 			String title = titleEdit.getText().toString();
 			if(StringUtils.isEmpty(title)){
-				ToastUtils.showToast(R.string.edit_shopkeeper_hint3);
+				ToastUtils.show(R.string.edit_shopkeeper_hint3);
 				return;
 			}
 			// The posted name is firstChar + typed text + lastChar. For example, "A" + "BC" + "D"

@@ -67,11 +67,11 @@ public class CheckShopkeeperDialog2 implements EventCallback {
 		pasteButton = (TextView)rootView.findViewById(R.id.dialog_check_shopkeeper_paste);
 		sureButton = (TextView)rootView.findViewById(R.id.dialog_check_shopkeeper_sure);
 		cancelButton = (TextView)rootView.findViewById(R.id.dialog_check_shopkeeper_cancel);
-		ViewStyleUtils.setShapeBackground(rootView, 0, 0, R.dimen.margin_4,
+		ViewStyleUtils.applyStyle(rootView, 0, 0, R.dimen.margin_4,
 				R.color.color_ffffff);
 		ImageLoader.getInstance().loadImage(avatarImage,(Object) avatarUrl,0);
 		nameHint.setText(UiUtils.getFormattedString(R.string.shopeer_search, shopkeeperName));
-		ViewStyleUtils.setShapeBackground(pasteButton,
+		ViewStyleUtils.applyStyle(pasteButton,
 				R.dimen.margin_1, R.color.color_ec333c, 0, 0);
 		ClickBinder.bindSlowClick(pasteButton, this);
 		ClickBinder.bindSlowClick(sureButton, this);

@@ -48,7 +48,7 @@ public class CheckShopkeeperDialog3 implements EventCallback {
         passwordEdit = (EditText) contentView.findViewById(R.id.dialog_pay_password_et);
         sureButton = (TextView) contentView.findViewById(R.id.dialog_check_shopkeeper_sure);
         cancelButton = (TextView) contentView.findViewById(R.id.dialog_check_shopkeeper_cancel);
-        ViewStyleUtils.setRoundBackground(contentView, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
+        ViewStyleUtils.applyStyle(contentView, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
 
         passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         ClickBinder.bindClick(sureButton, this);
@@ -99,7 +99,7 @@ public class CheckShopkeeperDialog3 implements EventCallback {
             case R.id.dialog_check_shopkeeper_sure:
                 String password = passwordEdit.getText().toString();
                 if (StringUtils.isEmpty(password)) {
-                    ToastUtils.showToast(R.string.withdrawal_password_hint);
+                    ToastUtils.show(R.string.withdrawal_password_hint);
                     return;
                 }
                 password =Md5Utils.md5Hex(password);

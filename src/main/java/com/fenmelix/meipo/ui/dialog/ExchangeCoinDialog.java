@@ -56,7 +56,7 @@ public class ExchangeCoinDialog implements EventCallback {
 		inputEdit = (EditText)rootView.findViewById(R.id.activity_login_mobile_et);
 		sureButton = (TextView)rootView.findViewById(R.id.dialog_check_shopkeeper_sure);
 		cancelButton = (TextView)rootView.findViewById(R.id.dialog_check_shopkeeper_cancel);
-		ViewStyleUtils.setShapeBackground(rootView, 0, 0, R.dimen.margin_4,
+		ViewStyleUtils.applyStyle(rootView, 0, 0, R.dimen.margin_4,
 				R.color.color_ffffff);
 		// The balance is read once, at construction, so a later change shows only in a newly built
 		// dialog.

@@ -57,7 +57,7 @@ public class InvitationDialog implements EventCallback {
 		copyButton = (TextView)rootView.findViewById(R.id.dialog_invitation_copy);
 		cancelButton = (TextView)rootView.findViewById(R.id.dialog_invitation_cancel);
 
-		ViewStyleUtils.setShapeBackground(copyButton, 0, 0, R.dimen.margin_5,
+		ViewStyleUtils.applyStyle(copyButton, 0, 0, R.dimen.margin_5,
 				R.color.color_ff6c73);
 
 		// Any other type keeps the title from the layout.

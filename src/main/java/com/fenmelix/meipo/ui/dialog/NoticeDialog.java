@@ -51,7 +51,7 @@ public class NoticeDialog implements EventCallback {
 		contentText = (TextView)rootView.findViewById(R.id.dialog_notice_content);
 		sureButton = (TextView)rootView.findViewById(R.id.dialog_check_shopkeeper_sure);
 		cancelButton = (TextView)rootView.findViewById(R.id.dialog_check_shopkeeper_cancel);
-		ViewStyleUtils.setShapeBackground(rootView, 0, 0, R.dimen.margin_4,
+		ViewStyleUtils.applyStyle(rootView, 0, 0, R.dimen.margin_4,
 				R.color.color_ffffff);
 
 		ClickBinder.bindSlowClick(sureButton, this);
@@ -86,7 +86,7 @@ public class NoticeDialog implements EventCallback {
 			hintText.setText(hint);
 		}
 		if (textId != 0) {
-			contentText.setText(UiUtils.getFormattedText(textId, args));
+			contentText.setText(UiUtils.getFormattedString(textId, args));
 		}
 		if (!StringUtils.isEmpty(content)) {
 			sureButton.setText(content);

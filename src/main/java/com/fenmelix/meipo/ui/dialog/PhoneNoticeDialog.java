@@ -46,7 +46,7 @@ public class PhoneNoticeDialog implements EventCallback {
         phoneEdit= (EditText) contentView.findViewById(R.id.activity_login_mobile_et);
         sureButton = (TextView) contentView.findViewById(R.id.dialog_check_shopkeeper_sure);
         cancelButton = (TextView) contentView.findViewById(R.id.dialog_check_shopkeeper_cancel);
-        ViewStyleUtils.setRoundBackground(contentView, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
+        ViewStyleUtils.applyStyle(contentView, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
 
         ClickBinder.bindClick(sureButton, this);
         ClickBinder.bindClick(cancelButton, this);
@@ -108,7 +108,7 @@ public class PhoneNoticeDialog implements EventCallback {
             case R.id.dialog_check_shopkeeper_sure:
                 String phone = phoneEdit.getText().toString();
                 if (!StringUtils.isMobile(phone)) {
-                    ToastUtils.showToast(R.string.phone_notice_hint1);
+                    ToastUtils.show(R.string.phone_notice_hint1);
                     return;
                 }
                 if (requestCode != 0) {

@@ -69,7 +69,7 @@ public class PickHoleDialog implements EventCallback {
         edit3=(EditText) contentView.findViewById(R.id.dialog_pick_hole_edit3);
         sureButton = (TextView) contentView.findViewById(R.id.dialog_check_shopkeeper_sure);
         cancelButton = (TextView) contentView.findViewById(R.id.dialog_check_shopkeeper_cancel);
-        ViewStyleUtils.setRoundBackground(contentView, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
+        ViewStyleUtils.applyStyle(contentView, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
 
         int count = holes.length;
         String hint;String name;String value;
@@ -178,7 +178,7 @@ public class PickHoleDialog implements EventCallback {
             case R.id.dialog_check_shopkeeper_sure:
                 String number1 = edit1.getText().toString();
                 if (StringUtils.isEmpty(number1)) {
-                    ToastUtils.showToast(R.string.pick_hole_content_hint1);
+                    ToastUtils.show(R.string.pick_hole_content_hint1);
                     return;
                 }
                 // 用输入内容替换每段的第3、4位，多段以"|"拼接
@@ -191,7 +191,7 @@ public class PickHoleDialog implements EventCallback {
                 if(count==2){
                     String number2 = edit2.getText().toString();
                     if (StringUtils.isEmpty(number2)) {
-                        ToastUtils.showToast(R.string.pick_hole_content_hint2);
+                        ToastUtils.show(R.string.pick_hole_content_hint2);
                         return;
                     }
                     String hole2 =holes[1];
@@ -204,7 +204,7 @@ public class PickHoleDialog implements EventCallback {
                 }else if(count ==3){
                     String number2 = edit2.getText().toString();
                     if (StringUtils.isEmpty(number2)) {
-                        ToastUtils.showToast(R.string.pick_hole_content_hint2);
+                        ToastUtils.show(R.string.pick_hole_content_hint2);
                         return;
                     }
                     String hole2 =holes[1];
@@ -217,7 +217,7 @@ public class PickHoleDialog implements EventCallback {
 
                     String number3 = edit3.getText().toString();
                     if (StringUtils.isEmpty(number3)) {
-                        ToastUtils.showToast(R.string.pick_hole_content_hint3);
+                        ToastUtils.show(R.string.pick_hole_content_hint3);
                         return;
                     }
                     String hole3 =holes[2];

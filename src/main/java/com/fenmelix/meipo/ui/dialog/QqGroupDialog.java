@@ -41,9 +41,9 @@ public class QqGroupDialog implements EventCallback {
         contentText = (TextView) contentView.findViewById(R.id.dialog_notice_content);
         copyButton = (TextView) contentView.findViewById(R.id.dialog_notice_copy);
         cancelButton = (TextView) contentView.findViewById(R.id.dialog_check_shopkeeper_cancel);
-        ViewStyleUtils.setRoundBackground(contentView, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
+        ViewStyleUtils.applyStyle(contentView, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
         contentText.setText(UiUtils.getFormattedString(R.string.dialog_qq_group_content,qqGroup));
-        ViewStyleUtils.setRoundBackground(copyButton, R.dimen.margin_1, R.color.color_444444, 0, 0);
+        ViewStyleUtils.applyStyle(copyButton, R.dimen.margin_1, R.color.color_444444, 0, 0);
 
         ClickBinder.bindClick(copyButton, this);
         ClickBinder.bindClick(cancelButton, this);
@@ -92,7 +92,7 @@ public class QqGroupDialog implements EventCallback {
                 break;
             case R.id.dialog_notice_copy:
                 StringUtils.copyToClipboard(context,qqGroup);
-                ToastUtils.showToast(R.string.copy_hint);
+                ToastUtils.show(R.string.copy_hint);
                 dismissDialog();
                 break;
         }

@@ -47,7 +47,7 @@ public class RealnameHintDialog implements EventCallback {
         realnameButton = (TextView) contentView.findViewById(R.id.dialog_check_shopkeeper_realname);
         sureButton = (TextView) contentView.findViewById(R.id.dialog_check_shopkeeper_sure);
         cancelButton = (TextView) contentView.findViewById(R.id.dialog_check_shopkeeper_cancel);
-        ViewStyleUtils.setRoundBackground(contentView, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
+        ViewStyleUtils.applyStyle(contentView, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
 
         ClickBinder.bindClick(sureButton, this);
         ClickBinder.bindClick(realnameButton, this);

@@ -41,7 +41,7 @@ public class RecycleViewDialog implements EventCallback {
         titleText = (TextView) contentView.findViewById(R.id.dialog_recyclerview_title);
         recyclerView = (GloriousRecyclerView) contentView.findViewById(R.id.public_recyclerview_rv);
         cancelButton = (TextView) contentView.findViewById(R.id.dialog_exit_cancel);
-        ViewStyleUtils.setRoundBackground(cancelButton, 0, 0, R.dimen.margin_10, R.color.color_ffffff);
+        ViewStyleUtils.applyStyle(cancelButton, 0, 0, R.dimen.margin_10, R.color.color_ffffff);
         ClickBinder.bindClick(cancelButton, this);
     }
 
@@ -53,10 +53,10 @@ public class RecycleViewDialog implements EventCallback {
     public void setCompactStyle(boolean compact) {
         if (compact) {
             gravity = Gravity.CENTER_VERTICAL;
-            ViewStyleUtils.setCornersBackground(titleText, 0, 0, R.dimen.margin_10, R.dimen.margin_10, 0, 0, R.color.color_dedede);
-            ViewStyleUtils.setCornersBackground(recyclerView, 0, 0, 0, 0, R.dimen.margin_10, R.dimen.margin_10 , R.color.color_ffffff);
+            ViewStyleUtils.applyStyle(titleText, 0, 0, R.dimen.margin_10, R.dimen.margin_10, 0, 0, R.color.color_dedede);
+            ViewStyleUtils.applyStyle(recyclerView, 0, 0, 0, 0, R.dimen.margin_10, R.dimen.margin_10 , R.color.color_ffffff);
         } else {
-            ViewStyleUtils.setRoundBackground(recyclerView, 0, 0, R.dimen.margin_10, R.color.color_ffffff);
+            ViewStyleUtils.applyStyle(recyclerView, 0, 0, R.dimen.margin_10, R.color.color_ffffff);
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.fenmelix.meipo.R;
 import com.fenmelix.meipo.app.YueKeApplication;
 import com.fenmelix.meipo.bean.UserInfo;
-import com.fenmelix.meipo.helper.ClickHelper;
+import com.fenmelix.meipo.view.ClickBinder;
 import com.fenmelix.meipo.ui.activity.AccountManagerActivity;
 import com.fenmelix.meipo.ui.activity.BindBankCardActivity;
 import com.fenmelix.meipo.ui.activity.BindTaoBaoActivity;
@@ -146,20 +146,20 @@ public class AdminFragment extends LazyFragment {
     protected void initData() {
         // Every view bound here reports its id to onEvent. scoreText is not bound, so it never
         // reaches onEvent.
-        ClickHelper.bindClick(settingIcon, this);
-        ClickHelper.bindClick(balanceText, this);
-        ClickHelper.bindClick(coinText, this);
-        ClickHelper.bindClick(withdrawalText, this);
-        ClickHelper.bindClick(accountItem, this);
+        ClickBinder.bindClick(settingIcon, this);
+        ClickBinder.bindClick(balanceText, this);
+        ClickBinder.bindClick(coinText, this);
+        ClickBinder.bindClick(withdrawalText, this);
+        ClickBinder.bindClick(accountItem, this);
 
-        ClickHelper.bindClick(taobaoItem, this);
-        ClickHelper.bindClick(realnameItem, this);
-        ClickHelper.bindClick(messageItem, this);
-        ClickHelper.bindClick(collectionItem, this);
-        ClickHelper.bindClick(promoteItem, this);
-        ClickHelper.bindClick(safeSettingItem, this);
-        ClickHelper.bindClick(helpItem, this);
-        ClickHelper.bindClick(merchantsItem, this);
+        ClickBinder.bindClick(taobaoItem, this);
+        ClickBinder.bindClick(realnameItem, this);
+        ClickBinder.bindClick(messageItem, this);
+        ClickBinder.bindClick(collectionItem, this);
+        ClickBinder.bindClick(promoteItem, this);
+        ClickBinder.bindClick(safeSettingItem, this);
+        ClickBinder.bindClick(helpItem, this);
+        ClickBinder.bindClick(merchantsItem, this);
 
     }
 
@@ -328,7 +328,7 @@ public class AdminFragment extends LazyFragment {
             UiUtils.startActivity(getActivity(), RealNameAuthActivity.class, false);
         } else if (id == R.id.fragment_admin_message) {
             //消息通知
-            new PhoneNoticeDialog(getActivity(), 237).show();
+            new PhoneNoticeDialog(getActivity(), 237).showDialog();
         } else if (id == R.id.fragment_admin_collection) {
             //绑定银行收款账号
             UiUtils.startActivity(getActivity(), BindBankCardActivity.class, false);

@@ -77,7 +77,7 @@ public class HomeOrderListFragment extends RefreshListFragment<Order> {
         retryable = false;
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        stateView.setLayoutManager(this, linearLayoutManager);
+        stateView.initList(this, linearLayoutManager);
         OrientedDividerDecoration itemDecoration = new OrientedDividerDecoration(getActivity(), 0,
                 SystemUtil.getDimenPixelOffset(R.dimen.margin_10), UiUtils.getColor2(R.color.color_f9f9f9));
         stateView.addItemDecoration(itemDecoration);
@@ -96,7 +96,7 @@ public class HomeOrderListFragment extends RefreshListFragment<Order> {
         adapter = new OrderAdapter(getActivity(), orderType, this);
         stateView.setAdapter(adapter);
         if (orderHead != null) {
-            stateView.addHeaderView(orderHead);
+            stateView.addHeader(orderHead);
         }
         UserInfo userInfo = YueKeApplication.getUserInfo();
         if (userInfo != null) {
@@ -153,20 +153,20 @@ public class HomeOrderListFragment extends RefreshListFragment<Order> {
             if (TextUtils.equals(tag, startOrderTag)) {
                 if (selectedPosition != -1 && selectedPosition < items.size()) {
                     items.get(selectedPosition).setOperateFlag(1);
-                    recyclerView.notifyDataSetChanged();
+                    recyclerView.notifyDataChanged();
                 }
             } else if (TextUtils.equals(tag, deleteOrderTag)) {
                 //删除
                 if (selectedPosition != -1 && selectedPosition < items.size()) {
                     showToast(R.string.delete_suc);
                     items.remove(selectedPosition);
-                    recyclerView.notifyDataSetChanged();
+                    recyclerView.notifyDataChanged();
                 }
             } else if (TextUtils.equals(tag, cancelOrderTag)) {
                 if (selectedPosition != -1 && selectedPosition < items.size()) {
                     showToast(R.string.cancel_suc);
                     items.get(selectedPosition).setStatus(11);
-                    recyclerView.notifyDataSetChanged();
+                    recyclerView.notifyDataChanged();
                 }
             } else {
                 if (orderHead != null) {
@@ -180,7 +180,7 @@ public class HomeOrderListFragment extends RefreshListFragment<Order> {
     @Override
     void renderItems(List<Order> items, boolean isLoadAll, boolean isError) {
         ((OrderAdapter) adapter).setOrders(items);
-        recyclerView.notifyDataSetChanged();
+        recyclerView.notifyDataChanged();
     }
 
     @Override
@@ -303,12 +303,12 @@ public class HomeOrderListFragment extends RefreshListFragment<Order> {
             if (orderType == 0 || orderType == 2 || orderType == 3) {
                 //当前tab更新
                 items.get(selectedPosition).setStatus(order.getCurOrderStatus());
-                recyclerView.notifyDataSetChanged();
+                recyclerView.notifyDataChanged();
             } else {
                 //当前tab删除
                 if (selectedPosition != -1 && selectedPosition < items.size()) {
                     items.remove(selectedPosition);
-                    recyclerView.notifyDataSetChanged();
+                    recyclerView.notifyDataChanged();
                 }
             }
         }
@@ -327,11 +327,11 @@ public class HomeOrderListFragment extends RefreshListFragment<Order> {
             if (orderType == 0 || orderType == 5) {
                 //当前tab更新
                 items.get(selectedPosition).setStatus(order.getCurOrderStatus());
-                recyclerView.notifyDataSetChanged();
+                recyclerView.notifyDataChanged();
             } else {
                 //删除
                 items.remove(selectedPosition);
-                recyclerView.notifyDataSetChanged();
+                recyclerView.notifyDataChanged();
             }
         }
         //所有Tab刷新
@@ -349,11 +349,11 @@ public class HomeOrderListFragment extends RefreshListFragment<Order> {
             if (orderType == 0) {
                 //当前tab更新
                 items.get(selectedPosition).setStatus(order.getCurOrderStatus());
-                recyclerView.notifyDataSetChanged();
+                recyclerView.notifyDataChanged();
             } else {
                 //删除
                 items.remove(selectedPosition);
-                recyclerView.notifyDataSetChanged();
+                recyclerView.notifyDataChanged();
             }
         }
         //所有Tab刷新
@@ -380,7 +380,7 @@ public class HomeOrderListFragment extends RefreshListFragment<Order> {
                 && items != null && selectedPosition < items.size()) {
             //当前tab删除
             items.remove(selectedPosition);
-            recyclerView.notifyDataSetChanged();
+            recyclerView.notifyDataChanged();
         }
         //所有Tab刷新
         for (int orderType : order.getRefreshOrderType()) {

@@ -33,7 +33,7 @@ public class MessageListFragment extends RefreshListFragment<Message> {
         RxBus.getDefault().register(this);
         retryable = false;
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        stateView.setLayoutManager(this, linearLayoutManager);
+        stateView.initList(this, linearLayoutManager);
         OrientedDividerDecoration itemDecoration = new OrientedDividerDecoration(getActivity(), 0,
                 SystemUtil.getDimenPixelOffset(R.dimen.margin_10), UiUtils.getColor2(R.color.color_f9f9f9));
         stateView.addItemDecoration(itemDecoration);
@@ -73,7 +73,7 @@ public class MessageListFragment extends RefreshListFragment<Message> {
     public void onError2(String tag, String errorNo, String errorMsg) {
         if (isAdded()) {
             if (messageHead != null) {
-                stateView.addHeaderView(messageHead);
+                stateView.addHeader(messageHead);
             }
             if (messageHead != null) {
                 messageHead.clearRefresh();
@@ -86,7 +86,7 @@ public class MessageListFragment extends RefreshListFragment<Message> {
     public void onSuccess(String tag, Object result) {
         if (isAdded()) {
             if (messageHead != null) {
-                stateView.addHeaderView(messageHead);
+                stateView.addHeader(messageHead);
             }
             if (messageHead != null) {
                 messageHead.clearRefresh();
@@ -103,7 +103,7 @@ public class MessageListFragment extends RefreshListFragment<Message> {
     @Override
     void renderItems(List<Message> items, boolean isLoadAll, boolean isError) {
         ((MessageAdapter) adapter).setMessages(items);
-        recyclerView.notifyDataSetChanged();
+        recyclerView.notifyDataChanged();
     }
 
     @Override

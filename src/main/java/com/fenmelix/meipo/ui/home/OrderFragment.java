@@ -79,10 +79,10 @@ public class OrderFragment extends LazyFragment {
         titleBar.setLeftDrawables(0, 0);
         titleBar.setTitleTv(getString(R.string.promote_title));
 
-        ViewStyleUtils.setBorderStyle(invitationUserText, 0, 0, R.dimen.margin_20, R.color.color_ff6c73);
-        ViewStyleUtils.setBorderStyle(invitationMerchantsText, 0, 0, R.dimen.margin_20, R.color.color_8ea9fe);
+        ViewStyleUtils.applyStyle(invitationUserText, 0, 0, R.dimen.margin_20, R.color.color_ff6c73);
+        ViewStyleUtils.applyStyle(invitationMerchantsText, 0, 0, R.dimen.margin_20, R.color.color_8ea9fe);
 
-        ViewStyleUtils.setBorderStyle(copyCodeText, R.dimen.margin_1, R.color.color_cccccc, 0, 0);
+        ViewStyleUtils.applyStyle(copyCodeText, R.dimen.margin_1, R.color.color_cccccc, 0, 0);
 
         qrcodeItem.setLeftDrawables(R.mipmap.icon_qr_code, R.dimen.margin_10);
         qrcodeItem.setLeftTextStyle(0, R.color.color_333333);

@@ -69,7 +69,7 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
         }
         retryable = false;
 
-        stateView.setLayoutManager(this, new LinearLayoutManager(getActivity()));
+        stateView.initList(this, new LinearLayoutManager(getActivity()));
         OrientedDividerDecoration itemDecoration = new OrientedDividerDecoration(getActivity(), 0,
                 SystemUtil.getDimenPixelOffset(R.dimen.margin_10), UiUtils.getColor2(R.color.color_f9f9f9));
         stateView.addItemDecoration(itemDecoration);
@@ -87,7 +87,7 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
         stateView.setAdapter(adapter);
 
         MyTextView myTextView = new MyTextView(getActivity());
-        myTextView.setPaddingRes(R.dimen.margin_12, R.dimen.margin_12, R.dimen.margin_12, R.dimen.margin_12);
+        myTextView.setPaddingDimen(R.dimen.margin_12, R.dimen.margin_12, R.dimen.margin_12, R.dimen.margin_12);
         myTextView.setTextColorTv(R.color.color_de5039);
         myTextView.setTextSizeTv(R.dimen.text_size_12);
         if (orderType == 4 || orderType == 10) {
@@ -102,7 +102,7 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
         params.rightMargin = SystemUtil.getDimenPixelOffset(R.dimen.margin_14);
         params.bottomMargin = SystemUtil.getDimenPixelOffset(R.dimen.margin_11);
         myTextView.setLayoutParams(params);
-        stateView.addHeaderView(myTextView);
+        stateView.addHeader(myTextView);
 
         loadPage(false);
     }
@@ -129,7 +129,7 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
     @Override
     void renderItems(List<Order> items, boolean isLoadAll, boolean isError) {
         ((OrderAdapter) adapter).setOrders(items);
-        recyclerView.notifyDataSetChanged();
+        recyclerView.notifyDataChanged();
     }
 
     @Override
@@ -156,12 +156,12 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
                 if (selectedPosition != -1 && selectedPosition < items.size()) {
                     showToast(R.string.delete_suc);
                     items.remove(selectedPosition);
-                    recyclerView.notifyDataSetChanged();
+                    recyclerView.notifyDataChanged();
                 }
             } else if (TextUtils.equals(tag, cancelOrderTag)) {
                 showToast(R.string.cancel_suc);
                 items.remove(selectedPosition);
-                recyclerView.notifyDataSetChanged();
+                recyclerView.notifyDataChanged();
 
                 RxBus.getDefault().post(205, 9);
             } else {
@@ -234,12 +234,12 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
             if (orderType == 0 || orderType == 2) {
                 //当前tab更新
                 items.get(selectedPosition).setStatus(order.getCurOrderStatus());
-                recyclerView.notifyDataSetChanged();
+                recyclerView.notifyDataChanged();
             } else {
                 //当前tab删除
                 if (selectedPosition != -1 && selectedPosition < items.size()) {
                     items.remove(selectedPosition);
-                    recyclerView.notifyDataSetChanged();
+                    recyclerView.notifyDataChanged();
                 }
             }
         }
@@ -256,11 +256,11 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
             if (orderType == 0 || orderType == 5) {
                 //当前tab更新
                 items.get(selectedPosition).setStatus(order.getCurOrderStatus());
-                recyclerView.notifyDataSetChanged();
+                recyclerView.notifyDataChanged();
             } else {
                 //删除
                 items.remove(selectedPosition);
-                recyclerView.notifyDataSetChanged();
+                recyclerView.notifyDataChanged();
             }
         }
         //所有Tab刷新
@@ -276,11 +276,11 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
             if (orderType == 0) {
                 //当前tab更新
                 items.get(selectedPosition).setStatus(order.getCurOrderStatus());
-                recyclerView.notifyDataSetChanged();
+                recyclerView.notifyDataChanged();
             } else {
                 //删除
                 items.remove(selectedPosition);
-                recyclerView.notifyDataSetChanged();
+                recyclerView.notifyDataChanged();
             }
         }
         //所有Tab刷新
@@ -305,7 +305,7 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
                 && items != null && selectedPosition < items.size()) {
             //当前tab删除
             items.remove(selectedPosition);
-            recyclerView.notifyDataSetChanged();
+            recyclerView.notifyDataChanged();
         }
         //所有Tab刷新
         if (orderType == order.getRefreshOrderType()[0]) {

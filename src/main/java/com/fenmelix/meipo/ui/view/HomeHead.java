@@ -124,7 +124,7 @@ public class HomeHead extends RelativeLayout implements EventCallback {
                 // The message icon opens the QQ group dialog with the QQ value from the system
                 // config.
                 QqGroupDialog qqGroupDialog = new QqGroupDialog(context, YueKeApplication.getSystemConfig().getQq());
-                qqGroupDialog.showDialog5();
+                qqGroupDialog.showDialog();
                 break;
             }
         }

@@ -67,7 +67,7 @@ public class OrderHead extends RelativeLayout implements OnTabSelectListener {
         orderTabIndicator.setOnTabSelectListener(this);
         // The hint starts at state 0, matching tab position 0.
         setHintTv(0);
-        ViewStyleUtils.setStyle(orderHint,
+        ViewStyleUtils.applyStyle(orderHint,
                 R.dimen.margin_1, R.color.color_fbc880,
                 R.dimen.margin_4, R.color.color_fcf0dd);
     }

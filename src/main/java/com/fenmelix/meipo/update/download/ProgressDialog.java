@@ -155,10 +155,10 @@ public class ProgressDialog {
                 int isError = msg.getData().getInt("iserror");
                 if (isError == 1) {
                     if (StringUtils.isEmpty(message)) {
-                        ToastUtils.showToast(owner.context.getResources().getString(R.string.cancel_download));
+                        ToastUtils.show(owner.context.getResources().getString(R.string.cancel_download));
                         owner.dismiss();
                     } else {
-                        ToastUtils.showToast(message);
+                        ToastUtils.show(message);
                         owner.dismiss();
                     }
                 } else {
