@@ -138,7 +138,7 @@ public class AddAddressActivity extends BaseRequestActivity {
             map.put("area",area);
             map.put("address",street);
 
-            addressPresenter.query(map,true);
+            addressPresenter.addAddress(map,true);
         }
     }
 

@@ -116,7 +116,7 @@ public class AddTaoBaoActivity extends BaseRequestActivity {
         submitTv = (MyTextView) findViewById(R.id.public_btn_tv);
 
         takePhotoHelper = new TakePhotoHelper(this);
-        takePhotoHelper.onCreate(savedInstanceState);
+        takePhotoHelper.onCreate2(savedInstanceState);
         // Same number as the bus code the two photo-result handlers subscribe to, so change both
         // together.
         takePhotoHelper.setRequestCode(218);
@@ -486,9 +486,9 @@ public class AddTaoBaoActivity extends BaseRequestActivity {
                 // The first argument is true when editing an existing record and false when adding
                 // a new one.
                 if (taoBao != null) {
-                    submitter.submit(true, params, files, true);
+                    submitter.save(true, params, files, true);
                 } else {
-                    submitter.submit(false, params, files, true);
+                    submitter.save(false, params, files, true);
                 }
                 break;
         }
@@ -606,13 +606,13 @@ public class AddTaoBaoActivity extends BaseRequestActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Forwards to the photo helper first so camera and gallery results reach it.
-        takePhotoHelper.onActivityResult(requestCode, resultCode, data);
+        takePhotoHelper.onActivityResult2(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        takePhotoHelper.onSaveInstanceState(outState);
+        takePhotoHelper.onSaveInstanceState2(outState);
         super.onSaveInstanceState(outState);
     }
 

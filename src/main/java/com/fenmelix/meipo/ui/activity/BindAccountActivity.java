@@ -349,9 +349,9 @@ public class BindAccountActivity extends BaseRequestActivity{
 
             if(taoBao != null){
                 // The first argument is true only when an existing account was passed in.
-                submitRequest.submit(true,fields,files,true);
+                submitRequest.save(true,fields,files,true);
             }else {
-                submitRequest.submit(false,fields,files,true);
+                submitRequest.save(false,fields,files,true);
             }
         }
     }

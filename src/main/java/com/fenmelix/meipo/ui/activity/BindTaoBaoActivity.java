@@ -252,7 +252,7 @@ public class BindTaoBaoActivity extends BaseRequestActivity {
         if (statusPresenter == null) {
             statusPresenter = new TaoBaoStatusPresenter(stopTaoBaoTag, this);
         }
-        statusPresenter.query(buyerId, true);
+        statusPresenter.getTaoBaoStatus(buyerId, true);
     }
 
     private void showSelectDialog() {
@@ -279,7 +279,7 @@ public class BindTaoBaoActivity extends BaseRequestActivity {
         if (listPresenter == null) {
             listPresenter = new TaoBaoListPresenter(taoBaoListTag, this);
         }
-        listPresenter.load(buyerId, true);
+        listPresenter.getTaoBaoList(buyerId, true);
     }
 
     @Override

@@ -171,7 +171,7 @@ public class GoodsDetailActivity extends BaseRequestActivity implements OnSelect
 
 
         detailRequest = new GoodsDetailRequest(goodsDetailTag, this);
-        detailRequest.request(goodsId, true);
+        detailRequest.getGoodsDetail(goodsId, true);
         startTaoBaoListRequest(false);
     }
 

@@ -177,7 +177,7 @@ public class MainActivity extends FragmentContainerActivity implements RequestCa
 
         //检测版本更新
         versionCheckTask = new VersionCheckTask(versionUpdateTag, this);
-        versionCheckTask.request();
+        versionCheckTask.checkVersion();
 
         bindJpushTask = new PushRegistration(bindJpushTag, this);
         bindJpushTask.register();
@@ -536,14 +536,14 @@ public class MainActivity extends FragmentContainerActivity implements RequestCa
         if (userInfoTask == null) {
             userInfoTask = new UserInfoTask(userInfoTag, this);
         }
-        userInfoTask.request(false);
+        userInfoTask.getUserInfo(false);
     }
 
     private void updatePhoneNotice(String phoneNotice) {
         if (phoneNoticeTask == null) {
             phoneNoticeTask = new PhoneNoticeTask(noticePhoneTag, this);
         }
-        phoneNoticeTask.request(phoneNotice, true);
+        phoneNoticeTask.getPhoneNotice(phoneNotice, true);
     }
 
     private void startOnline() {//开始采集
@@ -551,7 +551,7 @@ public class MainActivity extends FragmentContainerActivity implements RequestCa
             onlineTask = new OnlineTask(onlineTag, this);
         }
         // Longitude is passed before latitude. Both are sent as Double.toString text.
-        onlineTask.request(province, city, SystemUtil.getDeviceId(this), Double.toString(longitude), Double.toString(latitude), true);
+        onlineTask.goOnline(province, city, SystemUtil.getDeviceId(this), Double.toString(longitude), Double.toString(latitude), true);
     }
 
     private void stopOnline() {
@@ -560,7 +560,7 @@ public class MainActivity extends FragmentContainerActivity implements RequestCa
         }
         // The result is handled under offlineTag in onSuccess, which resets the label and the
         // stored read state.
-        offlineTask.request(true);
+        offlineTask.goOffline(true);
     }
 
     @RxSubscribe(code = 238, observeOnThread = EventThread.MAIN)

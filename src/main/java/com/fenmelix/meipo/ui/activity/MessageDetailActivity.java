@@ -53,7 +53,7 @@ public class MessageDetailActivity extends BaseRequestActivity {
         // request.
         if(message.getStatus() == 0) {
             readMessageTask = new ReadMessageTask(readMessageTag, this);
-            readMessageTask.request(message.getMessageId(), false);
+            readMessageTask.readMessage(message.getMessageId(), false);
         }
 
     }

@@ -59,7 +59,7 @@ public class MessageListActivity extends BaseListActivity<Message> {
 
     @Override
     public void requestData(int pageIndex) {
-        messageApi.query(pageIndex, 10, 1, "", true);
+        messageApi.getMessages(pageIndex, 10, 1, "", true);
     }
 
     @Override

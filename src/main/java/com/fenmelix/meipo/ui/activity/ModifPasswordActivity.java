@@ -163,7 +163,7 @@ public class ModifPasswordActivity extends BaseRequestActivity {
             if (modifier == null) {
                 modifier = new PasswordModifier(modifyTag, this);
             }
-            modifier.modify(kvs, true);
+            modifier.modifyPassword(kvs, true);
         }
     }
 

@@ -264,7 +264,7 @@ public class OrderDetailActivity extends BaseRequestActivity {
 		map.put("order_id", orderId);
 		// Loads the single order by id. The screen shows its data only after onSuccess with
 		// orderListTag. If this request fails, onError2 closes the screen.
-		orderListRequest.query(map, true);
+		orderListRequest.getOrderList(map, true);
 	}
 
 	@Override

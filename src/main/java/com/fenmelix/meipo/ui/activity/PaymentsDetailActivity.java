@@ -50,7 +50,7 @@ public class PaymentsDetailActivity extends BaseTabListActivity<PaymentsDetail> 
     @Override
     public void requestData(int pageIndex) {
         if (currentTab == 0) {
-            loader.loadPage(pageIndex, 10, true);
+            loader.load(pageIndex, 10, true);
         } else {
             coinLoader.loadPage(pageIndex, 10, true);
         }

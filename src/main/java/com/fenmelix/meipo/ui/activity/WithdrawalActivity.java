@@ -259,7 +259,7 @@ public class WithdrawalActivity extends BaseRequestActivity {
                 if (withdrawalRequest == null) {
                     withdrawalRequest = new WithdrawalRequest(requestTag, this);
                 }
-                withdrawalRequest.execute(params, true);
+                withdrawalRequest.withdraw(params, true);
                 break;
         }
     }

@@ -242,14 +242,14 @@ public class HomeFragment extends RefreshListFragment<Goods> {
     if(systemConfigApi == null) {
       systemConfigApi = new SystemConfigApi(systemConfigKey, this);
     }
-    systemConfigApi.request();
+    systemConfigApi.getConfig();
   }
 
   private void loadMessages(){
     if(messageApi == null) {
       messageApi = new MessageApi(messageKey, this);
     }
-    messageApi.request(1, 10, 2,
+    messageApi.getMessages(1, 10, 2,
             "0", true);
   }
 
@@ -267,7 +267,7 @@ public class HomeFragment extends RefreshListFragment<Goods> {
     if (announcementApi == null) {
       announcementApi = new FetchDefault(announcementKey, this);
     }
-    announcementApi.request(false);
+    announcementApi.fetch(false);
   }
 
   private void loadGoods(int page) {
@@ -284,7 +284,7 @@ public class HomeFragment extends RefreshListFragment<Goods> {
     }
     requestParams.put("sort_mode", "3");
     requestParams.put("sort_type", "1");
-    goodsApi.request(requestParams, true);
+    goodsApi.getGoods(requestParams, true);
   }
 
   private void loadOrderNum() {
@@ -292,7 +292,7 @@ public class HomeFragment extends RefreshListFragment<Goods> {
       orderNumApi = new OrderNumApi(orderNumKey, this);
     }
 
-    orderNumApi.request(false);
+    orderNumApi.getOrderNum(false);
   }
 
   // ticks every second and counts down each item's buy end time

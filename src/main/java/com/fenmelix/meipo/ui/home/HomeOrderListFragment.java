@@ -128,7 +128,7 @@ public class HomeOrderListFragment extends RefreshListFragment<Order> {
         orderQuery.put("page", Integer.toString(page));
         orderQuery.put("size", Integer.toString(10));
         orderQuery.put("type", Integer.toString(orderType));
-        orderRequest.query(orderQuery, true);
+        orderRequest.getOrderList(orderQuery, true);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class HomeOrderListFragment extends RefreshListFragment<Order> {
         if (startOrderRequest == null) {
             startOrderRequest = new StartOrderRequest(startOrderTag, this);
         }
-        startOrderRequest.query(items.get(selectedPosition).getOrderId(), true);
+        startOrderRequest.startOrder(items.get(selectedPosition).getOrderId(), true);
     }
 
     @RxSubscribe(code = 235, observeOnThread = EventThread.MAIN)

@@ -66,7 +66,7 @@ public class MessageListFragment extends RefreshListFragment<Message> {
         int size = 10;
         String showTips = "";
         boolean isGetWipeMsg = true;
-        messageRequest.query(page, size, type, showTips, isGetWipeMsg);
+        messageRequest.getMessages(page, size, type, showTips, isGetWipeMsg);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
         orderQuery.put("page", Integer.toString(page));
         orderQuery.put("size", Integer.toString(10));
         orderQuery.put("type", Integer.toString(orderType));
-        orderRequest.query(orderQuery, true);
+        orderRequest.getOrderList(orderQuery, true);
     }
 
     @Override
