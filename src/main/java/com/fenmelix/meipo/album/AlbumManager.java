@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.fenmelix.meipo.R;
 import com.fenmelix.meipo.app.YueKeApplication;
-import com.fenmelix.meipo.report.CrashReporter;
+import com.fenmelix.meipo.crash.CrashHandler;
 import com.fenmelix.meipo.util.FileUtil;
 import com.fenmelix.meipo.util.Md5Utils;
 
@@ -132,7 +132,7 @@ public class AlbumManager {
                                 bufferedSink.write(response.body().bytes());
                                 saveResult.setSuccess(true);
                             } catch (Exception ex) {
-                                CrashReporter.getInstance().report(ex, "downloadSaveImg", false);
+                                CrashHandler.getInstance().handleCrash(ex, "downloadSaveImg", false);
                                 saveResult.setSuccess(false);
                             } finally {
                                 if (bufferedSink != null) bufferedSink.close();
@@ -153,7 +153,7 @@ public class AlbumManager {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
-                        CrashReporter.getInstance().report(throwable, "downloadSaveImg1", false);
+                        CrashHandler.getInstance().handleCrash(throwable, "downloadSaveImg1", false);
                         if (callback != null) callback.onResult(false);
                     }
                 }
@@ -270,7 +270,7 @@ public class AlbumManager {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
-                        CrashReporter.getInstance().report(throwable, "downloadSaveImg1", false);
+                        CrashHandler.getInstance().handleCrash(throwable, "downloadSaveImg1", false);
                         if (callback != null) callback.onResult(false);
                     }
                 }

@@ -27,10 +27,10 @@ public class AccountQuery {
             task = new RequestTask(tag, callback);
         }
         params.put("account", account);
-        task.setShowCustom(showCustom);
+        task.setNotifyComplete(showCustom);
         // The task is created on the first call and reused, with showCustom set before each
         // execute.
-        task.execute(ApiClient.getService().accountQuery(params));
+        task.execute(ApiClient.getApi().deleteBank(params));
 
     }
 }

@@ -24,12 +24,12 @@ public class AddAddressPresenter {
      * notifyComplete is stored on the shared task and read only when callbacks fire, so it also
      * governs a request still running.
      */
-    public void addAddress(Map<String, String> params, boolean notifyComplete) {
+    public void query(Map<String, String> params, boolean notifyComplete) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
         task.setNotifyComplete(notifyComplete);
-        task.execute(ApiClient.getApi().addAddress(params));
+        task.execute(ApiClient.getApi().addUserAddress(params));
     }
 
 }

@@ -24,10 +24,11 @@ public class AddTaoBaoRequest {
     RequestTask task;
 
     /**
-     * isNew picks addTaoBao over updateTaoBao; both get the same multipart body. A null or empty
-     * files map adds no file parts, and null params adds no text fields.
+     * isEdit (true when the screen edits an existing account) picks updateBuyerId over
+     * bindBuyerId; both get the same multipart body. A null or empty files map adds no file
+     * parts, and null params adds no text fields.
      */
-    public void save(boolean isNew, Map<String, String> params, Map<String, File> files, boolean notifyComplete) {
+    public void submit(boolean isEdit, Map<String, String> params, Map<String, File> files, boolean notifyComplete) {
         MultipartBody.Builder partBuilder = new MultipartBody.Builder();
         partBuilder.setType(MultipartBody.FORM);
         if(files != null && files.size() > 0) {
@@ -59,11 +60,11 @@ public class AddTaoBaoRequest {
             task = new RequestTask<>(tag, callback);
         }
         task.setNotifyComplete(notifyComplete);
-        if(isNew) {
-            task.execute(ApiClient.getApi().addTaoBao(body));
+        if(isEdit) {
+            task.execute(ApiClient.getApi().updateBuyerId(body));
         } else {
 
-            task.execute(ApiClient.getApi().updateTaoBao(body));
+            task.execute(ApiClient.getApi().bindBuyerId(body));
         }
     }
 

@@ -21,7 +21,7 @@ public class AgreementRequest {
         if (task == null) {
             task = new RequestTask<>(tag, callback);
         }
-        task.execute(ApiClient.getApi().getAgreement());
+        task.execute(ApiClient.getApi().fetchQqGroupList());
     }
 
 }

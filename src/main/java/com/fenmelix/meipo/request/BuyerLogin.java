@@ -31,7 +31,7 @@ public class BuyerLogin {
         params.put("buyer", id);
         params.put("password", name);
 
-        task.setShowCustom(showCustom);
-        task.execute(ApiClient.getService().buyerLogin(params));
+        task.setNotifyComplete(showCustom);
+        task.execute(ApiClient.getApi().deleteBuyerId(params));
     }
 }

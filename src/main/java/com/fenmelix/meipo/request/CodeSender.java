@@ -29,7 +29,7 @@ public class CodeSender {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
-        task.execute(ApiClient.getApi().sendCode(params));
+        task.execute(ApiClient.getApi().fetchVerificationCode(params));
     }
 
 }

@@ -17,9 +17,9 @@ public class ComboQuery {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setShowCustom(showCustom);
+        task.setNotifyComplete(showCustom);
         // type, key and brand go to comboQuery in that order. The task is created once and reused
         // afterwards.
-        task.execute(ApiClient.getService().comboQuery(type, key, brand));
+        task.execute(ApiClient.getApi().checkShopName(type, key, brand));
     }
 }

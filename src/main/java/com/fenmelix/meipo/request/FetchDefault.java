@@ -18,11 +18,11 @@ public class FetchDefault {
      * The task is built on the first call and reused, and showCustom is set on it before every
      * execute.
      */
-    public void fetch(boolean showCustom) {
+    public void request(boolean showCustom) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setShowCustom(showCustom);
-        task.execute(ApiClient.getService().fetchDefault());
+        task.setNotifyComplete(showCustom);
+        task.execute(ApiClient.getApi().fetchSystemNotices());
     }
 }

@@ -56,7 +56,7 @@ public class FileUploader {
             task = new RequestTask<>(tag, callback);
         }
         task.setNotifyComplete(notifyComplete);
-        task.execute(ApiClient.getApi().uploadFiles(body));
+        task.execute(ApiClient.getApi().uploadOnlinePic(body));
     }
 
 }

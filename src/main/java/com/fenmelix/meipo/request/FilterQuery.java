@@ -23,7 +23,7 @@ public class FilterQuery {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setShowCustom(showCustom);
-        task.execute(ApiClient.getService().filterQuery(filter));
+        task.setNotifyComplete(showCustom);
+        task.execute(ApiClient.getApi().bindBank(filter));
     }
 }

@@ -53,8 +53,8 @@ public class FormSubmit {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setShowCustom(showCustom);
-        task.execute(ApiClient.getService().submitForm(requestBody));
+        task.setNotifyComplete(showCustom);
+        task.execute(ApiClient.getApi().submitBuyPic(requestBody));
 
     }
 }

@@ -53,8 +53,8 @@ public class FormUpload {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setShowCustom(showCustom);
-        task.execute(ApiClient.getService().uploadForm(requestBody));
+        task.setNotifyComplete(showCustom);
+        task.execute(ApiClient.getApi().markOrderKeywords(requestBody));
 
     }
 }

@@ -20,12 +20,12 @@ public class GoodsApi {
      * cache is passed as the notifyComplete flag: true wraps the result in onStart and onComplete
      * callbacks.
      */
-    public void getGoods(Map<String, String> params, boolean cache) {
+    public void request(Map<String, String> params, boolean cache) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
         task.setNotifyComplete(cache);
-        task.execute(ApiClient.getApi().getGoods(params));
+        task.execute(ApiClient.getApi().fetchGoodsList(params));
     }
 
 }

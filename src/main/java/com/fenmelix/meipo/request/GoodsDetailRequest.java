@@ -18,12 +18,12 @@ public class GoodsDetailRequest {
      * newTask is passed as the notifyComplete flag: true makes the callback receive onStart and
      * onComplete around the result.
      */
-    public void getGoodsDetail(String id, boolean newTask) {
+    public void request(String id, boolean newTask) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
         task.setNotifyComplete(newTask);
-        task.execute(ApiClient.getApi().getGoodsDetail(id));
+        task.execute(ApiClient.getApi().fetchGoodsDetail(id));
     }
 
 }

@@ -17,9 +17,9 @@ public class IdQuery {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setShowCustom(showCustom);
+        task.setNotifyComplete(showCustom);
         // The int is sent as its decimal string, e.g. 42 becomes "42". The task is created once
         // and reused.
-        task.execute(ApiClient.getService().idQuery(Integer.toString(id)));
+        task.execute(ApiClient.getApi().exchangeCommission(Integer.toString(id)));
     }
 }

@@ -21,7 +21,7 @@ public class KeyFilterQuery {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setShowCustom(showCustom);
-        task.execute(ApiClient.getService().keyFilterQuery(filter));
+        task.setNotifyComplete(showCustom);
+        task.execute(ApiClient.getApi().deleteUserAddress(filter));
     }
 }

@@ -21,7 +21,7 @@ public class KeyQuery {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setShowCustom(showCustom);
-        task.execute(ApiClient.getService().keyQuery(key));
+        task.setNotifyComplete(showCustom);
+        task.execute(ApiClient.getApi().setOnlineBuyer(key));
     }
 }

@@ -21,7 +21,7 @@ public class LatestQuery {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setShowCustom(showCustom);
-        task.execute(ApiClient.getService().latestQuery());
+        task.setNotifyComplete(showCustom);
+        task.execute(ApiClient.getApi().fetchBankCard());
     }
 }

@@ -20,11 +20,11 @@ public class Logout {
     }
 
     /**
-     * Uses its own observer keyed by tag instead of the task and callback. The second argument is
-     * always "2".
+     * Uploads the error log. Uses its own observer keyed by tag instead of the task and callback.
+     * The platform is always "2".
      */
-    public void logout(String token) {
-        ApiClient.getService().logout(token, "2").map(new DataExtractFunction<>())
+    public void logout(String errorLog) {
+        ApiClient.getApi().uploadErrorLog(errorLog, "2").map(new DataExtractFunction<>())
                 .compose(new ResultTransformer<>()).subscribe(new BaseObserver<Object>(tag) {
 
             @Override

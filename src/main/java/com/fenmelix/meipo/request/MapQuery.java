@@ -26,7 +26,7 @@ public class MapQuery {
             task = new RequestTask(tag, callback);
         }
 
-        task.setShowCustom(showCustom);
-        task.execute(ApiClient.getService().mapQuery(key));
+        task.setNotifyComplete(showCustom);
+        task.execute(ApiClient.getApi().applyBuy(key));
     }
 }

@@ -22,7 +22,7 @@ public class MessageApi {
      * params is reused across calls, so an empty status must be removed, or the previous call's
      * status would still be sent.
      */
-    public void getMessages(int page, int size, int type, String status, boolean cache) {
+    public void query(int page, int size, int type, String status, boolean cache) {
         if (task == null) {
             task = new RequestTask<>(tag, callback);
         }
@@ -36,7 +36,7 @@ public class MessageApi {
         } else {
             params.remove("status");
         }
-        task.execute(ApiClient.getApi().getMessages(params));
+        task.execute(ApiClient.getApi().fetchMessageList(params));
     }
 
 }

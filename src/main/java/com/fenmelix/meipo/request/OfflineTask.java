@@ -17,7 +17,7 @@ public class OfflineTask {
     /**
      * newTask becomes the notifyComplete flag on the reused task, toggling onStart and onComplete.
      */
-    public void goOffline(boolean newTask) {
+    public void request(boolean newTask) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }

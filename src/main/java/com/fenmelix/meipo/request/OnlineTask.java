@@ -22,7 +22,7 @@ public class OnlineTask {
      * All five values overwrite the entries in the reused params map. A null argument is stored as
      * a null value, not removed, and is passed on as it is.
      */
-    public void goOnline(String province, String city, String deviceId, String longitude, String latitude, boolean newTask) {
+    public void request(String province, String city, String deviceId, String longitude, String latitude, boolean newTask) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }

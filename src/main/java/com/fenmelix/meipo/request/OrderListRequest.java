@@ -20,12 +20,12 @@ public class OrderListRequest {
      * cache is passed as the notifyComplete flag. params goes to the API as given, with no copy
      * kept here.
      */
-    public void getOrderList(Map<String, String> params, boolean cache) {
+    public void query(Map<String, String> params, boolean cache) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
         task.setNotifyComplete(cache);
-        task.execute(ApiClient.getApi().getOrderList(params));
+        task.execute(ApiClient.getApi().fetchOrderList(params));
     }
 
 }

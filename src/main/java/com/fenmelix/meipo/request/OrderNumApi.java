@@ -17,12 +17,12 @@ public class OrderNumApi {
     /**
      * cache is passed as the notifyComplete flag: true wraps the result in onStart and onComplete.
      */
-    public void getOrderNum(boolean cache) {
+    public void request(boolean cache) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
         task.setNotifyComplete(cache);
-        task.execute(ApiClient.getApi().getOrderNum());
+        task.execute(ApiClient.getApi().fetchIndexOrderNum());
     }
 
 }

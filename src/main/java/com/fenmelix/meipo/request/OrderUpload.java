@@ -51,8 +51,8 @@ public class OrderUpload {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setShowCustom(showCustom);
-        task.execute(ApiClient.getService().uploadOrderFiles(requestBody));
+        task.setNotifyComplete(showCustom);
+        task.execute(ApiClient.getApi().submitRatePic(requestBody));
 
     }
 }

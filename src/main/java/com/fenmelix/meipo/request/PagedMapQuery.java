@@ -25,12 +25,12 @@ public class PagedMapQuery {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setShowCustom(showCustom);
+        task.setNotifyComplete(showCustom);
         // id goes under "page" and page under "size", e.g. loadPage(1, 10) sends page=1, size=10.
         params.put("page", Integer.toString(id));
 
         params.put("size", Integer.toString(page));
 
-        task.execute(ApiClient.getService().pagedMapQuery(params));
+        task.execute(ApiClient.getApi().fetchCommissionDetails(params));
     }
 }

@@ -26,12 +26,12 @@ public class PagedQuery {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setShowCustom(showCustom);
+        task.setNotifyComplete(showCustom);
         // id goes under "page" and page under "size", e.g. loadPage(3, 20) sends page=3, size=20.
         params.put("page", Integer.toString(id));
 
         params.put("size", Integer.toString(page));
 
-        task.execute(ApiClient.getService().pagedQuery(params));
+        task.execute(ApiClient.getApi().fetchUserAddressList(params));
     }
 }

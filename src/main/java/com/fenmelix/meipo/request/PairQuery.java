@@ -17,9 +17,9 @@ public class PairQuery {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setShowCustom(showCustom);
+        task.setNotifyComplete(showCustom);
         // type and key go to pairQuery in that order. The task is created once and reused for
         // later calls.
-        task.execute(ApiClient.getService().pairQuery(type, key));
+        task.execute(ApiClient.getApi().cancelOrder(type, key));
     }
 }

@@ -20,12 +20,12 @@ public class PasswordModifier {
      * params is passed through unchanged. notifyComplete decides whether onStart and onComplete
      * reach the callback.
      */
-    public void modifyPassword(Map<String, String> params, boolean notifyComplete) {
+    public void modify(Map<String, String> params, boolean notifyComplete) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
         task.setNotifyComplete(notifyComplete);
-        task.execute(ApiClient.getApi().modifyPassword(params));
+        task.execute(ApiClient.getApi().changePassword(params));
     }
 
 }

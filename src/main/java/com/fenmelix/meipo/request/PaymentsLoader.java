@@ -22,14 +22,14 @@ public class PaymentsLoader {
      * page and size overwrite the previous entries in the shared map. For example, load(3, 10,
      * true) sends page "3" and size "10".
      */
-    public void load(int page, int size, boolean notifyComplete) {
+    public void loadPage(int page, int size, boolean notifyComplete) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
         task.setNotifyComplete(notifyComplete);
         params.put("page", Integer.toString(page));
         params.put("size", Integer.toString(size));
-        task.execute(ApiClient.getApi().getPayments(params));
+        task.execute(ApiClient.getApi().fetchWalletDetails(params));
     }
 
 }

@@ -17,12 +17,12 @@ public class PhoneNoticeTask {
     /**
      * newTask is passed as the notifyComplete flag; phone goes to the API unchanged.
      */
-    public void getPhoneNotice(String phone, boolean newTask) {
+    public void request(String phone, boolean newTask) {
         if (task == null) {
             task = new RequestTask<>(tag, callback);
         }
         task.setNotifyComplete(newTask);
-        task.execute(ApiClient.getApi().getPhoneNotice(phone));
+        task.execute(ApiClient.getApi().setNoticePhone(phone));
     }
 
 }

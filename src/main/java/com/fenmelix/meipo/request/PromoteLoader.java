@@ -27,7 +27,7 @@ public class PromoteLoader {
             task = new RequestTask<>(tag, callback);
         }
         task.setNotifyComplete(notifyComplete);
-        task.execute(ApiClient.getApi().getPromote());
+        task.execute(ApiClient.getApi().fetchInviteTotal());
     }
 
 }

@@ -41,6 +41,6 @@ public class PushRegistration {
             task = new RequestTask(tag, callback);
         }
         // Unlike most requests here, showCustom is never set on this task.
-        task.execute(ApiClient.getService().registerPush(params));
+        task.execute(ApiClient.getApi().bindRegistrationId(params));
     }
 }

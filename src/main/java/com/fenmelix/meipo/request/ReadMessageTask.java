@@ -17,12 +17,12 @@ public class ReadMessageTask {
     /**
      * newTask is passed as the notifyComplete flag; messageId goes to the API unchanged.
      */
-    public void readMessage(String messageId, boolean newTask) {
+    public void request(String messageId, boolean newTask) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
         task.setNotifyComplete(newTask);
-        task.execute(ApiClient.getApi().readMessage(messageId));
+        task.execute(ApiClient.getApi().markMessageRead(messageId));
     }
 
 }

@@ -19,6 +19,6 @@ public class RefreshState {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setShowCustom(showCustom);
+        task.setNotifyComplete(showCustom);
     }
 }

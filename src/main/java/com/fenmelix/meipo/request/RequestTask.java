@@ -40,16 +40,16 @@ public class RequestTask<T> {
         observer = new HttpObserver<T>(tag) {
             @Override
             public void onSuccess(String tag, T obj) {
-                // onComplete is sent before onSuccess or onError, and only while notifyComplete is
+                // onComplete2 is sent before onSuccess or onError2, and only while notifyComplete is
                 // true at the moment the result arrives.
-                if (notifyComplete) callback.onComplete(tag);
+                if (notifyComplete) callback.onComplete2(tag);
                 callback.onSuccess(tag, obj);
             }
 
             @Override
-            public void onFailure(String tag, String msg, String code) {
-                if (notifyComplete) callback.onComplete(tag);
-                callback.onError(tag, msg, code);
+            public void onFailure(String tag, String code, String msg) {
+                if (notifyComplete) callback.onComplete2(tag);
+                callback.onError2(tag, code, msg);
             }
 
             @Override

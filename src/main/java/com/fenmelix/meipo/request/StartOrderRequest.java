@@ -18,7 +18,7 @@ public class StartOrderRequest {
      * cache is passed as the notifyComplete flag, toggling onStart and onComplete for this order
      * request.
      */
-    public void startOrder(String orderId, boolean cache) {
+    public void query(String orderId, boolean cache) {
         if (task == null) {
             task = new RequestTask<>(tag, callback);
         }

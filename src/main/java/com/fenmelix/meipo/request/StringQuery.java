@@ -21,7 +21,7 @@ public class StringQuery {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setShowCustom(showCustom);
-        task.execute(ApiClient.getService().stringQuery(key));
+        task.setNotifyComplete(showCustom);
+        task.execute(ApiClient.getApi().fetchAuthBuyerList(key));
     }
 }

@@ -20,12 +20,12 @@ public class SystemConfigApi {
     RequestTask task;
 
     /**
-     * This bypasses RequestTask, so onStart and onComplete never reach the callback. Each call
+     * This bypasses RequestTask, so onStart and onComplete2 never reach the callback. Each call
      * builds a new pipeline.
      */
-    public void getConfig() {
+    public void request() {
         ApiClient.getApi()
-                .getConfig()
+                .fetchSystemConfig()
                 .map(new HttpResultFunction<SystemConfig>())
                 .compose(new SchedulerTransformer<SystemConfig>())
                 .subscribe(new HttpObserver<SystemConfig>(tag) {
@@ -38,8 +38,8 @@ public class SystemConfigApi {
                     }
 
                     @Override
-                    public void onFailure(String tag, String msg, String code) {
-                        callback.onError(tag, msg, code);
+                    public void onFailure(String tag, String code, String msg) {
+                        callback.onError2(tag, code, msg);
                     }
 
                     @Override

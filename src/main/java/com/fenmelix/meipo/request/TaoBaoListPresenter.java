@@ -17,12 +17,12 @@ public class TaoBaoListPresenter {
     /**
      * newTask is passed as the notifyComplete flag; island is forwarded to the API as given.
      */
-    public void getTaoBaoList(String island, boolean newTask) {
+    public void load(String island, boolean newTask) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
         task.setNotifyComplete(newTask);
-        task.execute(ApiClient.getApi().getTaoBaoList(island));
+        task.execute(ApiClient.getApi().fetchBuyerList(island));
     }
 
 }

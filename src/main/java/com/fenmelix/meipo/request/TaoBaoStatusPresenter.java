@@ -17,12 +17,12 @@ public class TaoBaoStatusPresenter {
     /**
      * newTask is passed as the notifyComplete flag; id is forwarded to the API unchanged.
      */
-    public void getTaoBaoStatus(String id, boolean newTask) {
+    public void query(String id, boolean newTask) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
         task.setNotifyComplete(newTask);
-        task.execute(ApiClient.getApi().getTaoBaoStatus(id));
+        task.execute(ApiClient.getApi().stashBuyer(id));
     }
 
 }

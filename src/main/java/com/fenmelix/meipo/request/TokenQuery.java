@@ -21,7 +21,7 @@ public class TokenQuery {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setShowCustom(showCustom);
-        task.execute(ApiClient.getService().tokenQuery(token));
+        task.setNotifyComplete(showCustom);
+        task.execute(ApiClient.getApi().deleteOrder(token));
     }
 }

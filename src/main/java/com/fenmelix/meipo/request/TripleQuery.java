@@ -17,9 +17,9 @@ public class TripleQuery {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setShowCustom(showCustom);
+        task.setNotifyComplete(showCustom);
         // level, type and key go to tripleQuery in that order. The task is created once and reused
         // afterwards.
-        task.execute(ApiClient.getService().tripleQuery(level, type, key));
+        task.execute(ApiClient.getApi().checkItemTitle(level, type, key));
     }
 }

@@ -17,8 +17,8 @@ public class TypeQuery {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setShowCustom(showCustom);
+        task.setNotifyComplete(showCustom);
         // The argument is always the fixed string "2", so only showCustom varies between calls.
-        task.execute(ApiClient.getService().typeQuery("2"));
+        task.execute(ApiClient.getApi().fetchAuthorizeLink("2"));
     }
 }

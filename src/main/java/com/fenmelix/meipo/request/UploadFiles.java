@@ -54,6 +54,6 @@ public class UploadFiles {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setShowCustom(showCustom);
+        task.setNotifyComplete(showCustom);
     }
 }

@@ -22,12 +22,12 @@ public class UserInfoTask {
      * newTask is passed as the notifyComplete flag: true makes the callback receive onStart and
      * onComplete around the user info.
      */
-    public void getUserInfo(boolean newTask) {
+    public void request(boolean newTask) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
         task.setNotifyComplete(newTask);
-        task.execute(ApiClient.getApi().getUserInfo());
+        task.execute(ApiClient.getApi().fetchUserDetail());
     }
 
 }

@@ -2,7 +2,7 @@ package com.fenmelix.meipo.request;
 
 import com.fenmelix.meipo.api.ApiClient;
 import com.fenmelix.meipo.ui.base.RequestCallback;
-import com.fenmelix.meipo.util.PreferenceUtils;
+import com.fenmelix.meipo.util.PrefsStore;
 
 public class VersionCheckTask {
     String tag;
@@ -15,13 +15,13 @@ public class VersionCheckTask {
 
     RequestTask task;
 
-    public void checkVersion() {
+    public void request() {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
         // Sends the stored "version" preference, or "" when none is stored, along with the fixed
         // second argument "2".
-        task.execute(ApiClient.getApi().checkVersion((String) PreferenceUtils.get("version", ""), "2"));
+        task.execute(ApiClient.getApi().checkAppVersion((String) PrefsStore.get("version", ""), "2"));
     }
 
 }

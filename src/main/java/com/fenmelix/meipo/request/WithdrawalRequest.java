@@ -20,12 +20,12 @@ public class WithdrawalRequest {
      * cache is passed as the notifyComplete flag. params is forwarded unchanged to the withdraw
      * call.
      */
-    public void withdraw(Map<String, String> params, boolean cache) {
+    public void execute(Map<String, String> params, boolean cache) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
         task.setNotifyComplete(cache);
-        task.execute(ApiClient.getApi().withdraw(params));
+        task.execute(ApiClient.getApi().submitWithdrawal(params));
     }
 
 }

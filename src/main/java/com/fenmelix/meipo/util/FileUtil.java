@@ -36,6 +36,41 @@ public class FileUtil {
     }
 
     /**
+     * The size of everything under dir, formatted for display, e.g. "1.2 MB".
+     */
+    public static String getCacheSize(File dir) {
+        return formatFileSize(YueKeApplication.getInstance(), sizeOf(dir));
+    }
+
+    private static long sizeOf(File file) {
+        long size = file.length();
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += sizeOf(child);
+            }
+        }
+        return size;
+    }
+
+    /**
+     * Deletes everything under the app's cache dir, keeping the dir itself.
+     */
+    public static void clearCache(Context context) {
+        deleteContents(context.getCacheDir());
+    }
+
+    private static void deleteContents(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteContents(child);
+                child.delete();
+            }
+        }
+    }
+
+    /**
      * 根据名称获取cache目录
      * @param context 上下文
      * @param uniqueName 文件名称

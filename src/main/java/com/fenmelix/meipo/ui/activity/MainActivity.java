@@ -33,7 +33,6 @@ import com.fenmelix.meipo.util.DebugLog;
 import com.fenmelix.meipo.util.LocationHelper;
 import com.fenmelix.meipo.util.PermissionHelper;
 import com.fenmelix.meipo.util.PrefsStore;
-import com.fenmelix.meipo.util.SdcardUtils;
 import com.fenmelix.meipo.util.StringUtils;
 import com.fenmelix.meipo.util.SystemUtil;
 import com.fenmelix.meipo.util.ToastUtils;
@@ -702,8 +701,8 @@ public class MainActivity extends FragmentContainerActivity implements RequestCa
      * 日志上传
      */
     private void uploadErrorLog() {
-        // Upload is skipped when SdcardUtils reports state 0 or there is no log file.
-        if (SdcardUtils.getState() == 0) {
+        // Upload is skipped when no storage is mounted or there is no log file.
+        if (!SystemUtil.isSdCardMounted()) {
             return;
         }
 

@@ -282,7 +282,7 @@ public class RegistrationActivity extends BaseRequestActivity {
             if (codeRequest == null) {
                 codeRequest = new CodeSender(codeTag, this);
             }
-            codeRequest.send(mobileEdit.getText().toString());
+            codeRequest.sendCode(mobileEdit.getText().toString());
         } else if (id == R.id.public_btn_tv) {
             // 注册
             String qq = qqEdit.getText().toString();

@@ -17,7 +17,7 @@ import com.fenmelix.meipo.ui.dialog.RecycleViewDialog;
 import com.fenmelix.meipo.ui.view.MyTextView;
 import com.fenmelix.meipo.ui.view.PublicTitle;
 import com.fenmelix.meipo.ui.view.PublicTitleText;
-import com.fenmelix.meipo.util.FileUtils;
+import com.fenmelix.meipo.util.FileUtil;
 import com.fenmelix.meipo.util.PrefsStore;
 import com.fenmelix.meipo.util.UiUtils;
 import com.fenmelix.meipo.util.ViewStyleUtils;
@@ -58,7 +58,7 @@ public class SettingActivity extends BaseRequestActivity {
         clearCacheItem.setLeftTvText(getString(R.string.setting_cache));
         clearCacheItem.setRightDrawables(R.mipmap.mine_list_more, R.dimen.margin_10);
         try {
-            clearCacheItem.setRightTvText(FileUtils.getCacheSize(YueKeApplication.getInstance().getCacheDir()));
+            clearCacheItem.setRightTvText(FileUtil.getCacheSize(YueKeApplication.getInstance().getCacheDir()));
         } catch (Exception e2) {
             clearCacheItem.setRightTvText(getString(R.string.setting_cache_null));
         }
@@ -112,7 +112,7 @@ public class SettingActivity extends BaseRequestActivity {
         if (id == R.id.public_title_left) {
             finish();
         } else if (id == R.id.activity_setting_cache) {
-            FileUtils.clearCache(YueKeApplication.getInstance());
+            FileUtil.clearCache(YueKeApplication.getInstance());
             clearCacheItem.setRightTvText(getString(R.string.setting_cache_null));
             showToast(R.string.setting_clear_cache_hint);
         } else if (id == R.id.public_btn_tv) {

@@ -249,7 +249,7 @@ public class HomeFragment extends RefreshListFragment<Goods> {
     if(messageApi == null) {
       messageApi = new MessageApi(messageKey, this);
     }
-    messageApi.request(1, 10, 2,
+    messageApi.query(1, 10, 2,
             "0", true);
   }
 

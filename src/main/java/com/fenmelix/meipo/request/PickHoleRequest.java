@@ -3,11 +3,11 @@ package com.fenmelix.meipo.request;
 import com.fenmelix.meipo.api.ApiClient;
 import com.fenmelix.meipo.ui.base.RequestCallback;
 
-public class UserStatusRequest {
+public class PickHoleRequest {
     String tag;
     RequestCallback callback;
 
-    public UserStatusRequest(String tag, RequestCallback callback) {
+    public PickHoleRequest(String tag, RequestCallback callback) {
         this.tag = tag;
         this.callback = callback;
     }
@@ -15,14 +15,15 @@ public class UserStatusRequest {
     RequestTask task;
 
     /**
-     * The flag stays on the reused task, so it also affects later calls until it is set again.
+     * Both values go to the API in the order given. notifyComplete controls onStart and onComplete
+     * reporting.
      */
-    public void getUserStatus(boolean notifyComplete) {
+    public void query(String orderId, String detail, boolean notifyComplete) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
         task.setNotifyComplete(notifyComplete);
-        task.execute(ApiClient.getApi().getUserStatus());
+        task.execute(ApiClient.getApi().checkGoodsDetail(orderId, detail));
     }
 
 }

@@ -3,11 +3,11 @@ package com.fenmelix.meipo.request;
 import com.fenmelix.meipo.api.ApiClient;
 import com.fenmelix.meipo.ui.base.RequestCallback;
 
-public class BindAccountRequest {
+public class RandomCodeRequest {
     String tag;
     RequestCallback callback;
 
-    public BindAccountRequest(String tag, RequestCallback callback) {
+    public RandomCodeRequest(String tag, RequestCallback callback) {
         this.tag = tag;
         this.callback = callback;
     }
@@ -15,15 +15,14 @@ public class BindAccountRequest {
     RequestTask task;
 
     /**
-     * realName, code and idCard are passed to the API in that order. notifyComplete controls
-     * onStart and onComplete reporting.
+     * The flag is kept on the reused task, so it also applies to later calls until it is changed.
      */
-    public void bindAccount(String realName, String code, String idCard, boolean notifyComplete) {
+    public void request(boolean notifyComplete) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
         task.setNotifyComplete(notifyComplete);
-        task.execute(ApiClient.getApi().bindAccount(realName, code, idCard));
+        task.execute(ApiClient.getApi().fetchRealnameCode());
     }
 
 }

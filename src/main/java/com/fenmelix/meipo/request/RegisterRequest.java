@@ -6,11 +6,11 @@ import com.fenmelix.meipo.api.ApiClient;
 import com.fenmelix.meipo.http.HttpObserver;
 import com.fenmelix.meipo.ui.base.RequestCallback;
 
-public class AuthorizationRequest {
+public class RegisterRequest {
     String tag;
     RequestCallback callback;
 
-    public AuthorizationRequest(String tag, RequestCallback callback) {
+    public RegisterRequest(String tag, RequestCallback callback) {
         this.tag = tag;
         this.callback = callback;
     }
@@ -26,7 +26,7 @@ public class AuthorizationRequest {
         if (task == null) {
             task = new RequestTask<>(tag, callback);
         }
-        task.execute(ApiClient.getApi().submit(params));
+        task.execute(ApiClient.getApi().register(params));
     }
 
 }

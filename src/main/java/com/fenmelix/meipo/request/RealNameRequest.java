@@ -9,11 +9,11 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-public class IdCardUploader {
+public class RealNameRequest {
     String tag;
     RequestCallback callback;
 
-    public IdCardUploader(String tag, RequestCallback callback) {
+    public RealNameRequest(String tag, RequestCallback callback) {
         this.tag = tag;
         this.callback = callback;
     }
@@ -24,7 +24,7 @@ public class IdCardUploader {
      * front and photo must be non-null because getName() is called on them. back is optional; when
      * it is null, its part is left out.
      */
-    public void upload(String realName, String code, String id, File front, File back, File photo) {
+    public void request(String realName, String code, String id, File front, File back, File photo) {
         MultipartBody.Builder partBuilder = new MultipartBody.Builder();
         partBuilder.setType(MultipartBody.FORM);
         partBuilder.addFormDataPart("realname", realName);
@@ -47,6 +47,6 @@ public class IdCardUploader {
         MultipartBody body = partBuilder.build();
         // Unlike the other senders, this builds a new RequestTask on every upload.
         task = new RequestTask<>(tag, callback);
-        task.execute(ApiClient.getApi().uploadIdCard(body));
+        task.execute(ApiClient.getApi().submitRealnameAuth(body));
     }
 }

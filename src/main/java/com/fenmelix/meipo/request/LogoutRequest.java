@@ -3,11 +3,11 @@ package com.fenmelix.meipo.request;
 import com.fenmelix.meipo.api.ApiClient;
 import com.fenmelix.meipo.ui.base.RequestCallback;
 
-public class BalanceQuery {
+public class LogoutRequest {
     String tag;
     RequestCallback callback;
 
-    public BalanceQuery(String tag, RequestCallback callback) {
+    public LogoutRequest(String tag, RequestCallback callback) {
         this.tag = tag;
         this.callback = callback;
     }
@@ -15,14 +15,14 @@ public class BalanceQuery {
     RequestTask task;
 
     /**
-     * The flag is kept on the reused task, so it also applies to later calls until it is changed.
+     * The flag stays on the reused task, so it also affects later calls until it is set again.
      */
-    public void getBalance(boolean notifyComplete) {
+    public void execute(boolean notifyComplete) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
         task.setNotifyComplete(notifyComplete);
-        task.execute(ApiClient.getApi().getBalance());
+        task.execute(ApiClient.getApi().logout());
     }
 
 }
