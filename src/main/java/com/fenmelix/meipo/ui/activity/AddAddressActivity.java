@@ -138,7 +138,7 @@ public class AddAddressActivity extends BaseRequestActivity {
             map.put("area",area);
             map.put("address",street);
 
-            addressPresenter.addAddress(map,true);
+            addressPresenter.query(map,true);
         }
     }
 

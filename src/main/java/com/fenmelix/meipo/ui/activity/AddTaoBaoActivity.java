@@ -486,9 +486,9 @@ public class AddTaoBaoActivity extends BaseRequestActivity {
                 // The first argument is true when editing an existing record and false when adding
                 // a new one.
                 if (taoBao != null) {
-                    submitter.save(true, params, files, true);
+                    submitter.submit(true, params, files, true);
                 } else {
-                    submitter.save(false, params, files, true);
+                    submitter.submit(false, params, files, true);
                 }
                 break;
         }

@@ -252,7 +252,7 @@ public class BindTaoBaoActivity extends BaseRequestActivity {
         if (statusPresenter == null) {
             statusPresenter = new TaoBaoStatusPresenter(stopTaoBaoTag, this);
         }
-        statusPresenter.getTaoBaoStatus(buyerId, true);
+        statusPresenter.query(buyerId, true);
     }
 
     private void showSelectDialog() {
@@ -279,7 +279,7 @@ public class BindTaoBaoActivity extends BaseRequestActivity {
         if (listPresenter == null) {
             listPresenter = new TaoBaoListPresenter(taoBaoListTag, this);
         }
-        listPresenter.getTaoBaoList(buyerId, true);
+        listPresenter.load(buyerId, true);
     }
 
     @Override

@@ -171,7 +171,7 @@ public class GoodsDetailActivity extends BaseRequestActivity implements OnSelect
 
 
         detailRequest = new GoodsDetailRequest(goodsDetailTag, this);
-        detailRequest.getGoodsDetail(goodsId, true);
+        detailRequest.request(goodsId, true);
         startTaoBaoListRequest(false);
     }
 

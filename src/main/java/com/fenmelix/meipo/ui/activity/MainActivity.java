@@ -33,7 +33,6 @@ import com.fenmelix.meipo.util.DebugLog;
 import com.fenmelix.meipo.util.LocationHelper;
 import com.fenmelix.meipo.util.PermissionHelper;
 import com.fenmelix.meipo.util.PrefsStore;
-import com.fenmelix.meipo.util.SdcardUtils;
 import com.fenmelix.meipo.util.StringUtils;
 import com.fenmelix.meipo.util.SystemUtil;
 import com.fenmelix.meipo.util.ToastUtils;
@@ -177,7 +176,7 @@ public class MainActivity extends FragmentContainerActivity implements RequestCa
 
         //检测版本更新
         versionCheckTask = new VersionCheckTask(versionUpdateTag, this);
-        versionCheckTask.checkVersion();
+        versionCheckTask.request();
 
         bindJpushTask = new PushRegistration(bindJpushTag, this);
         bindJpushTask.register();
@@ -536,14 +535,14 @@ public class MainActivity extends FragmentContainerActivity implements RequestCa
         if (userInfoTask == null) {
             userInfoTask = new UserInfoTask(userInfoTag, this);
         }
-        userInfoTask.getUserInfo(false);
+        userInfoTask.request(false);
     }
 
     private void updatePhoneNotice(String phoneNotice) {
         if (phoneNoticeTask == null) {
             phoneNoticeTask = new PhoneNoticeTask(noticePhoneTag, this);
         }
-        phoneNoticeTask.getPhoneNotice(phoneNotice, true);
+        phoneNoticeTask.request(phoneNotice, true);
     }
 
     private void startOnline() {//开始采集
@@ -551,7 +550,7 @@ public class MainActivity extends FragmentContainerActivity implements RequestCa
             onlineTask = new OnlineTask(onlineTag, this);
         }
         // Longitude is passed before latitude. Both are sent as Double.toString text.
-        onlineTask.goOnline(province, city, SystemUtil.getDeviceId(this), Double.toString(longitude), Double.toString(latitude), true);
+        onlineTask.request(province, city, SystemUtil.getDeviceId(this), Double.toString(longitude), Double.toString(latitude), true);
     }
 
     private void stopOnline() {
@@ -560,7 +559,7 @@ public class MainActivity extends FragmentContainerActivity implements RequestCa
         }
         // The result is handled under offlineTag in onSuccess, which resets the label and the
         // stored read state.
-        offlineTask.goOffline(true);
+        offlineTask.request(true);
     }
 
     @RxSubscribe(code = 238, observeOnThread = EventThread.MAIN)
@@ -702,8 +701,8 @@ public class MainActivity extends FragmentContainerActivity implements RequestCa
      * 日志上传
      */
     private void uploadErrorLog() {
-        // Upload is skipped when SdcardUtils reports state 0 or there is no log file.
-        if (SdcardUtils.getState() == 0) {
+        // Upload is skipped when no storage is mounted or there is no log file.
+        if (!SystemUtil.isSdCardMounted()) {
             return;
         }
 

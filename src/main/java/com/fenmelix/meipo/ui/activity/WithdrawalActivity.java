@@ -259,7 +259,7 @@ public class WithdrawalActivity extends BaseRequestActivity {
                 if (withdrawalRequest == null) {
                     withdrawalRequest = new WithdrawalRequest(requestTag, this);
                 }
-                withdrawalRequest.withdraw(params, true);
+                withdrawalRequest.execute(params, true);
                 break;
         }
     }
