@@ -79,7 +79,8 @@ public class ApiServer {
     }
 
     private ApiServer(Properties settings) throws IOException {
-        http = new NanoHTTPD("127.0.0.1", URI.create(settings.getProperty("base_url")).getPort()) {
+        URI root = URI.create(settings.getProperty("base_url"));
+        http = new NanoHTTPD(root.getHost(), root.getPort()) {
             @Override
             public Response serve(IHTTPSession session) {
                 return ApiServer.this.serve(session);
