@@ -63,7 +63,7 @@ public class OrderHead extends RelativeLayout implements OnTabSelectListener {
         title.setTitleTv(mContext.getString(R.string.order_title));
         String[] tabs = getResources().getStringArray(R.array.order_tab);
         orderTabIndicator.setTitles(tabs);
-        orderTabIndicator.a();
+        orderTabIndicator.notifyDataSetChanged();
         orderTabIndicator.setOnTabSelectListener(this);
         // The hint starts at state 0, matching tab position 0.
         setHintTv(0);
@@ -80,7 +80,7 @@ public class OrderHead extends RelativeLayout implements OnTabSelectListener {
         // A count of 0 or less leaves the tab's badge untouched, so a badge cannot be cleared
         // through this method.
         if (count > 0) {
-            orderTabIndicator.a(position, count);
+            orderTabIndicator.showMsg(position, count);
         }
     }
 
