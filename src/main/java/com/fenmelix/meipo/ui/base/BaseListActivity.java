@@ -31,7 +31,7 @@ public abstract class BaseListActivity<T> extends BaseRequestActivity implements
     protected List<T> dataList = new ArrayList<>();
     /**
      * When false, an empty or failed first page leaves the list as it is instead of showing the
-     * empty view.
+     * empty view. A failed later page is a toast.
      */
     protected boolean showEmptyTip = true;
     protected EndlessScrollListener loadMoreHelper;
@@ -135,10 +135,10 @@ public abstract class BaseListActivity<T> extends BaseRequestActivity implements
         }
         if (loadingMore) {
             pageIndex--;
+            showToast(msg);
         } else {
             showEmpty();
         }
-        showToast(msg);
     }
 
     @SuppressWarnings("unchecked")
