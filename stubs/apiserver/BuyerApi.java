@@ -19,9 +19,9 @@ import apiserver.ApiServer.Refusal;
 class BuyerApi {
     static void routes(Map<String, Handler> r) {
         r.put("getBuyerList", BuyerApi::getBuyerList);
-        // Both upsert by platform and account: which of the two the app sends hangs on AddTaoBaoRequest's flag.
-        r.put("bindBuyerId", BuyerApi::save);
-        r.put("updateBuyerId", BuyerApi::save);
+        // Keyed by platform and account: bind adds one not yet bound, update resubmits one that is.
+        r.put("bindBuyerId", c -> save(c, false));
+        r.put("updateBuyerId", c -> save(c, true));
         r.put("deleteBuyerId", BuyerApi::delete);
         r.put("layUpBuyer", BuyerApi::layUp);
         r.put("getAuthorize", c -> {
@@ -43,7 +43,7 @@ class BuyerApi {
         return out;
     }
 
-    private static JsonNode save(Call c) throws Refusal {
+    private static JsonNode save(Call c, boolean update) throws Refusal {
         ObjectNode u = c.user();
         String account = c.need("buyer", "请输入买号");
         int platform = c.num("platform", 0);
@@ -53,6 +53,9 @@ class BuyerApi {
         ObjectNode b = Store.find(c.store.buyers, x -> account.equals(x.path("buyer").asText()) && x.path("platform").asInt() == platform);
         if (b != null && !Store.mine(b, u)) {
             throw new Refusal("该买号已被其他用户绑定");
+        }
+        if (update != (b != null)) {
+            throw new Refusal(update ? "买号不存在" : "该买号已绑定");
         }
         ArrayNode pics = ApiServer.JSON.createArrayNode();
         c.pictures().forEach(pics::add);
