@@ -203,7 +203,7 @@ public class WithdrawalActivity extends BaseRequestActivity {
             userInfo.setWithdrawalMoney(userInfo.getWithdrawalMoney() + withdrawMoney);
             Map<String, Object> temp = new HashMap<>();
             temp.put("wallet_money", sy);
-            temp.put("withdrawal_money", userInfo.getWithdrawalMoney() + withdrawMoney);
+            temp.put("withdrawal_money", userInfo.getWithdrawalMoney());
             // The in-memory user and the cached user are both updated before finishing, so other
             // screens see the new balance.
             YueKeApplication.setUserInfo(userInfo);
