@@ -46,7 +46,8 @@ class BuyerApi {
     private static JsonNode save(Call c) throws Refusal {
         ObjectNode u = c.user();
         String account = c.need("buyer", "请输入买号");
-        int platform = c.num("platform", 0);
+        // AddTaoBaoActivity2, a Taobao-only screen, sends no platform: Taobao then.
+        int platform = c.num("platform", 1);
         if (platform < 1 || platform > 3) {
             throw new Refusal("平台不正确");
         }

@@ -274,6 +274,7 @@ public class AddTaoBaoActivity2 extends BaseRequestActivity {
                 if (addRequest == null) {
                     addRequest = new AddTaoBaoRequest(requestTag, this);
                 }
+                addRequest.submit(false, params, imgMaps, true);
                 break;
         }
     }

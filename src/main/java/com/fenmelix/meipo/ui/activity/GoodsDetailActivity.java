@@ -354,6 +354,7 @@ public class GoodsDetailActivity extends BaseRequestActivity implements OnSelect
             taoBaoListRequest = new TaoBaoListPresenter(taoBaoListTag, this);
         }
         taoBaoBinding = true;
+        taoBaoListRequest.load(null, showLoading);
     }
 
     private void showGoodsDetail(GoodsDetail goodsDetail) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fenmelix.meipo.R;
 import com.fenmelix.meipo.bean.Goods;
+import com.fenmelix.meipo.view.ClickBinder;
 import com.fenmelix.meipo.view.EventCallback;
 import com.fenmelix.meipo.util.DateUtils;
 import com.fenmelix.meipo.util.ImageLoader;
@@ -101,6 +102,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         vh.tag.setText(UiUtils.getFormattedString(R.string.buy_no, rep, goodsItem.getTaoqizhi(), sex,
                 goodsItem.getAgeStart(), goodsItem.getAgeEnd()));
+        ClickBinder.bindClickWithData(vh.layout, listener, position);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.fenmelix.meipo.ui.home;
 
 import android.Manifest;
+import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ import com.fenmelix.meipo.request.SystemConfigApi;
 import com.fenmelix.meipo.rxbus.EventThread;
 import com.fenmelix.meipo.rxbus.RxBus;
 import com.fenmelix.meipo.rxbus.RxSubscribe;
+import com.fenmelix.meipo.ui.activity.GoodsDetailActivity;
 import com.fenmelix.meipo.ui.adapter.GoodsAdapter;
 import com.fenmelix.meipo.ui.dialog.NoticeDialog;
 import com.fenmelix.meipo.ui.view.HomeHead;
@@ -230,7 +232,12 @@ public class HomeFragment extends RefreshListFragment<Goods> {
   }
 
   @Override public void onEvent(int id, Object object) {
-      }
+    if (id == R.id.item_goods_ll1) {
+      Intent intent = new Intent(getActivity(), GoodsDetailActivity.class);
+      intent.putExtra("goodsId", items.get((int) object).getGoodsId());
+      startActivity(intent);
+    }
+  }
 
 
   @RxSubscribe(code = 204, observeOnThread = EventThread.MAIN)
