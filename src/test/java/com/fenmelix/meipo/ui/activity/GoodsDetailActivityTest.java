@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import com.fenmelix.meipo.R;
 import com.fenmelix.meipo.app.YueKeApplication;
 import com.fenmelix.meipo.bean.UserInfo;
 import com.fenmelix.meipo.rxbus.RxBus;
+import com.fenmelix.meipo.ui.home.HomeFragment;
 import com.fenmelix.meipo.util.PrefsStore;
 import com.fenmelix.meipo.util.ToastUtils;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -62,6 +64,18 @@ public class GoodsDetailActivityTest {
         YueKeApplication.setUserInfo(user);
     }
 
+    /** The n-th row (from 0) of a list whose root has the given id, once the list is laid out. */
+    static View row(RecyclerView list, int id, int n) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child.getId() == id && n-- == 0) return child;
+        }
+        throw new AssertionError("no row " + id);
+    }
+
     void click(View view) {
         assertTrue(view.performClick());
         clock.advanceTimeBy(2, TimeUnit.SECONDS);
@@ -72,6 +86,25 @@ public class GoodsDetailActivityTest {
         GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
         MainLooper.idleUntil(() -> activity.goodsDetail != null && !activity.taoBaoBinding);
         return activity;
+    }
+
+    @Test
+    public void goodsRowOnHomeOpensItsDetail() throws Exception {
+        login();
+        // The home tab on its own: MainActivity's pager starts it inside a fragment transaction, where
+        // the RxPermissions stand-in cannot commit its own fragment yet.
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HomeFragment home = new HomeFragment();
+        home.setUserVisibleHint(false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        home.setUserVisibleHint(true);
+        RecyclerView list = home.getView().findViewById(R.id.public_recyclerview_rv);
+        MainLooper.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+        click(row(list, R.id.item_goods_ll1, 1));
+
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("g2", next.getStringExtra("goodsId"));
     }
 
     @Test
@@ -100,10 +133,7 @@ public class GoodsDetailActivityTest {
         // Several accounts: the picker shows them; the first is taken.
         click(activity.applyText);
         Dialog picker = ShadowDialog.getLatestDialog();
-        RecyclerView list = picker.findViewById(R.id.public_recyclerview_rv);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        click(list.getChildAt(0).findViewById(R.id.item_sel_taobao_fl));
+        click(row(picker.findViewById(R.id.public_recyclerview_rv), R.id.item_sel_taobao_fl, 0));
         MainLooper.idleUntil(() -> activity.isFinishing());
 
         Intent next = shadowOf(activity).getNextStartedActivity();
