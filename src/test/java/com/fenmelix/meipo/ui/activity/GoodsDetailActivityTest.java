@@ -7,17 +7,13 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.amap.api.location.AMapLocation;
 import com.fenmelix.meipo.MainLooper;
 import com.fenmelix.meipo.R;
 import com.fenmelix.meipo.app.YueKeApplication;
-import com.fenmelix.meipo.bean.UserInfo;
 import com.fenmelix.meipo.rxbus.RxBus;
 import com.fenmelix.meipo.ui.home.HomeFragment;
-import com.fenmelix.meipo.util.PrefsStore;
-import com.fenmelix.meipo.util.ToastUtils;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.After;
@@ -30,60 +26,32 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
-
 import apiserver.ApiServer;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.fenmelix.meipo.ui.activity.Screens.click;
+import static com.fenmelix.meipo.ui.activity.Screens.login;
+import static com.fenmelix.meipo.ui.activity.Screens.row;
+import static com.fenmelix.meipo.ui.activity.Screens.start;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailActivityTest {
-    /** The clock of ClickBinder's throttles, so that a button can be pressed again at once. */
-    final TestScheduler clock = new TestScheduler();
-
     @Before
     public void setUp() {
-        ApiServer.start().reset();
-        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        Screens.setUp();
     }
 
     @After
     public void tearDown() {
-        RxJavaPlugins.reset();
-        YueKeApplication.setUserInfo(null);
-    }
-
-    static void login() {
-        PrefsStore.put("token", "token-13800000000");
-        UserInfo user = new UserInfo();
-        user.setUserId("1");
-        YueKeApplication.setUserInfo(user);
-    }
-
-    /** The n-th row (from 0) of a list whose root has the given id, once the list is laid out. */
-    static View row(RecyclerView list, int id, int n) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 5000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            if (child.getId() == id && n-- == 0) return child;
-        }
-        throw new AssertionError("no row " + id);
-    }
-
-    void click(View view) {
-        assertTrue(view.performClick());
-        clock.advanceTimeBy(2, TimeUnit.SECONDS);
+        Screens.tearDown();
     }
 
     static GoodsDetailActivity open(String goodsId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("goodsId", goodsId);
-        GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
+        GoodsDetailActivity activity = start(GoodsDetailActivity.class, intent);
         MainLooper.idleUntil(() -> activity.goodsDetail != null && !activity.taoBaoBinding);
         return activity;
     }
@@ -93,7 +61,7 @@ public class GoodsDetailActivityTest {
         login();
         // The home tab on its own: MainActivity's pager starts it inside a fragment transaction, where
         // the RxPermissions stand-in cannot commit its own fragment yet.
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = start(AppCompatActivity.class, null);
         HomeFragment home = new HomeFragment();
         home.setUserVisibleHint(false);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
@@ -107,20 +75,11 @@ public class GoodsDetailActivityTest {
         assertEquals("g2", next.getStringExtra("goodsId"));
     }
 
-    @Test
-    public void detailShowsTheGoodsAndApplyCreatesAnOrder() throws Exception {
-        login();
+    /** The first press on apply asks for the location; the location SDK answers on bus code 223. */
+    static void locate(GoodsDetailActivity activity) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        GoodsDetailActivity activity = open("g1");
-
-        assertEquals("夏季新款碎花连衣裙", activity.titleText.getText().toString());
-        assertEquals("¥99.00", activity.priceText.getText().toString());
-        assertTrue(activity.countdownView.getRemainTime() > 86_000_000L);
-        assertEquals(4, activity.taoBaoList.size());
-
-        // The first press asks for the location; the location SDK answers on bus code 223.
         click(activity.applyText);
         AMapLocation fix = new AMapLocation("lbs");
         fix.setErrorCode(0);
@@ -129,7 +88,19 @@ public class GoodsDetailActivityTest {
         fix.setLongitude(120.15);
         RxBus.getDefault().post(223, fix);
         MainLooper.idleUntil(() -> "杭州市".equals(activity.city));
+    }
 
+    @Test
+    public void detailShowsTheGoodsAndApplyCreatesAnOrder() throws Exception {
+        login();
+        GoodsDetailActivity activity = open("g1");
+
+        assertEquals("夏季新款碎花连衣裙", activity.titleText.getText().toString());
+        assertEquals("¥99.00", activity.priceText.getText().toString());
+        assertTrue(activity.countdownView.getRemainTime() > 86_000_000L);
+        assertEquals(4, activity.taoBaoList.size());
+
+        locate(activity);
         // Several accounts: the picker shows them; the first is taken.
         click(activity.applyText);
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -144,9 +115,34 @@ public class GoodsDetailActivityTest {
         assertEquals("tb_buyer01", order.path("buyer").asText());
         assertEquals("杭州市", order.path("_city").asText());
         // The order detail loads the new order.
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, next).setup().get();
+        OrderDetailActivity detail = start(OrderDetailActivity.class, next);
         MainLooper.idleUntil(() -> detail.order != null);
         assertEquals("夏季新款碎花连衣裙", detail.order.getTitle());
         assertEquals(1, detail.order.getStatus());
+    }
+
+    @Test
+    public void applyAsksAnUnknownUserToLogIn() throws Exception {
+        GoodsDetailActivity activity = open("g1");
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
+
+        click(activity.applyText);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isClose", false));
+    }
+
+    @Test
+    public void applyWithItsOnlyAccountShowsWhatTheServerRefuses() throws Exception {
+        login();
+        ApiServer.start().store.buyers.removeIf(b -> !"tb_buyer01".equals(b.path("buyer").asText()));
+        GoodsDetailActivity activity = open("g5");
+        locate(activity);
+
+        click(activity.applyText);
+        MainLooper.idleUntil(() -> "申领已结束".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.applyText.isEnabled());
     }
 }
