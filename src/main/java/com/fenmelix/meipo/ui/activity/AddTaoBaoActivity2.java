@@ -9,6 +9,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenmelix.meipo.R;
@@ -127,6 +128,9 @@ public class AddTaoBaoActivity2 extends BaseRequestActivity {
         taoqizhiLayout.setLeftTvText(getString(R.string.add_taobao_layout4));
         taoqizhiLayout.setRrightEtHint(getString(R.string.add_taobao_layout4_hint));
 
+        // The layout is shared with AddTaoBaoActivity, which has no alipay and mobile rows.
+        alipayLayout.setVisibility(View.VISIBLE);
+        mobileLayout.setVisibility(View.VISIBLE);
         mobileLayout.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
         mobileLayout.setLeftTvText(getString(R.string.add_taobao_layout5));
         mobileLayout.setRrightEtHint(getString(R.string.add_taobao_layout5_hint));

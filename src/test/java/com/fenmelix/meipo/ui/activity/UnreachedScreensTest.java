@@ -111,6 +111,7 @@ public class UnreachedScreensTest {
     @Test
     public void addTaoBao2BindsTheAccountWithItsScreenshot() throws Exception {
         AddTaoBaoActivity2 activity = start(AddTaoBaoActivity2.class, null);
+        assertTrue(activity.alipayLayout.isShown() && activity.mobileLayout.isShown());
         activity.accountLayout.getRightEt().setText("tb_new");
         activity.nameLayout.getRightEt().setText("李四");
         activity.alipayLayout.getRightEt().setText("lisi@example.com");
