@@ -80,7 +80,7 @@ public class ModifPasswordActivity extends BaseRequestActivity {
         ViewStyleUtils.applyStyle(newPwdEdit, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
         ViewStyleUtils.applyStyle(newPwdReEdit, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
         ViewStyleUtils.applyStyle(codeEdit, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
-        ViewStyleUtils.applyStyle(codeButton, 0, 0, R.dimen.margin_4, R.color.color_ec333b);
+        ViewStyleUtils.applyStyle(codeButton, R.dimen.margin_1, R.color.color_ec333b, R.dimen.margin_4, R.color.color_ffffff);
         ViewStyleUtils.applyStyle(submitBtn, 0, 0, R.dimen.margin_4, R.color.color_ec333b);
         submitBtn.setText(R.string.withdrawal_sub);
         char[] pwdDigits = getString(R.string.edit_digits1).toCharArray();

@@ -207,7 +207,7 @@ public class RegistrationActivity extends BaseRequestActivity {
                     @Override
                     public void onComplete() {
                         countingDown = false;
-                        setGetCodeEnabled(false);
+                        setGetCodeEnabled(StringUtils.isValidMobile(mobileEdit.getText().toString()));
                     }
                 });
     }
