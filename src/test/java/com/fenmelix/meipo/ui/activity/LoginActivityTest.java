@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fenmelix.meipo.MainLooper;
 import com.fenmelix.meipo.R;
 import com.fenmelix.meipo.Start;
 import com.fenmelix.meipo.app.YueKeApplication;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -101,6 +103,19 @@ public class LoginActivityTest {
 
         Activity next = Start.launch();
         assertEquals(MainActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loginAskedForByAnotherScreenOnlyCloses() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("isClose", true);
+        Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        type(login, R.id.activity_login_mobile_et, "13800000000");
+        type(login, R.id.activity_login_password_et, "123456");
+        click(login, R.id.public_btn_tv);
+
+        MainLooper.idleUntil(login::isFinishing);
+        assertEquals("1", UserInfoCache.getInstance().getUserInfo().getUserId());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
