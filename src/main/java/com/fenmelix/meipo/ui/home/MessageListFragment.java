@@ -136,6 +136,7 @@ public class MessageListFragment extends RefreshListFragment<Message> {
     public void readMessage(String jsonString) {
         if (selectedPosition != -1) {
             items.get(selectedPosition).setStatus(1);
+            recyclerView.notifyDataChanged();
             //减一
             UserInfo userInfo = YueKeApplication.getUserInfo();
             if (userInfo != null && userInfo.getMessageNum() > 0) {
