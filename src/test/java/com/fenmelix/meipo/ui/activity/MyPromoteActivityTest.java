@@ -8,6 +8,7 @@ import com.fenmelix.meipo.R;
 import com.fenmelix.meipo.ui.home.AdminFragment;
 import com.fenmelix.meipo.ui.home.SignedIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPromoteActivityTest {
+
+    @After
+    public void close() {
+        SignedIn.close();
+    }
 
     @Before
     public void server() {

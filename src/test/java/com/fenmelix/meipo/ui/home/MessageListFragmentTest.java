@@ -11,6 +11,7 @@ import com.fenmelix.meipo.ui.activity.MainActivity;
 import com.fenmelix.meipo.ui.activity.MessageDetailActivity;
 import com.fenmelix.meipo.ui.view.PublicTitle;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,11 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageListFragmentTest {
+
+    @After
+    public void close() {
+        SignedIn.close();
+    }
 
     @Before
     public void server() {

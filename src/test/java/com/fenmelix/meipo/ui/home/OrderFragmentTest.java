@@ -11,6 +11,7 @@ import com.fenmelix.meipo.ui.activity.MainActivity;
 import com.fenmelix.meipo.ui.activity.WebViewActivity;
 import com.fenmelix.meipo.util.StringUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class OrderFragmentTest {
 
     MainActivity main;
     OrderFragment page;
+
+    @After
+    public void close() {
+        SignedIn.close();
+    }
 
     @Before
     public void promotionTab() throws Exception {

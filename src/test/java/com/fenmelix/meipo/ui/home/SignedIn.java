@@ -16,6 +16,10 @@ import com.fenmelix.meipo.util.PrefsStore;
 import com.fenmelix.meipo.util.StringUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +28,23 @@ import static org.robolectric.Shadows.shadowOf;
  * from it and its getUserDetail answered; and steps through its screens.
  */
 public final class SignedIn {
+
+    /** The screens opened here, for close(). */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        opened.add(0, controller);
+        return controller.setup().get();
+    }
+
+    /** Closes the screens opened here, as leaving the app would, so none stays on the bus. */
+    public static void close() {
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        opened.clear();
+    }
 
     public static MainActivity main() throws InterruptedException {
         UserInfo user = new UserInfo();
@@ -34,7 +55,7 @@ public final class SignedIn {
         UserInfoCache.getInstance().saveUserInfo(user);
         YueKeApplication.setUserInfo(UserInfoCache.getInstance().getUserInfo());
         PrefsStore.put("token", user.getToken());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         MainLooper.idleUntil(() -> !StringUtils.isEmpty(YueKeApplication.getUserInfo().getPromoteCode()));
         return main;
     }
@@ -56,7 +77,7 @@ public final class SignedIn {
             intent = shadowOf(from).getNextStartedActivity();
         } while (intent != null && (intent.getComponent() == null || !intent.getComponent().getClassName().equals(screen.getName())));
         if (intent == null) throw new AssertionError(screen.getSimpleName() + " not started");
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return open(screen, intent);
     }
 
     /** The list's row at an adapter position, after a layout pass. */
