@@ -212,6 +212,7 @@ public class OrderFragment extends LazyFragment {
      * 设置推广码
      */
     private void loadPromoteCode() {
+        updateHintGravity();
         // Without user info, both the text and promoteCode keep their previous values.
         UserInfo userInfo = YueKeApplication.getUserInfo();
         if(userInfo == null){

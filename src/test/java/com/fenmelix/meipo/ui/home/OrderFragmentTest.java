@@ -55,6 +55,7 @@ public class OrderFragmentTest {
     public void sharesTheInviteCodeAndTheInvitationTexts() throws Exception {
         String base = YueKeApplication.getAesKey().getBaseUrl();
         assertEquals("我的邀请码：MP0001", page.promoteCodeText.getText().toString());
+        assertEquals(main.getString(R.string.promote_hint), page.hintText.getText().toString());
         page.copyCodeText.performClick();
         assertEquals("MP0001", StringUtils.getClipboardText(main));
         assertEquals(main.getString(R.string.copy_hint), ShadowToast.getTextOfLatestToast());

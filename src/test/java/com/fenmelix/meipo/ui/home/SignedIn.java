@@ -32,7 +32,8 @@ public final class SignedIn {
     /** The screens opened here, for close(). */
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+    /** Starts a screen with that intent (null for none) as the system would. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
         opened.add(0, controller);
         return controller.setup().get();
@@ -46,7 +47,8 @@ public final class SignedIn {
         opened.clear();
     }
 
-    public static MainActivity main() throws InterruptedException {
+    /** The seed user as LoginActivity leaves it stored and current. */
+    public static void user() {
         UserInfo user = new UserInfo();
         user.setUserId("1");
         user.setToken("token-13800000000");
@@ -55,9 +57,20 @@ public final class SignedIn {
         UserInfoCache.getInstance().saveUserInfo(user);
         YueKeApplication.setUserInfo(UserInfoCache.getInstance().getUserInfo());
         PrefsStore.put("token", user.getToken());
+    }
+
+    public static MainActivity main() throws InterruptedException {
+        user();
         MainActivity main = open(MainActivity.class, null);
         MainLooper.idleUntil(() -> !StringUtils.isEmpty(YueKeApplication.getUserInfo().getPromoteCode()));
         return main;
+    }
+
+    /** Brings the screen back to the front, as when the screen it opened closes. */
+    public static void resume(Activity screen) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == screen) controller.pause().resume();
+        }
     }
 
     /** Taps a bottom tab of Main and returns its page. */
