@@ -39,12 +39,13 @@ public final class SignedIn {
         return controller.setup().get();
     }
 
-    /** Closes the screens opened here, as leaving the app would, so none stays on the bus. */
+    /** Closes the screens opened here, so none stays on the bus, and signs the user out. */
     public static void close() {
         for (ActivityController<?> controller : opened) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
         opened.clear();
+        YueKeApplication.setUserInfo(null);
     }
 
     /** The seed user as LoginActivity leaves it stored and current. */
