@@ -1,12 +1,11 @@
 package com.tbruyelle.rxpermissions2;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.util.SparseArray;
 
@@ -20,8 +19,9 @@ import io.reactivex.ObservableOnSubscribe;
 /**
  * Stand-in for RxPermissions 0.9 (the library is not served here): asks the system for runtime
  * permissions and emits its answers. Permissions already granted are answered at once; the others
- * are requested from a headless support Fragment added to the activity (which must be a
- * FragmentActivity, as every screen of the app is), and answered when the system reports back.
+ * are requested from a headless Fragment added to the activity's own (not the support library's)
+ * FragmentManager, so a request made while a support FragmentManager commits (a pager adding its
+ * pages) does not clash with it, and answered when the system reports back.
  */
 public class RxPermissions {
     static final String TAG = "RxPermissions";
@@ -75,7 +75,7 @@ public class RxPermissions {
     }
 
     RxPermissionsFragment getFragment() {
-        FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
+        FragmentManager manager = activity.getFragmentManager();
         RxPermissionsFragment fragment = (RxPermissionsFragment) manager.findFragmentByTag(TAG);
         if (fragment == null) {
             fragment = new RxPermissionsFragment();

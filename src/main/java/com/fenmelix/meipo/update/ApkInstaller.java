@@ -15,12 +15,15 @@ import java.io.File;
 
 /**
  * Installs the update APK that both download routes write to
- * <external files dir>/Download + CommonConstants.APK_FILE_PATH.
+ * Android/data/<package>/files/Download + CommonConstants.APK_FILE_PATH on the external storage
+ * (the app's external files dir, which UpdateUtils.downloadToStorage builds by hand).
  */
 public class ApkInstaller {
 
     private static File downloadedApk(Context context) {
-        return new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + CommonConstants.APK_FILE_PATH);
+        File dir = new File(Environment.getExternalStorageDirectory(),
+                "Android/data/" + context.getPackageName() + "/files/" + Environment.DIRECTORY_DOWNLOADS);
+        return new File(dir + CommonConstants.APK_FILE_PATH);
     }
 
     /**

@@ -235,7 +235,7 @@ public class MainActivity extends FragmentContainerActivity implements RequestCa
         } else if (id == R.id.activity_main_operation) {
             //采集操作说明
             Intent intent = new Intent(this, WebViewActivity.class);
-            intent.putExtra("url", "http://www.appsite.example/index/index/detail/id/147.html");
+            intent.putExtra("url", YueKeApplication.getAesKey().getBaseUrl() + "index/index/detail/id/147.html");
             intent.putExtra("title", getString(R.string.start_operation));
             startActivity(intent);
         } else if (id == R.id.activity_main_every_taobao) {

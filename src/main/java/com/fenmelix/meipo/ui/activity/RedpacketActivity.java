@@ -122,7 +122,7 @@ public class RedpacketActivity extends BaseListActivity<RedpacketModel> {
 		} else if (eventId == R.id.public_title_right) {
 			Intent intent = new Intent(this, WebViewActivity.class);
 			intent.putExtra("title", getString(R.string.redpacket_guize));
-			intent.putExtra("url", "http://www.app-help.example/index/index/detail/id/160.html");
+			intent.putExtra("url", YueKeApplication.getAesKey().getBaseUrl() + "index/index/detail/id/160.html");
 			startActivity(intent);
 		}
 	}
