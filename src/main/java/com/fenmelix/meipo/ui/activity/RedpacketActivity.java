@@ -49,7 +49,7 @@ public class RedpacketActivity extends BaseListActivity<RedpacketModel> {
 		adapter = new RedpacketAdapter(this);
 		stateLayout.setAdapter(adapter);
 
-		headView = (TextView) LayoutInflater.from(this).inflate(R.layout.view_redpacket_head, null);
+		headView = (TextView) LayoutInflater.from(this).inflate(R.layout.view_redpacket_head, recyclerView, false);
 		stateLayout.addHeader(headView);
 
 		UserInfo user = YueKeApplication.getUserInfo();

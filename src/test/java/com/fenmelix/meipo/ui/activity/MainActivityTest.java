@@ -157,8 +157,13 @@ public class MainActivityTest {
 
     /** The AMap SDK gets no fix here: the fix reaches the app through LocationHelper's listener, as the SDK delivers it. */
     static void deliverFix(MainActivity main) throws Exception {
+        deliver(main, 0);
+        MainLooper.idleUntil(() -> "深圳市".equals(main.city));
+    }
+
+    static void deliver(MainActivity main, int errorCode) throws Exception {
         AMapLocation fix = new AMapLocation("lbs");
-        fix.setErrorCode(0);
+        fix.setErrorCode(errorCode);
         fix.setProvince("广东省");
         fix.setCity("深圳市");
         fix.setDistrict("南山区");
@@ -167,7 +172,6 @@ public class MainActivityTest {
         Field listener = LocationHelper.class.getDeclaredField("locationListener");
         listener.setAccessible(true);
         ((AMapLocationListener) listener.get(main.locationHelper)).onLocationChanged(fix);
-        MainLooper.idleUntil(() -> "深圳市".equals(main.city));
     }
 
     static String text(Activity a, int id) {
@@ -258,7 +262,15 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.loaction_service), ShadowToast.getTextOfLatestToast());
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 
+        // A fix with error 12 (no location service) offers the location settings.
         locationService(true);
+        deliver(main, 12);
+        MainLooper.idleUntil(() -> dialogWith(main.getString(R.string.location_service_hint)) != null);
+        dialogWith(main.getString(R.string.location_service_hint)).findViewById(R.id.dialog_base_cancel).performClick();
+        MainLooper.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        assertNull(main.city);
+
         deliverFix(main);
         tick(2);
         button.performClick();
@@ -391,5 +403,22 @@ public class MainActivityTest {
         assertEquals(WebViewActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals(YueKeApplication.getAesKey().getBaseUrl() + "index/index/detail/id/147.html", guide.getStringExtra("url"));
         assertEquals(main.getString(R.string.start_operation), guide.getStringExtra("title"));
+    }
+
+    @Test
+    public void redPacketsListTheLotteriesUnderTheWeeksOnlineFigures() throws Exception {
+        MainActivity main = startMain();
+        MainLooper.idleUntil(() -> "10".equals(YueKeApplication.getUserInfo().getOnlineTime()));
+        main.findViewById(R.id.activity_main_redpacket).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        RedpacketActivity red = Robolectric.buildActivity(RedpacketActivity.class, open).setup().get();
+        View list = red.findViewById(R.id.public_recyclerview_rv);
+        MainLooper.idleUntil(() -> texts(list).contains("138****1234"));
+        List<String> rows = texts(list);
+        assertTrue(rows.toString(), rows.containsAll(List.of("本月已上线0天，累计在线10小时", "本周在线红包", "8.88元")));
+
+        red.findViewById(R.id.public_title_right).performClick();
+        Intent rules = shadowOf(red).getNextStartedActivity();
+        assertEquals(YueKeApplication.getAesKey().getBaseUrl() + "index/index/detail/id/160.html", rules.getStringExtra("url"));
     }
 }
