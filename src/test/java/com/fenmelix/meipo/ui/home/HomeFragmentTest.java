@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,8 +124,11 @@ public class HomeFragmentTest {
         home.loadMoreListener.onScrollStateChanged(home.recyclerView, RecyclerView.SCROLL_STATE_IDLE);
         MainLooper.idleUntil(() -> home.items.size() == 14);
 
+        // Pulled down, the list's SwipeRefreshLayout calls its listener.
         store.goods.remove(0);
-        home.onRefresh();
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(home.swipeRefresh)).onRefresh();
         MainLooper.idleUntil(() -> home.items.size() == 10 && !names(home).contains("夏季新款碎花连衣裙"));
 
         home.homeHead.findViewById(R.id.home_tab_tv4).performClick();
