@@ -209,7 +209,9 @@ public class ApiServer {
                 body.put("code", r.code).put("message", r.getMessage()).set("data", JSON.createObjectNode());
             }
         }
-        System.out.println("[apiserver] " + path + " " + params.keySet() + " -> " + body.get("code").asText());
+        String code = body.get("code").asText();
+        System.out.println("[apiserver] " + path + " " + params.keySet() + " -> " + code
+                + ("1".equals(code) ? "" : " " + body.get("message").asText()));
         return newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", JSON.writeValueAsString(body));
     }
 

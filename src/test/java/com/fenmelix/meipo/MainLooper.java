@@ -2,7 +2,11 @@ package com.fenmelix.meipo;
 
 import android.os.Looper;
 
+import com.fenmelix.meipo.http.HttpClient;
+
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,5 +25,14 @@ public final class MainLooper {
             if (System.currentTimeMillis() > end) fail("timed out waiting on the main looper");
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Waits until no request of the app's HTTP client is running and runs what their answers
+     * posted, so that no answer of one test reaches the screens of the next.
+     */
+    public static void settle() throws InterruptedException {
+        Dispatcher dispatcher = HttpClient.getInstance().getClient().dispatcher();
+        idleUntil(() -> dispatcher.runningCallsCount() == 0);
     }
 }

@@ -17,7 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import apiserver.ApiServer;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -44,14 +48,20 @@ public class SessionLossTest {
         AccountScreens.install();
     }
 
+    private final List<ActivityController<MainActivity>> opened = new ArrayList<>();
+
     @After
-    public void logout() {
+    public void logout() throws InterruptedException {
+        MainLooper.settle();
+        for (ActivityController<MainActivity> main : opened) main.pause().stop().destroy();
         RxJavaPlugins.reset();
         YueKeApplication.setUserInfo(null);
     }
 
-    private static Activity main() {
-        return Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume().get();
+    private Activity main() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class);
+        opened.add(main);
+        return main.create().start().postCreate(null).resume().get();
     }
 
     /** The LogoutHintDialog, among the dialogs Main may show (the update notice too). */
