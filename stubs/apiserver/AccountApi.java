@@ -247,7 +247,7 @@ class AccountApi {
     }
 
     private static JsonNode bindRegistrationId(Call c) throws Refusal {
-        c.user().put("_udid", c.need("udid", "缺少推送ID")).put("_device_id", c.p("device_id"));
+        c.user().put("_udid", c.p("udid")).put("_device_id", c.p("device_id"));
         return null;
     }
 }
