@@ -74,6 +74,7 @@ public class AddAddressActivity extends BaseRequestActivity {
 
     @Override
     public void bindListeners() {
+        ClickBinder.bindSlowClick(titleBar.getLeftIv(), this);
         ClickBinder.bindClick(saveButton,this);
     }
 

@@ -1,0 +1,175 @@
+package com.fenmelix.meipo.ui.activity;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenmelix.meipo.MainLooper;
+import com.fenmelix.meipo.R;
+import com.fenmelix.meipo.ui.home.HomeOrderListFragment;
+import com.fenmelix.meipo.util.FileUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.ApiServer;
+
+import apiserver.Store;
+
+import static com.fenmelix.meipo.ui.home.OrderScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailActivityTest {
+
+    @After
+    public void close() {
+        closeAll();
+    }
+
+    static HomeOrderListFragment list;
+
+    static OrderDetailActivity detail(String orderId) throws Exception {
+        list = orders();
+        click(row(list, orderId));
+        OrderDetailActivity detail = next(list.getActivity(), OrderDetailActivity.class);
+        MainLooper.idleUntil(() -> detail.order != null);
+        return detail;
+    }
+
+    @Test
+    public void worksTheChecksInOrderThenGoesOnToUpload() throws Exception {
+        Store store = seed();
+        OrderDetailActivity detail = detail("102");
+        assertEquals(View.VISIBLE, detail.countdownTv.getVisibility());
+        Dialog notice = dialog();
+        assertTrue(text(notice.getWindow().getDecorView(), R.id.dialog_notice_content).contains("tb_buyer01"));
+        click(notice.findViewById(R.id.dialog_check_shopkeeper_sure));
+        assertEquals(detail.getString(R.string.alternate_days_content), text(dialog().getWindow().getDecorView(), R.id.dialog_notice_content));
+        click(dialog().findViewById(R.id.dialog_check_shopkeeper_sure));
+        assertEquals(detail.getString(R.string.order_btn2), text(detail, R.id.activity_order_detail_btn1));
+
+        click(detail.btn1Tv);
+        Dialog shop = dialog();
+        type(shop, R.id.dialog_check_shopkeeper_name_edit, "婆旗舰");
+        type(shop, R.id.dialog_check_shopkeeper_title_edit, "纯棉宽松短袖T恤");
+        click(shop.findViewById(R.id.dialog_check_shopkeeper_sure));
+        MainLooper.idleUntil(() -> store.order("102").path("check_shop_name").asInt() == 1);
+        MainLooper.idleUntil(() -> detail.getString(R.string.order_btn10).equals(text(detail, R.id.activity_order_detail_btn1)));
+
+        click(detail.btn1Tv);
+        Dialog hole = dialog();
+        type(hole, R.id.dialog_pick_hole_edit1, "12");
+        type(hole, R.id.dialog_pick_hole_edit2, "34");
+        click(hole.findViewById(R.id.dialog_check_shopkeeper_sure));
+        MainLooper.idleUntil(() -> store.order("102").path("goods_detail_flag").asInt() == 1);
+        MainLooper.idleUntil(() -> detail.getString(R.string.check_title_btn).equals(text(detail, R.id.activity_order_detail_btn1)));
+
+        click(detail.btn1Tv);
+        Dialog title = dialog();
+        type(title, R.id.dialog_check_shopkeeper_title_edit, "纯棉宽松短袖T恤 男款");
+        click(title.findViewById(R.id.dialog_check_shopkeeper_sure));
+        MainLooper.idleUntil(() -> store.order("102").path("item_title_flag1").asInt() == 2);
+        MainLooper.idleUntil(() -> detail.getString(R.string.order_btn1).equals(text(detail, R.id.activity_order_detail_btn1)));
+
+        click(detail.btn1Tv);
+        Intent upload = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CompleteOperationActivity.class.getName(), upload.getComponent().getClassName());
+        assertEquals("102", upload.getStringExtra("orderId"));
+        assertEquals(1, upload.getIntExtra("orderType", 0));
+    }
+
+    @Test
+    public void cancelsFromTheDetailAndTheListFollows() throws Exception {
+        Store store = seed();
+        OrderDetailActivity detail = detail("103");
+        click(detail.btn2Tv);
+        click(dialog().findViewById(R.id.dialog_cancel_order_sure));
+
+        MainLooper.idleUntil(() -> store.order("103").path("status").asInt() == 11);
+        MainLooper.idleUntil(() -> detail.getString(R.string.order_status8).equals(text(detail, R.id.activity_order_detail_status)));
+        assertEquals(detail.getString(R.string.cancel_order_text1), store.order("103").path("cancel_reason").asText());
+        assertEquals(detail.getString(R.string.order_status8), text(row(list, "103"), R.id.item_order_status));
+    }
+
+    @Test
+    public void showsCopyButtonsTagsAndTheRateVideo() throws Exception {
+        seed();
+        OrderDetailActivity detail = detail("106");
+        click(detail.orderNumCopyTv);
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("MP2024061200106", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        List<String> tags = new ArrayList<>();
+        for (int i = 0; i < detail.tagContainer.getChildCount(); i++) tags.add(((TextView) detail.tagContainer.getChildAt(i)).getText().toString());
+        assertTrue(tags.toString(), tags.contains(detail.getString(R.string.fav_hint1)));
+
+        click(detail.playIv);
+        VideoViewActivity video = next(detail, VideoViewActivity.class);
+        assertEquals(ApiServer.start().store.order("106").path("rate_video").asText(), shadowOf(video.videoView).getVideoPath());
+    }
+
+    @Test
+    public void savesTheOrderMaterialOnceStorageIsAllowed() throws Exception {
+        Store store = seed();
+        store.order("106").put("in_shop_type", 3);
+        OrderDetailActivity detail = detail("106");
+        click(detail.specifiedEvaluateCopyTv);
+        ShadowActivity.PermissionsRequest asked = shadowOf(detail).getLastRequestedPermission();
+        detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(detail.getString(R.string.main_write_fail), text(dialog().getWindow().getDecorView(), R.id.dialog_base_hint));
+        click(dialog().findViewById(R.id.dialog_base_cancel));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(detail).getNextStartedActivity().getAction());
+
+        // Allowed in the settings page, then back to the order.
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(detail.specifiedEvaluateCopyTv);
+        click(detail.recordSaveTv);
+        File album = FileUtil.getSaveDir();
+        MainLooper.idleUntil(() -> album.list().length == 4 && detail.getString(R.string.save_hint).equals(ShadowToast.getTextOfLatestToast()));
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(store.order("106").path("rate_content").asText(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        for (File f : album.listFiles()) assertTrue(f.getName(), f.length() > 0);
+    }
+
+    @Test
+    public void stepsSkipDoneChecksAndStopWithoutAPickHole() throws Exception {
+        Store store = seed();
+        store.order("102").put("check_shop_name", 1).put("goods_detail", "");
+        store.order("103").put("mark_keywords_flag", 1).put("item_title_flag3", 1).put("item_title3", "真皮手提包 黑色");
+        OrderDetailActivity detail = detail("102");
+        assertEquals(detail.getString(R.string.order_btn10), text(detail, R.id.activity_order_detail_btn1));
+        Dialog notice = dialog();
+        click(detail.btn1Tv);
+        assertEquals(detail.getString(R.string.pick_holk_null), ShadowToast.getTextOfLatestToast());
+        assertTrue(notice == dialog());
+
+        click(detail.titleBar.getLeftIv());
+        click(row(list, "103"));
+        OrderDetailActivity next = next(list.getActivity(), OrderDetailActivity.class);
+        MainLooper.idleUntil(() -> next.order != null);
+        assertEquals(next.getString(R.string.check_title_btn), text(next, R.id.activity_order_detail_btn1));
+        click(next.btn1Tv);
+        type(dialog(), R.id.dialog_check_shopkeeper_title_edit, "真皮手提包 黑色");
+        click(dialog().findViewById(R.id.dialog_check_shopkeeper_sure));
+        MainLooper.idleUntil(() -> next.getString(R.string.order_btn1).equals(text(next, R.id.activity_order_detail_btn1)));
+        assertEquals(2, store.order("103").path("item_title_flag3").asInt());
+    }
+}
