@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.fenmelix.meipo.MainLooper;
 import com.fenmelix.meipo.R;
+import com.fenmelix.meipo.app.YueKeApplication;
 import com.fenmelix.meipo.ui.activity.LoginActivity;
 import com.fenmelix.meipo.util.PrefsStore;
 import com.fenmelix.meipo.cache.BankCardCache;
@@ -55,13 +56,8 @@ public final class OrderScreens {
     static final TestScheduler clock = new TestScheduler();
 
     /** The stand-in's state, reset to its seed. */
-    public static Store seed() throws Exception {
-        // A process holds these for its one application and database; each test has new ones.
-        for (Class<?> c : new Class<?>[]{PrefsStore.class, UserInfoCache.class, SystemConfigCache.class, BankCardCache.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+    public static Store seed() {
+        freshProcess();
         // The app drops a second tap on a view within 2 s (ClickBinder); click() moves this clock on.
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         ApiServer.start().reset();
@@ -132,6 +128,21 @@ public final class OrderScreens {
         }
         open.clear();
         RxJavaPlugins.setComputationSchedulerHandler(null);
+        freshProcess();
+    }
+
+    /** A process holds these for its one application and database; each test has new ones. */
+    static void freshProcess() {
+        YueKeApplication.setUserInfo(null);
+        try {
+            for (Class<?> c : new Class<?>[]{PrefsStore.class, UserInfoCache.class, SystemConfigCache.class, BankCardCache.class}) {
+                Field instance = c.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A tap, as a user makes it: not within 2 s of the one before. */
