@@ -18,6 +18,7 @@ import com.fenmelix.meipo.R;
 import com.fenmelix.meipo.app.YueKeApplication;
 import com.fenmelix.meipo.ui.activity.LoginActivity;
 import com.fenmelix.meipo.util.PrefsStore;
+import com.fenmelix.meipo.util.StringUtils;
 import com.fenmelix.meipo.cache.BankCardCache;
 import com.fenmelix.meipo.cache.SystemConfigCache;
 import com.fenmelix.meipo.cache.UserInfoCache;
@@ -82,6 +83,8 @@ public final class OrderScreens {
     /** The orders tab of the main screen, once its first page is shown. */
     public static HomeOrderListFragment orders() throws Exception {
         MainActivity main = main();
+        // The user's details (the to-rate count among them) are in before the tab is opened.
+        MainLooper.idleUntil(() -> !StringUtils.isEmpty(YueKeApplication.getUserInfo().getPromoteCode()));
         click(main.findViewById(R.id.item_main_tab4));
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeOrderListFragment) {
