@@ -1,6 +1,7 @@
 package com.fenmelix.meipo.ui.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -131,8 +132,11 @@ public class OrderDetailActivityTest {
         store.order("106").put("in_shop_type", 3);
         OrderDetailActivity detail = detail("106");
         click(detail.specifiedEvaluateCopyTv);
-        ShadowActivity.PermissionsRequest asked = shadowOf(detail).getLastRequestedPermission();
-        detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        // The system's answer to the storage request: denied.
+        ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(detail.getString(R.string.main_write_fail), text(dialog().getWindow().getDecorView(), R.id.dialog_base_hint));
         click(dialog().findViewById(R.id.dialog_base_cancel));
