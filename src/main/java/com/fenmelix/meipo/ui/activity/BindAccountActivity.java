@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.fenmelix.meipo.R;
 import com.fenmelix.meipo.album.AlbumManager;
+import com.fenmelix.meipo.app.YueKeApplication;
 import com.fenmelix.meipo.album.ResultCallback;
 import com.fenmelix.meipo.bean.TaoBao;
 import com.fenmelix.meipo.view.ClickBinder;
@@ -275,9 +276,9 @@ public class BindAccountActivity extends BaseRequestActivity{
             Intent webView = new Intent(this,WebViewActivity.class);
             webView.putExtra("title",getString(R.string.account_hint4));
             if(platform == 3){//拼多多
-                webView.putExtra("url","http://www.mall.example/index/index/detail/id/162.html");
+                webView.putExtra("url",YueKeApplication.getAesKey().getBaseUrl() + "index/index/detail/id/162.html");
             }else {//京东
-                webView.putExtra("url","http://www.mall.example/index/index/detail/id/161.html");
+                webView.putExtra("url",YueKeApplication.getAesKey().getBaseUrl() + "index/index/detail/id/161.html");
             }
             startActivity(webView);
         }else if(viewId == R.id.item_evaluate_iv){//添加图片
