@@ -325,7 +325,18 @@ public class AlbumManager {
                 // The zeros mean the time becomes now and width, height and duration are left out.
                 insertVideo(url, 0, 0, 0, 0);
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                new Consumer<Object>() {
+                    @Override
+                    public void accept(@NonNull Object o) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        CrashHandler.getInstance().handleCrash(throwable, "registerVideo", false);
+                    }
+                }
+        );
     }
 
     /**

@@ -6,7 +6,7 @@ public class OrderType {
     /**
      * Both accessors share this array by reference, so an edit on either side changes this object.
      */
-    private int[] refreshOrderType;//正常更新的type数组。
+    private int[] refreshOrderType = new int[0];//正常更新的type数组。
 
     public int getCurOrderType() {
         return curOrderType;

@@ -1,6 +1,7 @@
 package com.fenmelix.meipo.ui.home;
 
 import android.app.Dialog;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,11 +9,13 @@ import android.widget.TextView;
 import com.fenmelix.meipo.MainLooper;
 import com.fenmelix.meipo.R;
 import com.fenmelix.meipo.app.YueKeApplication;
+import com.fenmelix.meipo.ui.activity.OrderDetailActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.Store;
@@ -95,5 +98,24 @@ public class HomeOrderListFragmentTest {
         assertTrue(store.order("109").path("_deleted").asBoolean());
         for (int i = 0; i < list.items.size(); i++) assertFalse("109".equals(list.items.get(i).getOrderId()));
         assertEquals(list.getString(R.string.delete_suc), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deletesFromADetailOpenedOnTheDoneTab() throws Exception {
+        Store store = seed();
+        HomeOrderListFragment list = orders();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) list.orderHead.findViewById(R.id.view_order_tab_layout)).getChildAt(0);
+        click(tabs.getChildAt(5));
+        MainLooper.idleUntil(() -> list.items.size() == 1);
+        click(row(list, "109"));
+        OrderDetailActivity detail = next(list.getActivity(), OrderDetailActivity.class);
+        MainLooper.idleUntil(() -> detail.getString(R.string.order_btn8).equals(text(detail, R.id.activity_order_detail_btn1)));
+        click(detail.findViewById(R.id.activity_order_detail_btn1));
+
+        MainLooper.idleUntil(detail::isFinishing);
+        assertTrue(store.order("109").path("_deleted").asBoolean());
+        assertEquals(list.getString(R.string.delete_suc), ShadowToast.getTextOfLatestToast());
+        assertTrue(list.items.isEmpty());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     }
 }
