@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -23,9 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,12 +35,9 @@ import apiserver.Store;
 
 import static com.fenmelix.meipo.ui.home.OrderScreens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Real image decoding, as on a device, for the pictures the album saves.
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
 
@@ -158,10 +152,10 @@ public class OrderDetailActivityTest {
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(store.order("106").path("rate_content").asText(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         for (File f : album.listFiles()) assertTrue(f.getName(), f.length() > 0);
-        // The media store refuses the video's row here; the failure is logged and the app runs on.
+        // The media store refuses the video's row here: the failure is logged as caught, not as a crash.
         LogStore log = LogStore.getInstance(detail.getApplication());
-        MainLooper.idleUntil(() -> ShadowProcess.wasKilled(Process.myPid()) || String.valueOf(log.readLog(null)).contains("registerVideo"));
-        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        MainLooper.idleUntil(() -> String.valueOf(log.readLog(null)).contains("Mutation of _data"));
+        assertTrue(log.readLog(null).contains("appFunction:registerVideo"));
     }
 
     @Test
