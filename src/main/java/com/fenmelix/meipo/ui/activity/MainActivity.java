@@ -299,6 +299,7 @@ public class MainActivity extends FragmentContainerActivity implements RequestCa
         if (updateDialog != null) {
             updateDialog.dismiss();
         }
+        cancelOnlineCountdown();
 
         RxBus.getDefault().unregister(this);
         super.onDestroy();
@@ -587,8 +588,10 @@ public class MainActivity extends FragmentContainerActivity implements RequestCa
     public void tokenFaile(String msg) {
         if (!isFinishing()) {
             showToast(R.string.token_fiale);
-            // The user is cleared before the other activities close and login opens.
+            // The user is cleared before the other activities close and login opens; the online
+            // countdown, which saves to the user on each tick, stops with it.
             YueKeApplication.setUserInfo(null);
+            cancelOnlineCountdown();
             ActivityStack.getInstance().finishAllExcept(MainActivity.class);
             UiUtils.startActivity(this, LoginActivity.class, true);
         }
@@ -673,6 +676,7 @@ public class MainActivity extends FragmentContainerActivity implements RequestCa
         if (!isFinishing()) {
             ActivityStack.getInstance().finishAllExcept(MainActivity.class);
             YueKeApplication.setUserInfo(null);
+            cancelOnlineCountdown();
             // The dialog cannot be cancelled; its result goes to dialogSure (code 95).
             LogoutHintDialog logoutDialog = new LogoutHintDialog(this, 95, message, null, "");
             logoutDialog.disableCancel();

@@ -11,6 +11,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -45,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -420,5 +423,48 @@ public class MainActivityTest {
         red.findViewById(R.id.public_title_right).performClick();
         Intent rules = shadowOf(red).getNextStartedActivity();
         assertEquals(YueKeApplication.getAesKey().getBaseUrl() + "index/index/detail/id/160.html", rules.getStringExtra("url"));
+    }
+
+    /** Starts the main screen with the seed user online, and lets its countdown tick once. */
+    static TextView onlineCountdown(Store store) throws Exception {
+        seedUser(store).put("_online_until", System.currentTimeMillis() / 1000 + 100);
+        MainActivity main = startMain();
+        TextView button = main.findViewById(R.id.activity_main_taobao);
+        MainLooper.idleUntil(() -> button.getText().toString().startsWith("在线中"));
+        String first = button.getText().toString();
+        MainLooper.idleUntil(() -> {
+            tick(1);
+            return !button.getText().toString().equals(first);
+        });
+        return button;
+    }
+
+    @Test
+    public void pushLogoutWhileOnlineStopsTheCountdown() throws Exception {
+        TextView button = onlineCountdown(store);
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").addCategory(app.getPackageName())
+                .setPackage(app.getPackageName()).putExtra("cn.jpush.android.MESSAGE", "")
+                .putExtra("cn.jpush.android.EXTRA", "{\"type\":\"logout\"}"));
+        MainLooper.idleUntil(() -> dialogWith(app.getString(R.string.loginout)) != null);
+        String shown = button.getText().toString();
+        tick(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        assertEquals(shown, button.getText().toString());
+        assertNull(UserInfoCache.getInstance().getUserInfo().getUserId());
+    }
+
+    @Test
+    public void closingMainStopsTheOnlineCountdown() throws Exception {
+        TextView button = onlineCountdown(store);
+        controller.pause().stop().destroy();
+        controller = null;
+        String shown = button.getText().toString();
+        int cached = UserInfoCache.getInstance().getUserInfo().getReadTime();
+        tick(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, button.getText().toString());
+        assertEquals(cached, UserInfoCache.getInstance().getUserInfo().getReadTime());
     }
 }
