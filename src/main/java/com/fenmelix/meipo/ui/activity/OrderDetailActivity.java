@@ -1242,7 +1242,11 @@ public class OrderDetailActivity extends BaseRequestActivity {
 	private void startCountdown(final int seconds) {
 		// Counts down by mapping an increasing tick to "seconds minus tick". interval(0, 1s) fires
 		// at once and then every second, and take(seconds + 1) keeps ticks 0..seconds. For seconds
-		// = 3 the view shows 3, 2, 1, 0 over about three seconds and then completes.
+		// = 3 the view shows 3, 2, 1, 0 over about three seconds and then completes. A countdown
+		// still running goes on, so the redraw after each step starts no second timer.
+		if (countdownDisposable != null && !countdownDisposable.isDisposed()) {
+			return;
+		}
 		Observable.interval(0, 1, TimeUnit.SECONDS)
 				.take(seconds + 1)
 				.map(new Function<Long, Long>() {
@@ -1274,9 +1278,11 @@ public class OrderDetailActivity extends BaseRequestActivity {
 
 					@Override
 					public void onComplete() {
-						// Reaching zero runs stopCountdown, which also hides countdownTv, so an
-						// expired countdown leaves no "0" on screen.
+						// The subscription already counts as disposed here, so stopCountdown does
+						// not hide countdownTv; it is hidden here, and an expired countdown leaves
+						// no "0" on screen.
 						stopCountdown();
+						countdownTv.setVisibility(View.GONE);
 					}
 				});
 	}

@@ -181,4 +181,42 @@ public class OrderDetailActivityTest {
         MainLooper.idleUntil(() -> next.getString(R.string.order_btn1).equals(text(next, R.id.activity_order_detail_btn1)));
         assertEquals(2, store.order("103").path("item_title_flag3").asInt());
     }
+
+    @Test
+    public void theCountdownGoesOnThroughAStepAndStopsWithTheScreen() throws Exception {
+        seed();
+        OrderDetailActivity detail = detail("102");
+        click(dialog().findViewById(R.id.dialog_check_shopkeeper_sure));
+        click(dialog().findViewById(R.id.dialog_check_shopkeeper_sure));
+        click(detail.btn1Tv);
+        Dialog shop = dialog();
+        type(shop, R.id.dialog_check_shopkeeper_name_edit, "婆旗舰");
+        type(shop, R.id.dialog_check_shopkeeper_title_edit, "纯棉宽松短袖T恤");
+        click(shop.findViewById(R.id.dialog_check_shopkeeper_sure));
+        MainLooper.idleUntil(() -> detail.getString(R.string.order_btn10).equals(text(detail, R.id.activity_order_detail_btn1)));
+
+        // Back to the list and into another order: the closed detail is destroyed.
+        click(detail.titleBar.getLeftIv());
+        click(row(list, "103"));
+        OrderDetailActivity other = next(list.getActivity(), OrderDetailActivity.class);
+        assertTrue(detail.isDestroyed());
+        String shown = text(detail, R.id.activity_order_detail_cusdown);
+        click(other.orderNumCopyTv);
+        assertEquals(shown, text(detail, R.id.activity_order_detail_cusdown));
+    }
+
+    @Test
+    public void anExpiredCountdownLeavesNoZeroOnScreen() throws Exception {
+        Store store = seed();
+        list = orders();
+        store.order("103").put("_deadline", System.currentTimeMillis() / 1000 + 5);
+        click(row(list, "103"));
+        OrderDetailActivity detail = next(list.getActivity(), OrderDetailActivity.class);
+        MainLooper.idleUntil(() -> detail.order != null);
+        assertEquals(View.VISIBLE, detail.countdownTv.getVisibility());
+        MainLooper.idleUntil(() -> {
+            click(detail.orderNumCopyTv);
+            return detail.countdownTv.getVisibility() == View.GONE;
+        });
+    }
 }
