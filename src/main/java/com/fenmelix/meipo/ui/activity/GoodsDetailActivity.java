@@ -198,9 +198,9 @@ public class GoodsDetailActivity extends BaseRequestActivity implements OnSelect
             tab2.setPublicMsgNumBackGround(0);
             tab3.setIconTextStyle(0, 0, R.string.goods_detail_tab3, R.dimen.text_size_15, R.color.color_999999);
             tab3.setPublicMsgNumBackGround(0);
-            // Both this branch and the image branch read goodsDetail, so they rely on the detail
-            // response having arrived.
-            if (!StringUtils.isEmpty(goodsDetail.getDescription())) {
+            // Both this branch and the image branch read goodsDetail, which stays null until the
+            // detail response has arrived.
+            if (goodsDetail != null && !StringUtils.isEmpty(goodsDetail.getDescription())) {
                 introText.setVisibility(View.VISIBLE);
                 introText.setText(goodsDetail.getDescription());
             } else {
@@ -232,9 +232,11 @@ public class GoodsDetailActivity extends BaseRequestActivity implements OnSelect
         } else if (code == R.id.activity_goods_detail_share){
             // sharing is not handled here
         } else if (code == R.id.activity_goods_detail_img1){
-            Intent intent = new Intent(this, TouchImageViewActivity.class);
-            intent.putExtra("images", goodsDetail.getGoodsImg());
-            startActivity(intent);
+            if (goodsDetail != null) {
+                Intent intent = new Intent(this, TouchImageViewActivity.class);
+                intent.putExtra("images", goodsDetail.getGoodsImg());
+                startActivity(intent);
+            }
         } else if (code == R.id.activity_goods_detail_apply){
             UserInfo userInfo = YueKeApplication.getUserInfo();
             // These checks run in a fixed order: login, system location switch, a resolved city,
@@ -260,8 +262,8 @@ public class GoodsDetailActivity extends BaseRequestActivity implements OnSelect
                 buyerAccount = taoBaoList.get(0).getAccount();
                 submitApply();
             } else {
-                // The picker dialog and its adapter are built on first use and reused afterwards.
-                // The adapter receives the list as it is at creation time.
+                // The picker dialog and its adapter are built on first use and reused until the
+                // account list loads again. The adapter receives the list as it is at creation time.
                 if (taoBaoDialog == null) {
                     taoBaoDialog = new RecycleViewDialog(this);
                     taoBaoDialog.setTitle(R.string.order_detail_sel_taobao);
@@ -322,6 +324,8 @@ public class GoodsDetailActivity extends BaseRequestActivity implements OnSelect
             } else if (TextUtils.equals(tag, taoBaoListTag)) {
                 taoBaoBinding = false;
                 taoBaoList = (List) result;
+                // The picker is built again from the new list on the next apply.
+                taoBaoDialog = null;
             } else if (TextUtils.equals(tag, applyTag)) {
                 // The apply flag is set first so that updateApplyState takes the disabled branch.
                 // The 0 passed next is then never used for a countdown.

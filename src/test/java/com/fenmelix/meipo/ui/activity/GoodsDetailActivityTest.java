@@ -4,9 +4,11 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Process;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.amap.api.location.AMapLocation;
 import com.fenmelix.meipo.MainLooper;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -144,5 +147,19 @@ public class GoodsDetailActivityTest {
         MainLooper.idleUntil(() -> "申领已结束".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertTrue(activity.applyText.isEnabled());
+    }
+
+    @Test
+    public void tabsAndTheDetailImageWithoutADetailDoNotCrash() throws Exception {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("goodsId", "g9");
+        GoodsDetailActivity activity = start(GoodsDetailActivity.class, intent);
+        MainLooper.idleUntil(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        click(activity.tab2);
+        click(activity.tab1);
+        click(activity.detailImage);
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        assertEquals(View.VISIBLE, activity.detailImage.getVisibility());
     }
 }
