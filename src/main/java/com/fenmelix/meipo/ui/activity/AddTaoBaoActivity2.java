@@ -322,14 +322,14 @@ public class AddTaoBaoActivity2 extends BaseRequestActivity {
     @RxSubscribe(code = 215, observeOnThread = EventThread.MAIN)
     public void writeExternalStorage(String permission) {
         if ("1".equals(permission)) {
-            // Saves the three bundled sample images to the album. The toast is shown whatever the
-            // success flag is.
+            // Saves the three bundled sample images to the album. The toast follows the success
+            // flag.
             AlbumManager.saveResourceImages(Observable.just(R.mipmap.taobao_info, R.mipmap.alipay_home, R.mipmap.alipay_account),
                     new ResultCallback() {
                         @Override
                         public void onResult(boolean success) {
                             if (!isFinishing()) {
-                                showToast(R.string.save_hint);
+                                showToast(success ? R.string.save_hint : R.string.file_save_fail);
                             }
                         }
                     });

@@ -142,9 +142,9 @@ public class AuthRecordActivity extends BaseRequestActivity {
             AlbumManager.downloadImage(authLink, new ResultCallback() {
                 @Override
                 public void onResult(boolean b) {
-                    // The download result flag is ignored, and the same toast is shown either way.
+                    // The toast follows the download result flag.
                     if (!isFinishing()) {
-                        showToast(R.string.save_hint);
+                        showToast(b ? R.string.save_hint : R.string.file_save_fail);
                     }
                 }
             });

@@ -391,7 +391,7 @@ public class BindAccountActivity extends BaseRequestActivity{
             AlbumManager.saveResourceImages(Observable.just(R.mipmap.taobao_info,R.mipmap.alipay_home,R.mipmap.alipay_account), new ResultCallback() {
                 @Override
                 public void onResult(boolean success) {
-                    if(!isFinishing()) showToast(R.string.save_hint);
+                    if(!isFinishing()) showToast(success ? R.string.save_hint : R.string.file_save_fail);
                 }
             });
         }else {

@@ -626,7 +626,7 @@ public class OrderDetailActivity extends BaseRequestActivity {
 				@Override
 				public void onResult(boolean isSuccess) {
 					if (!isFinishing()) {
-						showToast(R.string.save_hint);
+						showToast(isSuccess ? R.string.save_hint : R.string.file_save_fail);
 					}
 				}
 			});
@@ -646,7 +646,7 @@ public class OrderDetailActivity extends BaseRequestActivity {
 				AlbumManager.downloadVideo(order.getRateVideo(), new ResultCallback() {
 					@Override
 					public void onResult(boolean isSuccess) {
-						showToast(R.string.save_hint1);
+						showToast(isSuccess ? R.string.save_hint1 : R.string.file_save_fail);
 					}
 				});
 			}
@@ -655,7 +655,7 @@ public class OrderDetailActivity extends BaseRequestActivity {
 					@Override
 					public void onResult(boolean isSuccess) {
 						if (!isFinishing()) {
-							showToast(R.string.save_hint);
+							showToast(isSuccess ? R.string.save_hint : R.string.file_save_fail);
 						}
 					}
 				});

@@ -248,7 +248,7 @@ public class SubTaoBaoOrderActivity extends BaseRequestActivity{
                     if (isFinishing()) {
                         return;
                     }
-                    showToast(R.string.save_hint);
+                    showToast(success ? R.string.save_hint : R.string.file_save_fail);
                 }
             });
         } else {
