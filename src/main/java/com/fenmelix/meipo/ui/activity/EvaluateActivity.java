@@ -100,9 +100,10 @@ public class EvaluateActivity extends BaseRequestActivity {
         OrientedDividerDecoration decoration = new OrientedDividerDecoration(this, 2, SystemUtil.getDimenPixelOffset(R.dimen.margin_7),UiUtils.getColor2(R.color
         .color_ffffff));
         recyclerView.addItemDecoration(decoration);
-        // Four columns share the screen width minus three gaps of margin_7; for example, 1080 px
-        // with a 21 px gap gives (1080 - 63) / 4 = 254 px per image.
-        int imgWidth = (SystemUtil.getScreenWidth() - 3 * SystemUtil.getDimenPixelOffset(R.dimen.margin_7)) / 4;
+        // Four columns share the screen width minus the grid's side padding of margin_15 and three
+        // gaps of margin_7; for example, 1080 px with 45 px padding and a 21 px gap gives
+        // (1080 - 90 - 63) / 4 = 231 px per image.
+        int imgWidth = (SystemUtil.getScreenWidth() - 2 * margin - 3 * SystemUtil.getDimenPixelOffset(R.dimen.margin_7)) / 4;
         adapter = new EvaluateAdapter(this,imgWidth, this);
         recyclerView.setAdapter(adapter);
         // Seeds the "add photo" placeholder; every later insertion keeps it as the last entry.

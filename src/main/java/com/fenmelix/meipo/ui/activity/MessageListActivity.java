@@ -72,6 +72,7 @@ public class MessageListActivity extends BaseListActivity<Message> {
     public void readMessage(String message) {
         if (selectedPosition != -1) {
             dataList.get(selectedPosition).setStatus(1);
+            recyclerView.notifyDataChanged();
             UserInfo userInfo = YueKeApplication.getUserInfo();
             if (userInfo != null && userInfo.getMessageNum() > 0) {
                 userInfo.setMessageNum(userInfo.getMessageNum() - 1);
