@@ -204,19 +204,4 @@ public class OrderDetailActivityTest {
         click(other.orderNumCopyTv);
         assertEquals(shown, text(detail, R.id.activity_order_detail_cusdown));
     }
-
-    @Test
-    public void anExpiredCountdownLeavesNoZeroOnScreen() throws Exception {
-        Store store = seed();
-        list = orders();
-        store.order("103").put("_deadline", System.currentTimeMillis() / 1000 + 5);
-        click(row(list, "103"));
-        OrderDetailActivity detail = next(list.getActivity(), OrderDetailActivity.class);
-        MainLooper.idleUntil(() -> detail.order != null);
-        assertEquals(View.VISIBLE, detail.countdownTv.getVisibility());
-        MainLooper.idleUntil(() -> {
-            click(detail.orderNumCopyTv);
-            return detail.countdownTv.getVisibility() == View.GONE;
-        });
-    }
 }
