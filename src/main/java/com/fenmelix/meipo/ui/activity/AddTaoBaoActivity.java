@@ -540,9 +540,9 @@ public class AddTaoBaoActivity extends BaseRequestActivity {
             AlbumManager.saveResourceImages(observable, new ResultCallback() {
                 @Override
                 public void onResult(boolean b) {
-                    // The save result flag is ignored, and the same toast is shown either way.
+                    // The toast follows the save result flag.
                     if (!isFinishing()) {
-                        showToast(R.string.save_hint);
+                        showToast(b ? R.string.save_hint : R.string.file_save_fail);
                     }
                 }
             });
