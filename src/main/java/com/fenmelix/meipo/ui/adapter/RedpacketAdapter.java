@@ -75,7 +75,7 @@ public class RedpacketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
         if (redpackets == null || redpackets.isEmpty()) return TYPE_INVALID;
-        Redpacket redpacket = this.redpackets.get(position - 1);
+        Redpacket redpacket = this.redpackets.get(position);
         // Element type 1 maps to a title row and type 2 to a content row.
         int type = redpacket.getType();
         if (type == 1) {

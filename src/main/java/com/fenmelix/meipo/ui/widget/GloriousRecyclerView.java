@@ -41,14 +41,26 @@ public class GloriousRecyclerView extends RecyclerView {
      */
     public void addHeader(View headerView) {
         if(headerView != null && this.headerView == null) {
+            int count = adapter.getItemCount();
             this.headerView = headerView;
-            adapter.notifyItemInserted(0);
+            // Over a shown empty row the header takes that row's place, so the count stays.
+            if (adapter.getItemCount() == count) {
+                adapter.notifyItemChanged(0);
+            } else {
+                adapter.notifyItemInserted(0);
+            }
         }
     }
     public void removeHeader() {
         if (this.headerView != null) {
+            int count = adapter.getItemCount();
             this.headerView = null;
-            adapter.notifyItemRemoved(0);
+            // With an empty view set and no items, the empty row takes the header's place.
+            if (adapter.getItemCount() == count) {
+                adapter.notifyItemChanged(0);
+            } else {
+                adapter.notifyItemRemoved(0);
+            }
         }
     }
 
@@ -60,8 +72,12 @@ public class GloriousRecyclerView extends RecyclerView {
 
     public void removeEmptyView() {
         if (emptyView != null) {
+            int count = adapter.getItemCount();
             emptyView = null;
-            adapter.notifyItemRemoved(0);
+            // A row is removed only if the empty row was shown.
+            if (adapter.getItemCount() < count) {
+                adapter.notifyItemRemoved(0);
+            }
         }
     }
 
@@ -176,7 +192,7 @@ public class GloriousRecyclerView extends RecyclerView {
             } else if(headerView == null && emptyView != null && wrappedAdapter.getItemCount() == 0) {
                 return typeEmpty;
             }
-            return wrappedAdapter.getItemViewType(position);
+            return wrappedAdapter.getItemViewType(toWrappedPosition(position));
         }
 
         /**

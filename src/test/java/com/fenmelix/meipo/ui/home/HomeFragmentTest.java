@@ -141,4 +141,24 @@ public class HomeFragmentTest {
     static void shadowIdle() {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void theHeaderTakesTheEmptyRowsPlaceWhenTheConfigComesAfterAnEmptyPull() throws Exception {
+        ObjectNode config = store.config;
+        store.config = null; // getSystemConfig fails, and the page asks again
+        store.goods.clear();
+        MainActivity activity = MainActivityTest.startMain();
+        HomeFragment home = home(activity);
+        MainLooper.idleUntil(() -> home.recyclerView.getAdapter() != null);
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(home.swipeRefresh)).onRefresh();
+        MainLooper.idleUntil(() -> home.recyclerView.findViewById(R.id.public_empty_view) != null);
+
+        synchronized (store) {
+            store.config = config;
+        }
+        MainLooper.idleUntil(() -> home.homeHead.getParent() == home.recyclerView);
+        assertEquals(1, home.recyclerView.getChildCount());
+    }
 }
