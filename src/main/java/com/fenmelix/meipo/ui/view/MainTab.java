@@ -48,8 +48,8 @@ public class MainTab extends LinearLayout implements EventCallback {
         tab3.setPaddingDp(0, R.dimen.margin_10, 0, R.dimen.margin_10);
         tab4.setPaddingDp(0, R.dimen.margin_10, 0, R.dimen.margin_10);
         tab5.setPaddingDp(0, R.dimen.margin_10, 0, R.dimen.margin_10);
-        // setPosition passes icon 0 to every tab, which removes each top drawable. The tab3 icon
-        // must therefore be set after this call.
+        // setPosition passes icon 0 to every tab but tab3, which removes their top drawables; tab3
+        // always gets its home_service icon.
         setPosition(0);
         setTab3Style(R.mipmap.home_service, R.color.color_aba3a3);
     }
@@ -90,38 +90,38 @@ public class MainTab extends LinearLayout implements EventCallback {
 
     /**
      * The selected tab gets color_ec333c and the rest get color_aba3a3. Positions outside 0..4
-     * change nothing. Every call also clears each tab's icon.
+     * change nothing. Every call also clears each tab's icon but tab3's.
      */
     public void setPosition(int position) {
         if (position == 0) {
             setTab1Style(0,R.color.color_ec333c);
             setTab2Style(0,R.color.color_aba3a3);
-            setTab3Style(0,R.color.color_aba3a3);
+            setTab3Style(R.mipmap.home_service,R.color.color_aba3a3);
             setTab4Style(0,R.color.color_aba3a3);
             setTab5Style(0,R.color.color_aba3a3);
 
         } else if (position == 1) {
             setTab1Style(0,R.color.color_aba3a3);
             setTab2Style(0,R.color.color_ec333c);
-            setTab3Style(0,R.color.color_aba3a3);
+            setTab3Style(R.mipmap.home_service,R.color.color_aba3a3);
             setTab4Style(0,R.color.color_aba3a3);
             setTab5Style(0,R.color.color_aba3a3);
         }else if (position == 2) {
             setTab1Style(0,R.color.color_aba3a3);
             setTab2Style(0,R.color.color_aba3a3);
-            setTab3Style(0,R.color.color_ec333c);
+            setTab3Style(R.mipmap.home_service,R.color.color_ec333c);
             setTab4Style(0,R.color.color_aba3a3);
             setTab5Style(0,R.color.color_aba3a3);
         }else if (position == 3) {
             setTab1Style(0,R.color.color_aba3a3);
             setTab2Style(0,R.color.color_aba3a3);
-            setTab3Style(0,R.color.color_aba3a3);
+            setTab3Style(R.mipmap.home_service,R.color.color_aba3a3);
             setTab4Style(0,R.color.color_ec333c);
             setTab5Style(0,R.color.color_aba3a3);
         }else if (position == 4) {
             setTab1Style(0,R.color.color_aba3a3);
             setTab2Style(0,R.color.color_aba3a3);
-            setTab3Style(0,R.color.color_aba3a3);
+            setTab3Style(R.mipmap.home_service,R.color.color_aba3a3);
             setTab4Style(0,R.color.color_aba3a3);
             setTab5Style(0,R.color.color_ec333c);
         }

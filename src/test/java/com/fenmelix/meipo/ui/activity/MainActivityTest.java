@@ -421,4 +421,15 @@ public class MainActivityTest {
         Intent rules = shadowOf(red).getNextStartedActivity();
         assertEquals(YueKeApplication.getAesKey().getBaseUrl() + "index/index/detail/id/160.html", rules.getStringExtra("url"));
     }
+
+    @Test
+    public void theServiceTabKeepsItsIconWhenAnotherTabIsTapped() throws Exception {
+        MainActivity main = startMain();
+        TextView service = main.findViewById(R.id.item_main_tab3).findViewById(R.id.public_msg_num_tv);
+        assertNotNull(service.getCompoundDrawables()[1]);
+        ViewPager pager = main.findViewById(R.id.activity_main_content);
+        main.findViewById(R.id.item_main_tab5).performClick();
+        MainLooper.idleUntil(() -> pager.getCurrentItem() == 4);
+        assertNotNull(service.getCompoundDrawables()[1]);
+    }
 }
