@@ -29,16 +29,14 @@ public class ClickBinder {
                 });
     }
 
-    public static void postClickEvent(final View view, final int eventCode, Object object) {
+    public static void postClickEvent(final View view, final int eventCode, final Object object) {
 
-        RxView.clicks(view)
+        // Posts eventCode and object to RxBus on each click that the throttle keeps.
+        Observable<Object> observable = RxView.clicks(view)
                 .throttleFirst(2, TimeUnit.SECONDS);
-
-        // Posts eventCode and object to RxBus once, right away, without waiting for a click.
-        Observable<Object> observable = Observable.just(object);
         observable.subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@NonNull Object object) {
+            public void accept(@NonNull Object click) {
                 RxBus.getDefault().post(eventCode, object);
             }
         });
