@@ -56,7 +56,9 @@ public class IdCardView extends View {
         leftMargin = SystemUtil.scaleToPx(15, density);
         topMargin = SystemUtil.scaleToPx(33, density);
 
-        bitmap = ((BitmapDrawable) getResources().getDrawable(src)).getBitmap();
+        // A copy, since setBitmap recycles the held bitmap and the drawable's own is shared
+        // through the resource cache.
+        bitmap = ((BitmapDrawable) getResources().getDrawable(src)).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 
         bitmapWidth = bitmap.getWidth();
         bitmapHeight = bitmap.getHeight();

@@ -60,7 +60,9 @@ public class ViewfinderView extends View {
         Drawable drawable = getResources().getDrawable(imgResId);
         // The attribute at index 0 must name a bitmap drawable; any other drawable type fails this
         // cast.
-        bitmap = ((BitmapDrawable) drawable).getBitmap();
+        // A copy, since setBitmap recycles the held bitmap and the drawable's own is shared
+        // through the resource cache.
+        bitmap = ((BitmapDrawable) drawable).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
         bitmapWidth = bitmap.getWidth();
         bitmapHeight = bitmap.getHeight();
         frameWidth = SystemUtil.getScreenWidth() - SystemUtil.getDimenPixelOffset(R.dimen.margin_20)*2 - SystemUtil.getDimenPixelOffset(R.dimen.margin_10);
