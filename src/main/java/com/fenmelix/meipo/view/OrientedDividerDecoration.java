@@ -125,8 +125,11 @@ public class OrientedDividerDecoration extends RecyclerView.ItemDecoration {
         } else {
             // 非网格模式
             int currentItemPosition = parent.getChildLayoutPosition((view));
-            // Every non-grid mode, MODE_HORIZONTAL included, reserves space only below the item.
-            if (currentItemPosition >= startPosition) {
+            // MODE_HORIZONTAL reserves space right of the item, where its line is drawn; the other
+            // modes below it.
+            if (currentItemPosition >= startPosition && mode == MODE_HORIZONTAL) {
+                outRect.set(0, 0, dividerHeight, 0);
+            } else if (currentItemPosition >= startPosition) {
                 outRect.set(0, 0, 0, dividerHeight);
             } else {
                 outRect.set(0, 0, 0, 0);
@@ -167,8 +170,12 @@ public class OrientedDividerDecoration extends RecyclerView.ItemDecoration {
         // With drawLast false, the last attached child gets no line under it.
         final int childCount = drawLast ? parent.getChildCount() : parent.getChildCount() - 1;
 
-        for (int i = startPosition; i < childCount; i++) {
+        for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
+            // startPosition is an adapter position; children before it get no line.
+            if (parent.getChildLayoutPosition(child) < startPosition) {
+                continue;
+            }
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int top = child.getBottom() + params.bottomMargin;
             final int bottom = top + dividerHeight;
@@ -190,10 +197,12 @@ public class OrientedDividerDecoration extends RecyclerView.ItemDecoration {
         final int bottom = parent.getMeasuredHeight() - parent.getPaddingBottom();
         final int childCount = parent.getChildCount();
 
-        // The loop indexes attached children, so startPosition counts from the first visible child
-        // and not the adapter position.
-        for (int i = startPosition; i < childCount; i++) {
+        // startPosition is an adapter position; children before it get no line.
+        for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
+            if (parent.getChildLayoutPosition(child) < startPosition) {
+                continue;
+            }
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getRight() + params.rightMargin;
             final int right = left + dividerHeight;
@@ -220,20 +229,23 @@ public class OrientedDividerDecoration extends RecyclerView.ItemDecoration {
         if (paint != null) {
             for (int i = 0; i < itemCount; i++) {
                 final View child = parent.getChildAt(i);
+                // Rows and columns go by the child's adapter position, not its index among the
+                // attached children.
+                int position = parent.getChildLayoutPosition(child);
 
                 // Centers the line in the reserved gap. Example: right edge 300, dividerHeight 4
                 // gives x = 302.
                 int rightLine = child.getRight() + dividerHeight / 2;
                 int bottomLine = child.getBottom() + dividerHeight / 2;
-                if(!isInLastRow(i, totalCount, spanCount)) { // 非最后一行，绘制水平方向间隔线
+                if(!isInLastRow(position, totalCount, spanCount)) { // 非最后一行，绘制水平方向间隔线
                     c.drawLine(child.getLeft(), bottomLine, child.getRight() + dividerHeight, bottomLine, paint);
                 }
 
-                if(isInLastRow(i, totalCount, spanCount) && isLastInRow(i, spanCount)) { // 最后一行，最后一列
+                if(isInLastRow(position, totalCount, spanCount) && isLastInRow(position, spanCount)) { // 最后一行，最后一列
                     continue;
-                } else if (isInLastRow(i, totalCount, spanCount) && !isLastInRow(i, spanCount)) { // 最后一行，非最后一列，绘制竖直方向间隔线到底部
+                } else if (isInLastRow(position, totalCount, spanCount) && !isLastInRow(position, spanCount)) { // 最后一行，非最后一列，绘制竖直方向间隔线到底部
                     c.drawLine(rightLine, child.getTop(), rightLine, child.getBottom(), paint);
-                } else if (!isLastInRow(i, spanCount)) { //  非最后一列，绘制竖直方向间隔线
+                } else if (!isLastInRow(position, spanCount)) { //  非最后一列，绘制竖直方向间隔线
                     c.drawLine(rightLine, child.getTop(), rightLine, bottomLine, paint);
                 }
             }
