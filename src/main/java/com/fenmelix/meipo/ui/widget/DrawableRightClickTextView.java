@@ -50,14 +50,14 @@ public class DrawableRightClickTextView extends MyTextView {
             // margin_10 before the right edge out to the edge. Otherwise it is bounded on both
             // sides, reaching margin_10 beyond the padding.
             if (paddingRight < 30) {
-                if (drawable != null && event.getRawX() >= (getRight() - w1 - SystemUtil.getDimenPixelOffset(R.dimen.margin_10))) {
+                if (drawable != null && event.getX() >= (getWidth() - w1 - SystemUtil.getDimenPixelOffset(R.dimen.margin_10))) {
                     drawableRightClickListener.onRightClick(this);
                     // Fires on press rather than release. The superclass never sees this DOWN
                     // event.
                     return true;
                 }
-            } else if (drawable != null && event.getRawX() >= getRight() - getPaddingRight() - w1 - SystemUtil.getDimenPixelOffset(R.dimen.margin_10) &&
-                    event.getRawX() <= getRight() - getPaddingRight() + SystemUtil.getDimenPixelOffset(R.dimen.margin_10)) {
+            } else if (drawable != null && event.getX() >= getWidth() - getPaddingRight() - w1 - SystemUtil.getDimenPixelOffset(R.dimen.margin_10) &&
+                    event.getX() <= getWidth() - getPaddingRight() + SystemUtil.getDimenPixelOffset(R.dimen.margin_10)) {
                 drawableRightClickListener.onRightClick(this);
                 return true;
             }
