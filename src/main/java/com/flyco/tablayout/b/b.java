@@ -41,9 +41,9 @@ public class b {
         // Height is always 18dp, so density 2.0 gives 36px. Only the width varies with the digit
         // count.
         lp.height = (int) (18 * dm.density);
-        // Single digits get an 18dp square, which makes a circle. The padding from an earlier call
-        // is left as it was.
-        if (badgeNumber > 0 && badgeNumber < 10) {
+        // Single digits, and zero or less, get an 18dp square, which makes a circle. The padding
+        // from an earlier call is left as it was.
+        if (badgeNumber < 10) {
             lp.width = (int) (18 * dm.density);
             msgView.setText(badgeNumber + "");
         } else if (badgeNumber > 9 && badgeNumber < 100) {
