@@ -6,6 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fenmelix.meipo.R;
 import com.fenmelix.meipo.view.ClickBinder;
@@ -116,6 +117,10 @@ public class RefreshController {
         // header lets it appear.
         if (clearHeader) {
             recyclerView.removeHeader();
+        }
+        // A text empty view shows emptyText.
+        if (emptyView instanceof TextView) {
+            ((TextView) emptyView).setText(emptyText);
         }
         recyclerView.setEmptyView(emptyView);
     }

@@ -68,7 +68,7 @@ public class SideLetterBar extends View {
             paint.setColor(getResources().getColor(R.color.color_323232));
             paint.setAntiAlias(true);
             if (i == selectedIndex) {
-                paint.setColor(getResources().getColor(R.color.color_323232));
+                paint.setColor(getResources().getColor(R.color.color_ec333c));
             }
             float xPos = (width / 2) - paint.measureText(LETTERS[i])/2;
             // The baseline sits at the bottom of each cell, so letter 0 is drawn at y 20 when
