@@ -35,6 +35,11 @@ public class TouchImageViewActivity extends BaseActivity {
      */
     private String[] urls;
 
+    /**
+     * How many of the urls' bitmaps have arrived.
+     */
+    private int loadedCount;
+
     @Override
     public void initViews(Bundle savedInstanceState) {
         WindowUtils.setFullScreen(this);
@@ -93,15 +98,15 @@ public class TouchImageViewActivity extends BaseActivity {
                         finish();
                     }
                 });
-                // Views are appended as each bitmap arrives, so page order follows load
-                // completion, not the order of urls.
+                // Views are added in the order of urls, whatever order the bitmaps arrive in.
+                pageViews.add(imageView);
                 ImageLoader.getInstance().loadBitmap(urls[i], new ImageLoader.BitmapCallback() {
                     @Override
                     public void onBitmapReady(Object o) {
                         imageView.setImageBitmap((Bitmap) o);
-                        pageViews.add(imageView);
+                        loadedCount++;
                         // 全部图片加载完成后再设置适配器
-                        if(pageViews.size() == count){
+                        if(loadedCount == count){
                             pager.setAdapter(new ViewListPagerAdapter(pageViews));
                             pager.setCurrentItem(position);
                             updatePageNum(position);

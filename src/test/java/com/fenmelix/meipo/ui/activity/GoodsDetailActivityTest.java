@@ -4,9 +4,14 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.amap.api.location.AMapLocation;
 import com.fenmelix.meipo.MainLooper;
@@ -14,6 +19,7 @@ import com.fenmelix.meipo.R;
 import com.fenmelix.meipo.app.YueKeApplication;
 import com.fenmelix.meipo.rxbus.RxBus;
 import com.fenmelix.meipo.ui.home.HomeFragment;
+import com.fenmelix.meipo.util.ImageLoader;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.After;
@@ -30,6 +36,8 @@ import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.fenmelix.meipo.ui.activity.Screens.click;
 import static com.fenmelix.meipo.ui.activity.Screens.login;
@@ -144,5 +152,35 @@ public class GoodsDetailActivityTest {
         MainLooper.idleUntil(() -> "申领已结束".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertTrue(activity.applyText.isEnabled());
+    }
+
+    @Test
+    public void imageViewerKeepsTheGoodsImagesInTheirOrder() throws Exception {
+        ObjectNode goods = ApiServer.start().store.goods.get(0);
+        String first = goods.path("goods_img").asText();
+        String second = first.replace("goods-g1", "goods-g2");
+        goods.put("goods_img", first + "|" + second);
+        GoodsDetailActivity activity = open("g1");
+        // The second image is already loaded, so it is ready before the first.
+        Bitmap[] loaded = new Bitmap[1];
+        ImageLoader.getInstance().loadBitmap(second, bitmap -> loaded[0] = (Bitmap) bitmap);
+        MainLooper.idleUntil(() -> loaded[0] != null);
+
+        click(activity.detailImage);
+        TouchImageViewActivity viewer = start(TouchImageViewActivity.class, shadowOf(activity).getNextStartedActivity());
+        ViewPager pager = viewer.findViewById(R.id.activity_touch_imageview_pager);
+        MainLooper.idleUntil(() -> pager.getAdapter() != null);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 1920);
+        // Page 0 lies at the left edge, page 1 one width to its right.
+        assertEquals(2, pager.getChildCount());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ImageView page = (ImageView) pager.getChildAt(i);
+            Bitmap shown = ((BitmapDrawable) page.getDrawable()).getBitmap();
+            if (page.getLeft() == 0) assertNotSame(loaded[0], shown);
+            else assertSame(loaded[0], shown);
+        }
     }
 }
