@@ -64,4 +64,15 @@ public class MyAddressActivityTest {
         assertEquals(1, store.addresses.size());
         assertEquals("西湖区", store.addresses.get(0).path("area").asText());
     }
+
+    @Test
+    public void backArrowClosesTheAddForm() throws Exception {
+        seed();
+        MainActivity main = main();
+        MyAddressActivity addresses = start(MyAddressActivity.class, new Intent(main, MyAddressActivity.class).putExtra("isEdit", true));
+        click(addresses.findViewById(R.id.public_title_right));
+        AddAddressActivity add = next(addresses, AddAddressActivity.class);
+        click(add.findViewById(R.id.public_title_left));
+        assertTrue(add.isFinishing());
+    }
 }
