@@ -126,9 +126,11 @@ public class BindBankCardActivity extends BaseRequestActivity{
     @Override
     public void onError2(String tag,String errorCode, String errorMsg) {
         if(!isFinishing()){
-            // A failure of either request, including delete, falls back to the empty state.
-            emptyView.setVisibility(View.VISIBLE);
-            cardLayout.setVisibility(View.GONE);
+            // A failed card request falls back to the empty state; a failed delete keeps the card.
+            if(TextUtils.equals(tag,bankCardTag)){
+                emptyView.setVisibility(View.VISIBLE);
+                cardLayout.setVisibility(View.GONE);
+            }
             showToast(errorMsg);
         }
     }
