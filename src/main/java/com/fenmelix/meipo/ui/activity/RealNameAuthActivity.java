@@ -237,9 +237,8 @@ public class RealNameAuthActivity extends BaseRequestActivity {
 	@RxSubscribe(code = 8, observeOnThread = EventThread.MAIN)
 	public void getPhotoSuc(File file) {
 		// Any exception while reading or decoding is swallowed, so the slot keeps its previous
-		// file and preview.
-		try {
-			FileInputStream in = new FileInputStream(file);
+		// file and preview. The stream is closed either way.
+		try (FileInputStream in = new FileInputStream(file)) {
 			Bitmap bmp = BitmapFactory.decodeStream(in);
 			DebugLog.log("positiveImg=============" + bmp.getWidth() + ":::" + bmp.getHeight());
 			if (photoType == 1) {
@@ -249,7 +248,6 @@ public class RealNameAuthActivity extends BaseRequestActivity {
 				photoFile = file;
 				photoImage.setImageBitmap(bmp);
 			}
-			in.close();
 		} catch (Exception e) {
 		}
 	}
