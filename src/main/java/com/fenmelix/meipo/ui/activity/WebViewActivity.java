@@ -55,9 +55,10 @@ public class WebViewActivity extends BaseActivity implements EventCallback{
     public void onDestroy() {
         try {
             if (webView != null) {
-                // The WebView is hidden before the base teardown. Any exception here is ignored so
-                // super.onDestroy still runs.
+                // The WebView is hidden and destroyed before the base teardown. Any exception here
+                // is ignored so super.onDestroy still runs.
                 webView.setVisibility(View.GONE);
+                webView.destroy();
             }
         } catch (Exception e) {
 
