@@ -91,8 +91,8 @@ public class RedpacketActivity extends BaseListActivity<RedpacketModel> {
 
 	@Override
 	public void renderData(List<RedpacketModel> results, boolean isRefresh, boolean isEnd) {
-		// A null or empty page leaves the current rows on screen. Otherwise the list is rebuilt
-		// from this page alone, not appended to.
+		// A null or empty list leaves the current rows on screen. Otherwise the rows are rebuilt
+		// from results, which holds every page loaded so far.
 		if (results != null && !results.isEmpty()) {
 			redpackets.clear();
 			Redpacket redpacket;
