@@ -65,14 +65,14 @@ public class AlbumManager {
                 // still receives false.
                 Response response = call.execute();
                 BufferedSink bufferedSink = null;
-                if (response != null && response.body() != null) {
+                if (response != null && response.isSuccessful() && response.body() != null) {
                     try {
                         // addToGallery and scanMediaFile call createMediaFile with this same url
                         // and 1, so both calls must resolve to this file.
                         File file = FileUtil.createMediaFile(url, 1);
                         bufferedSink = Okio.buffer(Okio.sink(file));
-                        // The whole body is read into memory before being written.
-                        bufferedSink.write(response.body().bytes());
+                        // The body is streamed to the file, not read into memory first.
+                        bufferedSink.writeAll(response.body().source());
                         // Exactly one value is emitted per call, so the callback fires once.
                         emitter.onNext(true);
                     } catch (Exception ex) {
@@ -125,11 +125,11 @@ public class AlbumManager {
                         Call call = okHttpClient.newCall(new Request.Builder().url(itemUrl).build());
                         Response response = call.execute();
                         BufferedSink bufferedSink = null;
-                        if (response != null && response.body() != null) {
+                        if (response != null && response.isSuccessful() && response.body() != null) {
                             try {
                                 File file = FileUtil.createMediaFile(itemUrl, 1);
                                 bufferedSink = Okio.buffer(Okio.sink(file));
-                                bufferedSink.write(response.body().bytes());
+                                bufferedSink.writeAll(response.body().source());
                                 saveResult.setSuccess(true);
                             } catch (Exception ex) {
                                 CrashHandler.getInstance().handleCrash(ex, "downloadSaveImg", false);
@@ -174,12 +174,12 @@ public class AlbumManager {
                 Call call = okHttpClient.newCall(new Request.Builder().url(url).build());
                 Response response = call.execute();
                 BufferedSink bufferedSink = null;
-                if (response != null && response.body() != null) {
+                if (response != null && response.isSuccessful() && response.body() != null) {
                     try {
                         // Unlike the image path, this passes 2 to createMediaFile.
                         File file = FileUtil.createMediaFile(url, 2);
                         bufferedSink = Okio.buffer(Okio.sink(file));
-                        bufferedSink.write(response.body().bytes());
+                        bufferedSink.writeAll(response.body().source());
                         emitter.onNext(true);
                     } catch (Exception ex) {
                         Log.e("_media_", "AlbumManager-download-subscribe(): " + ex.getMessage());
@@ -196,7 +196,7 @@ public class AlbumManager {
                     @Override
                     public void accept(@NonNull Boolean result) throws Exception {
                         //下载操作是在子线程里进行的，但这里会在主线程中回调
-                        if (result) registerVideo(url);
+                        if (result) registerVideo(FileUtil.createMediaFile(url, 2).getAbsolutePath());
                         if (callback != null) callback.onResult(result);
                     }
                 }, new Consumer<Throwable>() {
@@ -290,7 +290,18 @@ public class AlbumManager {
                         file.getAbsolutePath(), file.getName(), "legou: " + file.getName());
                 scanMediaFile(url);
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                new Consumer<Object>() {
+                    @Override
+                    public void accept(@NonNull Object o) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        CrashHandler.getInstance().handleCrash(throwable, "addToGallery", false);
+                    }
+                }
+        );
     }
 
     /**
@@ -378,8 +389,8 @@ public class AlbumManager {
 
         v.put(MediaStore.MediaColumns.TITLE, videoFile.getName());
         v.put(MediaStore.MediaColumns.DISPLAY_NAME, videoFile.getName());
-        v.put(MediaStore.MediaColumns.DATE_MODIFIED, timeStamp);
-        v.put(MediaStore.MediaColumns.DATE_ADDED, timeStamp);
+        v.put(MediaStore.MediaColumns.DATE_MODIFIED, timeStamp / 1000);
+        v.put(MediaStore.MediaColumns.DATE_ADDED, timeStamp / 1000);
         v.put(MediaStore.MediaColumns.DATA, videoFile.getAbsolutePath());
         // java.io.File.length() gives 0 when the file does not exist.
         v.put(MediaStore.MediaColumns.SIZE, videoFile.length());

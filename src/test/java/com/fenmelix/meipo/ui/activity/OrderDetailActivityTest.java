@@ -4,10 +4,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -17,17 +23,21 @@ import com.fenmelix.meipo.R;
 import com.fenmelix.meipo.crash.LogStore;
 import com.fenmelix.meipo.ui.home.HomeOrderListFragment;
 import com.fenmelix.meipo.util.FileUtil;
+import com.fenmelix.meipo.util.Md5Utils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import apiserver.ApiServer;
 
@@ -35,6 +45,7 @@ import apiserver.Store;
 
 import static com.fenmelix.meipo.ui.home.OrderScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,5 +191,56 @@ public class OrderDetailActivityTest {
         click(dialog().findViewById(R.id.dialog_check_shopkeeper_sure));
         MainLooper.idleUntil(() -> next.getString(R.string.order_btn1).equals(text(next, R.id.activity_order_detail_btn1)));
         assertEquals(2, store.order("103").path("item_title_flag3").asInt());
+    }
+
+    @Test
+    public void theSavedRateVideoIsRegisteredFromItsAlbumFile() throws Exception {
+        Store store = seed();
+        store.order("106").put("rate_pic", "");
+        OrderDetailActivity detail = detail("106");
+        // Keeps the rows the app gives the media store.
+        List<ContentValues> rows = new CopyOnWriteArrayList<>();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { rows.add(values); return uri; }
+            public int delete(Uri uri, String s, String[] a) { return 0; }
+            public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        });
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(detail.specifiedEvaluateCopyTv);
+        MainLooper.idleUntil(() -> !rows.isEmpty());
+        File video = FileUtil.createMediaFile(store.order("106").path("rate_video").asText(), 2);
+        assertEquals(video.getAbsolutePath(), rows.get(0).getAsString(MediaStore.MediaColumns.DATA));
+        assertEquals(video.getName(), rows.get(0).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        assertTrue(video.length() > 0);
+        assertEquals(video.length(), (long) rows.get(0).getAsLong(MediaStore.MediaColumns.SIZE));
+    }
+
+    @Test
+    public void aRatePictureTheServerLacksIsNotSaved() throws Exception {
+        Store store = seed();
+        String[] pics = store.order("106").path("rate_pic").asText().replace("rate-2.png", "gone.jpg").split("\\|");
+        store.order("106").put("rate_pic", pics[1] + "|" + pics[0]).put("rate_video", "");
+        OrderDetailActivity detail = detail("106");
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(detail.specifiedEvaluateCopyTv);
+        // The pictures are fetched in turn: once the second is saved, the first is done.
+        File saved = new File(FileUtil.getSaveDir(), Md5Utils.md5Base36(pics[0]) + FileUtil.getImageSuffix(pics[0]));
+        MainLooper.idleUntil(() -> saved.length() > 0);
+        assertFalse(new File(FileUtil.getSaveDir(), Md5Utils.md5Base36(pics[1]) + FileUtil.getImageSuffix(pics[1])).exists());
+    }
+
+    @Test
+    public void savingTheQrCodeKeepsTheAppRunning() throws Exception {
+        seed().order("106").put("in_shop_type", 3);
+        OrderDetailActivity detail = detail("106");
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(detail.recordSaveTv);
+        // The media store cannot take the picture here (no image decoder under Robolectric's default graphics).
+        LogStore log = LogStore.getInstance(detail.getApplication());
+        MainLooper.idleUntil(() -> ShadowProcess.wasKilled(Process.myPid()) || String.valueOf(log.readLog(null)).contains("appFunction:addToGallery"));
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     }
 }
