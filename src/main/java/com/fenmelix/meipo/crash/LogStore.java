@@ -74,9 +74,9 @@ public class LogStore {
             }
 
             File logFile = new File(filesDir, SystemUtil.getDeviceId(appContext) + logSuffix);
-            FileOutputStream fileOutputStream = new FileOutputStream(logFile, true);
-            fileOutputStream.write(crashLog.getBytes(charsetName));
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(logFile, true)) {
+                fileOutputStream.write(crashLog.getBytes(charsetName));
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -98,8 +98,9 @@ public class LogStore {
             FileInputStream fileInputStream = new FileInputStream(logFile);
             InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, charsetName);
             char[] buff = new char[fileInputStream.available()];
-            inputStreamReader.read(buff);
-            String logContent = new String(buff);
+            int length = 0, count;
+            while ((count = inputStreamReader.read(buff, length, buff.length - length)) > 0) length += count;
+            String logContent = new String(buff, 0, length);
             inputStreamReader.close();
             fileInputStream.close();
             return logContent;
@@ -123,8 +124,9 @@ public class LogStore {
             InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream,
                     charsetName);
             char[] buff = new char[fileInputStream.available()];
-            inputStreamReader.read(buff);
-            String logContent = new String(buff);
+            int length = 0, count;
+            while ((count = inputStreamReader.read(buff, length, buff.length - length)) > 0) length += count;
+            String logContent = new String(buff, 0, length);
             inputStreamReader.close();
             fileInputStream.close();
             return logContent;

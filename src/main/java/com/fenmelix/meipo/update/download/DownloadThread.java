@@ -159,9 +159,10 @@ public class DownloadThread extends Thread {
 					}
 					downloadCount += ch;
 
-					newProgress = (downloadCount) * 100 / size;
+					// 大小未知时不计进度；100 只在文件关闭后发出
+					newProgress = size > 0 ? (int) (downloadCount * 100L / size) : 0;
 					if (newProgress >= 100) {
-						newProgress = 100;
+						newProgress = 99;
 					}
 					if (state != STATE_STOPPED && newProgress != progress) {
 						progress = newProgress;

@@ -11,7 +11,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -54,6 +56,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import apiserver.ApiServer;
@@ -420,5 +423,42 @@ public class MainActivityTest {
         red.findViewById(R.id.public_title_right).performClick();
         Intent rules = shadowOf(red).getNextStartedActivity();
         assertEquals(YueKeApplication.getAesKey().getBaseUrl() + "index/index/detail/id/160.html", rules.getStringExtra("url"));
+    }
+
+    @Test
+    public void crashLogWithChineseTextIsReadForUploadAsWritten() throws Exception {
+        CrashHandler.getInstance().handleCrash(new IllegalStateException("订单保存失败"), "test", false);
+        LogStore logs = LogStore.getInstance(RuntimeEnvironment.getApplication());
+        // What the main screen reads to upload (the stand-in trims what it gets).
+        assertEquals(new String(Files.readAllBytes(logs.getLogFile().toPath()), "UTF-8"), logs.readFile(logs.getLogFile()));
+    }
+
+    @Test
+    public void updateOfUnknownLengthShowsNoNegativeProgress() throws Exception {
+        forgetFileProviderRoots();
+        // A page is sent gzipped and chunked, so its length is not known ahead.
+        store.version.put("type", "2").put("url", YueKeApplication.getAesKey().getBaseUrl() + "index/index/meipo.apk");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(COARSE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        startMain();
+        MainLooper.idleUntil(() -> dialogWith("发现新版本 2.7.0") != null);
+        dialogWith("发现新版本 2.7.0").findViewById(R.id.dialog_update_now).performClick();
+        // One task at a time, so each progress message is seen as the screen shows it.
+        long end = System.currentTimeMillis() + 10_000;
+        while (dialogWith("0%") == null && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).runOneTask();
+        TextView rate = dialogWith("0%").findViewById(R.id.down_rate);
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            assertFalse(rate.getText().toString(), rate.getText().toString().startsWith("-"));
+        }
+        assertEquals("100%", rate.getText().toString());
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider keeps the roots of its first use in a static, and each test has its own storage folder. */
+    static void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 }
