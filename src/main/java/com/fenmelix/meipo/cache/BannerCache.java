@@ -86,11 +86,11 @@ public class BannerCache {
             return;
         }
 
-        // The delete runs before the transaction and outside it. A failed insert rolls back only
-        // the new rows, so the table is left empty.
-        clearBanners();
+        // The delete runs inside the transaction, so a failed insert rolls it back with the new
+        // rows and the old banners stay.
         BriteDatabase.Transaction transaction = database.newTransaction();
         try {
+            clearBanners();
             for (Banner banner : banners) {
                 ContentValues values = new ContentValues();
 

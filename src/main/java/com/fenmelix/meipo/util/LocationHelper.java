@@ -13,10 +13,10 @@ import com.fenmelix.meipo.rxbus.RxBus;
 public class LocationHelper {
     private AMapLocationClient client = null;
     /**
-     * This default-constructed option is what startLocation applies, replacing the one set in
-     * initClient.
+     * The option built by createDefaultOption, set in initClient and applied again by
+     * startLocation.
      */
-    private AMapLocationClientOption clientOption = new AMapLocationClientOption();
+    private AMapLocationClientOption clientOption = createDefaultOption();
     private int rxEventTag;
 
 
@@ -32,7 +32,7 @@ public class LocationHelper {
     public void initClient(){
         if(null == client){
             client = new AMapLocationClient(YueKeApplication.getInstance().getApplicationContext());
-            client.setLocationOption(createDefaultOption());
+            client.setLocationOption(clientOption);
             client.setLocationListener(locationListener);
 
         }

@@ -22,8 +22,8 @@ public class ShareHelper {
         // Does nothing when any argument is null.
         if (context == null || shareDialog == null || sender == null || shareInfo == null) return;
         final ShareInfoBean sharedialog = shareInfo;
-        ShareDialog dialog = new ShareDialog(context);
-        dialog.init();
+        ShareDialog dialog = shareDialog;
+        if (!dialog.isShowing()) dialog.init();
         dialog.setListener(new EventCallback() {
             @Override
             public void onEvent(int code, Object text) {
