@@ -48,13 +48,14 @@ public class AuthTaoBaoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         AuthTaoBaoViewHolder vh = (AuthTaoBaoViewHolder) holder;
         AuthTaoBao authTaoBao = accounts.get(position);
         vh.account.setText(authTaoBao.getAccount());
-        // Status 0, 2, 3 and 4 each pick a label and a hint. Only status 2 makes resubmit visible,
+        // Status 0, 2, 3 and 4 each pick a label and a hint. Status 0 and 2 make resubmit visible,
         // and 3 and 4 hide it.
         int status = authTaoBao.getOrderStatus();
         vh.platform.setText(R.string.add_taobao);
         if (status == 0) {
             vh.statusText.setText(R.string.authorize_taobao_status3);
             vh.statusWhy.setText(R.string.taobao_order_hint1);
+            vh.resubmit.setVisibility(View.VISIBLE);
         } else if (status == 2) {
             vh.statusText.setText(R.string.authorize_taobao_status2);
             vh.statusWhy.setText(R.string.taobao_order_hint3);

@@ -393,4 +393,21 @@ public class BuyerAccountsTest {
         MainLooper.idleUntil(() -> string(R.string.authorize_taobao_status4).equals(
                 shown(row(auth.recyclerView, "tb_buyer03"), R.id.item_bind_taobao_status)));
     }
+
+    @Test
+    public void anAccountReloadedAsUnauthorizedOffersToAuthorizeAgain() throws Exception {
+        AuthorizeTaoBaoActivity auth = open(AuthorizeTaoBaoActivity.class, null);
+        MainLooper.idleUntil(() -> auth.taoBaoList != null);
+        assertEquals("-", shown(row(auth.recyclerView, "tb_buyer01"), R.id.item_bind_taobao_resub));
+
+        // Both accounts lose their authorization; the list reloads as after a submit.
+        buyer("tb_buyer01").put("online_pic_status", 0);
+        buyer("tb_buyer03").put("online_pic_status", 0);
+        Object before = auth.taoBaoList;
+        com.fenmelix.meipo.rxbus.RxBus.getDefault().post(216, "");
+        MainLooper.idleUntil(() -> auth.taoBaoList != before);
+        for (View row : rows(auth.recyclerView)) {
+            assertEquals(string(R.string.authorize_btn), shown(row, R.id.item_bind_taobao_resub));
+        }
+    }
 }
