@@ -160,8 +160,10 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
                 }
             } else if (TextUtils.equals(tag, cancelOrderTag)) {
                 showToast(R.string.cancel_suc);
-                items.remove(selectedPosition);
-                recyclerView.notifyDataChanged();
+                if (selectedPosition != -1 && selectedPosition < items.size()) {
+                    items.remove(selectedPosition);
+                    recyclerView.notifyDataChanged();
+                }
 
                 RxBus.getDefault().post(205, 9);
             } else {
@@ -291,7 +293,8 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
 
     @RxSubscribe(code = 208, observeOnThread = EventThread.MAIN)
     public void cancelOrder(String cancelReason) {
-        if (selectedPosition != -1 && items != null && selectedPosition < items.size()) {
+        // Only the tab on screen, whose row opened the dialog, cancels its order.
+        if (getUserVisibleHint() && selectedPosition != -1 && items != null && selectedPosition < items.size()) {
             if (cancelOrderRequest == null) {
                 cancelOrderRequest = new PairQuery(cancelOrderTag, this);
             }

@@ -142,4 +142,31 @@ public class UnreachedScreensTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void cancellingInOneTabLeavesTheOrderPickedInAnotherAlone() throws Exception {
+        OrderActivity activity = start(OrderActivity.class, new Intent(app, OrderActivity.class));
+        MainLooper.idleUntil(() -> activity.getSupportFragmentManager().getFragments().size() == 7);
+        RecyclerView all = shownList(activity);
+        MainLooper.idleUntil(() -> all.getAdapter().getItemCount() > 1);
+        click(row(all, R.id.item_order_cl, 0));
+        assertEquals("101", shadowOf(activity).getNextStartedActivity().getStringExtra("orderId"));
+
+        // On the "taken" tab the second order is cancelled.
+        activity.viewPager.setCurrentItem(1);
+        RecyclerView taken = shownList(activity);
+        MainLooper.idleUntil(() -> taken.getAdapter().getItemCount() == 4);
+        click(row(taken, R.id.item_order_goods_btn1, 1));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_order_sure));
+        MainLooper.idleUntil(() -> ApiServer.start().store.order("102").path("status").asInt() == 11);
+        MainLooper.settle();
+        assertEquals(1, ApiServer.start().store.order("101").path("status").asInt());
+    }
+
+    private static RecyclerView shownList(OrderActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint()) return f.getView().findViewById(R.id.public_recyclerview_rv);
+        }
+        throw new AssertionError("no tab shown");
+    }
 }
