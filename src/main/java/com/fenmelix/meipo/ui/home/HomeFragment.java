@@ -50,10 +50,10 @@ import java.util.concurrent.TimeUnit;
 public class HomeFragment extends RefreshListFragment<Goods> {
 
   /**
-   * One dialog is shared by the message branch and the index-notice branch. Whichever creates it
-   * first fixes its constructor code, 217 or 0.
+   * The index-notice dialog (code 0); the unread-message dialog (code 217) is its own.
    */
   NoticeDialog noticeDialog;
+  NoticeDialog messageDialog;
   Disposable countdownTimer;
 
   HomeHead homeHead;
@@ -179,12 +179,12 @@ public class HomeFragment extends RefreshListFragment<Goods> {
       } else if(TextUtils.equals(tag, messageKey)){
         List messages = (List) result;
         if(messages != null && !messages.isEmpty()) {
-          if(noticeDialog == null) {
-            noticeDialog = new NoticeDialog(getActivity(), 217);
+          if(messageDialog == null) {
+            messageDialog = new NoticeDialog(getActivity(), 217);
           }
-          noticeDialog.setResult(Integer.valueOf(2));
-          noticeDialog.disableCancel();
-          noticeDialog.show();
+          messageDialog.setResult(Integer.valueOf(2));
+          messageDialog.disableCancel();
+          messageDialog.show();
         }
       } else if (TextUtils.equals(tag, goodsKey)){
         if(homeHead != null){
@@ -261,9 +261,12 @@ public class HomeFragment extends RefreshListFragment<Goods> {
   }
 
   @Override public void onDestroy() {
-    // The dialog and the timer are shut down before the bus is unregistered and super runs.
+    // The dialogs and the timer are shut down before the bus is unregistered and super runs.
     if (noticeDialog != null) {
       noticeDialog.dismiss();
+    }
+    if (messageDialog != null) {
+      messageDialog.dismiss();
     }
     stopCountdown();
     RxBus.getDefault().unregister(this);

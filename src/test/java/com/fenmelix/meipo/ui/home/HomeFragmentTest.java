@@ -141,4 +141,29 @@ public class HomeFragmentTest {
     static void shadowIdle() {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void unreadMessagesAfterTheIndexNoticeLeadToTheMessageTab() throws Exception {
+        List<ObjectNode> unread = new ArrayList<>();
+        for (ObjectNode m : store.messages) {
+            if (m.path("status").asInt() == 0) unread.add(m.put("status", 1));
+        }
+        MainActivity activity = MainActivityTest.startMain();
+        HomeFragment home = home(activity);
+        String message = store.indexMessage;
+        MainLooper.idleUntil(() -> dialogWith(message) != null && home.items.size() == 3);
+        dialogWith(message).findViewById(R.id.dialog_check_shopkeeper_sure).performClick();
+
+        // Messages arrive unread, and the list is pulled down.
+        MainLooper.settle();
+        for (ObjectNode m : unread) m.put("status", 0);
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(home.swipeRefresh)).onRefresh();
+        String notice = activity.getString(R.string.dialog_notice_message);
+        MainLooper.idleUntil(() -> dialogWith(notice) != null);
+        dialogWith(notice).findViewById(R.id.dialog_check_shopkeeper_sure).performClick();
+        ViewPager pager = activity.findViewById(R.id.activity_main_content);
+        MainLooper.idleUntil(() -> pager.getCurrentItem() == 2);
+    }
 }
