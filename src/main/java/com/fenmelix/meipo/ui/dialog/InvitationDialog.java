@@ -80,8 +80,10 @@ public class InvitationDialog implements EventCallback {
 	public void show() {
 		try {
 			// This must come before setContentView; Android rejects feature requests once content
-			// is set.
-			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			// is set, so a second show skips it.
+			if (!dialog.getWindow().hasFeature(Window.FEATURE_NO_TITLE)) {
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			}
 			dialog.setContentView(rootView);
 			Window window = dialog.getWindow();
 			// Full width, pinned to the bottom edge.

@@ -72,8 +72,11 @@ public class ShareDialog implements EventCallback {
 
     public void show() {
         try {
-            // Android requires the title feature to be requested before setContentView.
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            // Android requires the title feature to be requested before setContentView, so a
+            // second show skips it.
+            if (!dialog.getWindow().hasFeature(Window.FEATURE_NO_TITLE)) {
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            }
             dialog.setContentView(view);
             Window window = dialog.getWindow();
             // Full width and content height, pinned to the bottom of the screen.
