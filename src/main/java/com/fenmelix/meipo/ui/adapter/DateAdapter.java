@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.fenmelix.meipo.R;
 import com.fenmelix.meipo.view.EventCallback;
 
+import java.util.Arrays;
+
 /**
  * A month grid. Each cell shows a day number, cells holding 0 or -1 are blank, and the selected
  * date is drawn in the highlight colour.
@@ -41,7 +43,8 @@ public class DateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Flattens the rows into days, row by row. For example, a 5×7 grid fills cells 0 to 34.
+     * Flattens the rows into days, row by row. For example, a 5×7 grid fills cells 0 to 34, and
+     * cells 35 to 41 are blanked with 0.
      */
     public void setCalendar(int[][] days, int year, int month) {
         int k = 0;
@@ -51,6 +54,7 @@ public class DateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 k++;
             }
         }
+        Arrays.fill(this.days, k, this.days.length, 0);
         this.year = year;
         this.month = month;
         notifyDataSetChanged();
