@@ -50,7 +50,8 @@ public class RedpacketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (viewType == TYPE_CONTENT) {
             return new RedpacketContentHolder(inflater.inflate(R.layout.item_redpacket_content, parent, false));
         }
-        return null;
+        // Any other type gets an empty row, which onBindViewHolder leaves untouched.
+        return new RecyclerView.ViewHolder(new View(parent.getContext())) {};
     }
 
     @Override
