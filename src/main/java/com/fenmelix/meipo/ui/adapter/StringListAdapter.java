@@ -55,6 +55,10 @@ public class StringListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else if (position == 1) {
                 vh.text.setTextColor(UiUtils.getColor2(R.color.color_e31414));
                 vh.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_size_15));
+            } else {
+                // A recycled holder of row 0 or 1 goes back to the layout's colour and size.
+                vh.text.setTextColor(UiUtils.getColor2(R.color.color_333333));
+                vh.text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             }
         }
         ClickBinder.bindClickWithData(vh.text, listener, position);

@@ -134,7 +134,7 @@ public class MessageListFragment extends RefreshListFragment<Message> {
 
     @RxSubscribe(code = 221, observeOnThread = EventThread.MAIN)
     public void readMessage(String jsonString) {
-        if (selectedPosition != -1) {
+        if (selectedPosition != -1 && selectedPosition < items.size()) {
             items.get(selectedPosition).setStatus(1);
             recyclerView.notifyDataChanged();
             //减一
