@@ -246,8 +246,10 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
             }
         }
         //所有Tab刷新
-        if (orderType == order.getRefreshOrderType()[0] || orderType == order.getRefreshOrderType()[1]) {
-            needRefresh = true;
+        for (int type : order.getRefreshOrderType()) {
+            if (orderType == type) {
+                needRefresh = true;
+            }
         }
     }
 
@@ -266,8 +268,10 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
             }
         }
         //所有Tab刷新
-        if (orderType == order.getRefreshOrderType()[0] || orderType == order.getRefreshOrderType()[1]) {
-            needRefresh = true;
+        for (int type : order.getRefreshOrderType()) {
+            if (orderType == type) {
+                needRefresh = true;
+            }
         }
     }
 
@@ -286,8 +290,10 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
             }
         }
         //所有Tab刷新
-        if (orderType == order.getRefreshOrderType()[0]) {
-            needRefresh = true;
+        for (int type : order.getRefreshOrderType()) {
+            if (orderType == type) {
+                needRefresh = true;
+            }
         }
     }
 
@@ -311,8 +317,10 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
             recyclerView.notifyDataChanged();
         }
         //所有Tab刷新
-        if (orderType == order.getRefreshOrderType()[0]) {
-            needRefresh = true;
+        for (int type : order.getRefreshOrderType()) {
+            if (orderType == type) {
+                needRefresh = true;
+            }
         }
     }
 

@@ -163,6 +163,23 @@ public class UnreachedScreensTest {
         assertEquals(1, ApiServer.start().store.order("101").path("status").asInt());
     }
 
+    @Test
+    public void deletingFromADetailOfTheDoneTabTakesItsRowOff() throws Exception {
+        OrderActivity activity = start(OrderActivity.class, new Intent(app, OrderActivity.class).putExtra("item", 5));
+        MainLooper.idleUntil(() -> activity.getSupportFragmentManager().getFragments().size() == 7);
+        RecyclerView done = shownList(activity);
+        MainLooper.idleUntil(() -> done.getAdapter().getItemCount() == 2);
+        click(row(done, R.id.item_order_cl, 0));
+        OrderDetailActivity detail = start(OrderDetailActivity.class, shadowOf(activity).getNextStartedActivity());
+        String delete = detail.getString(R.string.order_btn8);
+        MainLooper.idleUntil(() -> delete.equals(com.fenmelix.meipo.ui.home.OrderScreens.text(detail, R.id.activity_order_detail_btn1)));
+        click(detail.findViewById(R.id.activity_order_detail_btn1));
+
+        MainLooper.idleUntil(() -> detail.isFinishing() && done.getAdapter().getItemCount() == 1);
+        assertTrue(ApiServer.start().store.order("109").path("_deleted").asBoolean());
+        assertTrue(!org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
     private static RecyclerView shownList(OrderActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f.getUserVisibleHint()) return f.getView().findViewById(R.id.public_recyclerview_rv);
