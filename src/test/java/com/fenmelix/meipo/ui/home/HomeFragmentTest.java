@@ -138,10 +138,6 @@ public class HomeFragmentTest {
         assertNull(dialogWith(message));
     }
 
-    static void shadowIdle() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void unreadMessagesAfterTheIndexNoticeLeadToTheMessageTab() throws Exception {
         List<ObjectNode> unread = new ArrayList<>();
@@ -165,5 +161,9 @@ public class HomeFragmentTest {
         dialogWith(notice).findViewById(R.id.dialog_check_shopkeeper_sure).performClick();
         ViewPager pager = activity.findViewById(R.id.activity_main_content);
         MainLooper.idleUntil(() -> pager.getCurrentItem() == 2);
+    }
+
+    static void shadowIdle() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }
