@@ -160,8 +160,10 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
                 }
             } else if (TextUtils.equals(tag, cancelOrderTag)) {
                 showToast(R.string.cancel_suc);
-                items.remove(selectedPosition);
-                recyclerView.notifyDataChanged();
+                if (selectedPosition != -1 && selectedPosition < items.size()) {
+                    items.remove(selectedPosition);
+                    recyclerView.notifyDataChanged();
+                }
 
                 RxBus.getDefault().post(205, 9);
             } else {
@@ -244,8 +246,10 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
             }
         }
         //所有Tab刷新
-        if (orderType == order.getRefreshOrderType()[0] || orderType == order.getRefreshOrderType()[1]) {
-            needRefresh = true;
+        for (int type : order.getRefreshOrderType()) {
+            if (orderType == type) {
+                needRefresh = true;
+            }
         }
     }
 
@@ -264,8 +268,10 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
             }
         }
         //所有Tab刷新
-        if (orderType == order.getRefreshOrderType()[0] || orderType == order.getRefreshOrderType()[1]) {
-            needRefresh = true;
+        for (int type : order.getRefreshOrderType()) {
+            if (orderType == type) {
+                needRefresh = true;
+            }
         }
     }
 
@@ -284,14 +290,17 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
             }
         }
         //所有Tab刷新
-        if (orderType == order.getRefreshOrderType()[0]) {
-            needRefresh = true;
+        for (int type : order.getRefreshOrderType()) {
+            if (orderType == type) {
+                needRefresh = true;
+            }
         }
     }
 
     @RxSubscribe(code = 208, observeOnThread = EventThread.MAIN)
     public void cancelOrder(String cancelReason) {
-        if (selectedPosition != -1 && items != null && selectedPosition < items.size()) {
+        // Only the tab on screen, whose row opened the dialog, cancels its order.
+        if (getUserVisibleHint() && selectedPosition != -1 && items != null && selectedPosition < items.size()) {
             if (cancelOrderRequest == null) {
                 cancelOrderRequest = new PairQuery(cancelOrderTag, this);
             }
@@ -308,8 +317,10 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
             recyclerView.notifyDataChanged();
         }
         //所有Tab刷新
-        if (orderType == order.getRefreshOrderType()[0]) {
-            needRefresh = true;
+        for (int type : order.getRefreshOrderType()) {
+            if (orderType == type) {
+                needRefresh = true;
+            }
         }
     }
 

@@ -142,4 +142,48 @@ public class UnreachedScreensTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void cancellingInOneTabLeavesTheOrderPickedInAnotherAlone() throws Exception {
+        OrderActivity activity = start(OrderActivity.class, new Intent(app, OrderActivity.class));
+        MainLooper.idleUntil(() -> activity.getSupportFragmentManager().getFragments().size() == 7);
+        RecyclerView all = shownList(activity);
+        MainLooper.idleUntil(() -> all.getAdapter().getItemCount() > 1);
+        click(row(all, R.id.item_order_cl, 0));
+        assertEquals("101", shadowOf(activity).getNextStartedActivity().getStringExtra("orderId"));
+
+        // On the "taken" tab the second order is cancelled.
+        activity.viewPager.setCurrentItem(1);
+        RecyclerView taken = shownList(activity);
+        MainLooper.idleUntil(() -> taken.getAdapter().getItemCount() == 4);
+        click(row(taken, R.id.item_order_goods_btn1, 1));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_order_sure));
+        MainLooper.idleUntil(() -> ApiServer.start().store.order("102").path("status").asInt() == 11);
+        MainLooper.settle();
+        assertEquals(1, ApiServer.start().store.order("101").path("status").asInt());
+    }
+
+    @Test
+    public void deletingFromADetailOfTheDoneTabTakesItsRowOff() throws Exception {
+        OrderActivity activity = start(OrderActivity.class, new Intent(app, OrderActivity.class).putExtra("item", 5));
+        MainLooper.idleUntil(() -> activity.getSupportFragmentManager().getFragments().size() == 7);
+        RecyclerView done = shownList(activity);
+        MainLooper.idleUntil(() -> done.getAdapter().getItemCount() == 2);
+        click(row(done, R.id.item_order_cl, 0));
+        OrderDetailActivity detail = start(OrderDetailActivity.class, shadowOf(activity).getNextStartedActivity());
+        String delete = detail.getString(R.string.order_btn8);
+        MainLooper.idleUntil(() -> delete.equals(com.fenmelix.meipo.ui.home.OrderScreens.text(detail, R.id.activity_order_detail_btn1)));
+        click(detail.findViewById(R.id.activity_order_detail_btn1));
+
+        MainLooper.idleUntil(() -> detail.isFinishing() && done.getAdapter().getItemCount() == 1);
+        assertTrue(ApiServer.start().store.order("109").path("_deleted").asBoolean());
+        assertTrue(!org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    private static RecyclerView shownList(OrderActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint()) return f.getView().findViewById(R.id.public_recyclerview_rv);
+        }
+        throw new AssertionError("no tab shown");
+    }
 }
