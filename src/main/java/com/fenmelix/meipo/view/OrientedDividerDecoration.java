@@ -127,10 +127,12 @@ public class OrientedDividerDecoration extends RecyclerView.ItemDecoration {
             int currentItemPosition = parent.getChildLayoutPosition((view));
             // MODE_HORIZONTAL reserves space right of the item, where its line is drawn; the other
             // modes below it.
-            if (currentItemPosition >= startPosition && mode == MODE_HORIZONTAL) {
-                outRect.set(0, 0, dividerHeight, 0);
-            } else if (currentItemPosition >= startPosition) {
-                outRect.set(0, 0, 0, dividerHeight);
+            if (currentItemPosition >= startPosition) {
+                if (mode == MODE_HORIZONTAL) {
+                    outRect.set(0, 0, dividerHeight, 0);
+                } else {
+                    outRect.set(0, 0, 0, dividerHeight);
+                }
             } else {
                 outRect.set(0, 0, 0, 0);
             }
