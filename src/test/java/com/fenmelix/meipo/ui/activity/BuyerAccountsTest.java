@@ -18,6 +18,7 @@ import com.fenmelix.meipo.R;
 import com.fenmelix.meipo.app.YueKeApplication;
 import com.fenmelix.meipo.bean.SystemConfig;
 import com.fenmelix.meipo.bean.UserInfo;
+import com.fenmelix.meipo.rxbus.RxBus;
 import com.fenmelix.meipo.ui.view.PublicTitleEdit;
 import com.fenmelix.meipo.util.FileUtil;
 import com.fenmelix.meipo.util.PrefsStore;
@@ -404,7 +405,7 @@ public class BuyerAccountsTest {
         buyer("tb_buyer01").put("online_pic_status", 0);
         buyer("tb_buyer03").put("online_pic_status", 0);
         Object before = auth.taoBaoList;
-        com.fenmelix.meipo.rxbus.RxBus.getDefault().post(216, "");
+        RxBus.getDefault().post(216, "");
         MainLooper.idleUntil(() -> auth.taoBaoList != before);
         for (View row : rows(auth.recyclerView)) {
             assertEquals(string(R.string.authorize_btn), shown(row, R.id.item_bind_taobao_resub));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -32,7 +34,9 @@ import static com.fenmelix.meipo.ui.activity.Screens.click;
 import static com.fenmelix.meipo.ui.activity.Screens.login;
 import static com.fenmelix.meipo.ui.activity.Screens.row;
 import static com.fenmelix.meipo.ui.activity.Screens.start;
+import static com.fenmelix.meipo.ui.home.OrderScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,12 +176,12 @@ public class UnreachedScreensTest {
         click(row(done, R.id.item_order_cl, 0));
         OrderDetailActivity detail = start(OrderDetailActivity.class, shadowOf(activity).getNextStartedActivity());
         String delete = detail.getString(R.string.order_btn8);
-        MainLooper.idleUntil(() -> delete.equals(com.fenmelix.meipo.ui.home.OrderScreens.text(detail, R.id.activity_order_detail_btn1)));
+        MainLooper.idleUntil(() -> delete.equals(text(detail, R.id.activity_order_detail_btn1)));
         click(detail.findViewById(R.id.activity_order_detail_btn1));
 
         MainLooper.idleUntil(() -> detail.isFinishing() && done.getAdapter().getItemCount() == 1);
         assertTrue(ApiServer.start().store.order("109").path("_deleted").asBoolean());
-        assertTrue(!org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     private static RecyclerView shownList(OrderActivity activity) {

@@ -124,11 +124,8 @@ public class HomeFragmentTest {
         home.loadMoreListener.onScrollStateChanged(home.recyclerView, RecyclerView.SCROLL_STATE_IDLE);
         MainLooper.idleUntil(() -> home.items.size() == 14);
 
-        // Pulled down, the list's SwipeRefreshLayout calls its listener.
         store.goods.remove(0);
-        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pulled.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(home.swipeRefresh)).onRefresh();
+        pull(home);
         MainLooper.idleUntil(() -> home.items.size() == 10 && !names(home).contains("夏季新款碎花连衣裙"));
 
         home.homeHead.findViewById(R.id.home_tab_tv4).performClick();
@@ -153,9 +150,7 @@ public class HomeFragmentTest {
         // Messages arrive unread, and the list is pulled down.
         MainLooper.settle();
         for (ObjectNode m : unread) m.put("status", 0);
-        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pulled.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(home.swipeRefresh)).onRefresh();
+        pull(home);
         String notice = activity.getString(R.string.dialog_notice_message);
         MainLooper.idleUntil(() -> dialogWith(notice) != null);
         dialogWith(notice).findViewById(R.id.dialog_check_shopkeeper_sure).performClick();
@@ -167,6 +162,13 @@ public class HomeFragmentTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Pulled down, the list's SwipeRefreshLayout calls its listener. */
+    static void pull(HomeFragment home) throws Exception {
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(home.swipeRefresh)).onRefresh();
+    }
+
     @Test
     public void theHeaderTakesTheEmptyRowsPlaceWhenTheConfigComesAfterAnEmptyPull() throws Exception {
         ObjectNode config = store.config;
@@ -175,9 +177,7 @@ public class HomeFragmentTest {
         MainActivity activity = MainActivityTest.startMain();
         HomeFragment home = home(activity);
         MainLooper.idleUntil(() -> home.recyclerView.getAdapter() != null);
-        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pulled.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(home.swipeRefresh)).onRefresh();
+        pull(home);
         MainLooper.idleUntil(() -> home.recyclerView.findViewById(R.id.public_empty_view) != null);
 
         synchronized (store) {
