@@ -245,9 +245,9 @@ public class AlbumManager {
                 try {
                     outStream = new FileOutputStream(file);
                     // The output is always JPEG at quality 100, whatever suffix the name has. If
-                    // decodeResource returned null, this throws inside the try and yields false.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-                    saveResult.setSuccess(true);
+                    // decodeResource returned null, this throws inside the try and yields false;
+                    // compress itself returns false when storage can't take the write.
+                    saveResult.setSuccess(bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream));
                 } catch (Exception e) {
                     saveResult.setSuccess(false);
                 } finally {

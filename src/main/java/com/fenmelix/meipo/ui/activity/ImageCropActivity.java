@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.fenmelix.meipo.R;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 import org.devio.takephoto.imagecrop.BitmapLoadUtils;
@@ -121,8 +122,9 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
                 setResultError(new NullPointerException("CropImageView.cropImage() returned null."));
             } else {
                 outputStream = getContentResolver().openOutputStream(outputUri);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
+                boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
                 bitmap.recycle(); //防止bitmap内存泄漏
+                if (!written) throw new IOException("The cropped image could not be written to " + outputUri);
                 setResultOk(outputUri, cropImageView.getTargetAspectRatio());
                 finish();
             }

@@ -296,6 +296,16 @@ public class BuyerAccountsTest {
     }
 
     @Test
+    public void guideImagesTheStorageCannotTakeAreReportedAsNotSaved() throws Exception {
+        Screens.storageFull("taobao_info.jpg", "alipay_home.jpg", "alipay_account.jpg");
+        BindAccountActivity form = open(BindAccountActivity.class, new Intent().putExtra("type", 2));
+        // What PermissionHelper posts once the storage permission is granted.
+        RxBus.getDefault().post(215, "1");
+        MainLooper.idleUntil(() -> toast() != null);
+        assertEquals(string(R.string.file_save_fail), toast());
+    }
+
+    @Test
     public void bindJdAccountWithTwoScreenshots() throws Exception {
         BindTaoBaoActivity list = openList();
         Intent next = addFromList(list, 2);

@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -31,13 +32,12 @@ public class ImageCropActivityTest {
         Screens.tearDown();
     }
 
-    @Test
-    public void aCropAskedOfTakePhotoIsCutAndSavedByTheCropScreen() throws Exception {
+    /** Asks TakePhotoHelper for a cropped gallery picture written to out, and finishes the crop screen. */
+    static ImageCropActivity crop(File out) throws Exception {
         AppCompatActivity host = start(AppCompatActivity.class, null);
         TakePhotoHelper helper = new TakePhotoHelper(host);
         helper.setCropSize(100, 100);
         helper.setAspectFixed(true);
-        File out = new File(host.getCacheDir(), "cropped.jpg");
         helper.pickFromGalleryWithCrop(Uri.fromFile(out));
         ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
         // The gallery's answer, handed on to the helper as the app's screens do in onActivityResult.
@@ -48,9 +48,19 @@ public class ImageCropActivityTest {
         ImageCropActivity activity = start(ImageCropActivity.class, crop);
         MainLooper.idleUntil(() -> activity.cropView.getVisibility() == View.VISIBLE);
         activity.finishButton.performClick();
+        return activity;
+    }
 
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    @Test
+    public void aCropAskedOfTakePhotoIsCutAndSavedByTheCropScreen() throws Exception {
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cropped.jpg");
+        assertEquals(Activity.RESULT_OK, shadowOf(crop(out)).getResultCode());
         Bitmap saved = BitmapFactory.decodeFile(out.getPath());
         assertEquals(saved.getWidth(), saved.getHeight());
+    }
+
+    @Test
+    public void aCropTheStorageCannotTakeIsReturnedAsAnError() throws Exception {
+        assertEquals(96, shadowOf(crop(new File("/dev/full"))).getResultCode());
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.fenmelix.meipo.app.YueKeApplication;
 import com.fenmelix.meipo.bean.UserInfo;
+import com.fenmelix.meipo.util.FileUtil;
 import com.fenmelix.meipo.util.PrefsStore;
 
 import org.robolectric.Robolectric;
@@ -17,6 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -87,5 +90,14 @@ final class Screens {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Puts each sample the album would get on a device that takes no more bytes (Linux's /dev/full). */
+    static void storageFull(String... samples) throws Exception {
+        for (String name : samples) {
+            File file = FileUtil.createMediaFile(name, 1);
+            assertTrue(file.delete());
+            Files.createSymbolicLink(file.toPath(), Paths.get("/dev/full"));
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.fenmelix.meipo.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -110,6 +111,16 @@ public class UnreachedScreensTest {
         ObjectNode buyer = ApiServer.start().store.buyers.get(0);
         assertEquals(3, buyer.path("online_pic_status").asInt());
         assertEquals(1, buyer.path("_online_pics").size());
+    }
+
+    @Test
+    public void aSampleTheStorageCannotTakeIsReportedAsNotSaved() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens.storageFull("taobao_order.jpg");
+        SubTaoBaoOrderActivity activity = start(SubTaoBaoOrderActivity.class, new Intent(app, SubTaoBaoOrderActivity.class).putExtra("taoBaoStr", "tb_buyer01"));
+        click(activity.saveTv);
+        MainLooper.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.file_save_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
