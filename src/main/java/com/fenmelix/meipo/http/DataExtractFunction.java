@@ -25,7 +25,6 @@ public class DataExtractFunction<T> implements Function {
         if (!TextUtils.equals(code, "1")) {
             throw new ApiException(code, result.getMessage());
         }
-        T data = result.getData();
-        return data;
+        return result.getData();
     }
 }

@@ -63,8 +63,7 @@ public class JsonResponseConverter<T extends HttpResponse> implements Converter<
 
         // finally closes the body even when mapping into T throws.
         try {
-            T r = reader.readValue(json);
-            return r;
+            return reader.readValue(json);
         } finally {
             responseBody.close();
         }

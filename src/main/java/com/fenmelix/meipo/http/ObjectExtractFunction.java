@@ -15,8 +15,7 @@ public class ObjectExtractFunction implements Function {
 
     @Override
     public Object apply(@NonNull Object o) throws Exception {
-        Object data = extractObject((HttpResponse) o);
-        return data;
+        return extractObject((HttpResponse) o);
     }
 
     public Object extractObject(@NonNull HttpResponse<?> result) {
