@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fenmelix.meipo.R;
 import com.fenmelix.meipo.app.YueKeApplication;
+import com.fenmelix.meipo.constant.CommonConstants;
+import com.fenmelix.meipo.constant.RequestCodes;
 import com.fenmelix.meipo.crash.CrashHandler;
 import com.fenmelix.meipo.rxbus.RxBus;
 
@@ -51,7 +53,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
 
     @Override
     public final void onError(Throwable e) {
-        String code = "-100";
+        String code = CommonConstants.ERROR_CODE_MINUS_100;
         String message = YueKeApplication.getInstance().getString(R.string.getdata_failed);
         // ApiException is thrown without a throws clause, so it is unchecked and must stay ahead
         // of the RuntimeException branch. Unmatched errors keep code "-100" and the generic
@@ -89,8 +91,8 @@ public abstract class BaseObserver<T> implements Observer<T> {
         }
 
         // Code "-2" also posts the message on RxBus under 87 before onFailure runs.
-        if (TextUtils.equals("-2", code)) {
-            RxBus.getDefault().post(87, message);
+        if (TextUtils.equals(CommonConstants.ERROR_CODE_MINUS_2, code)) {
+            RxBus.getDefault().post(RequestCodes.CODE_87, message);
         }
 
         onFailure(tag, code, message);

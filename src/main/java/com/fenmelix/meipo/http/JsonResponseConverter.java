@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectReader;
 import com.fenmelix.meipo.bean.HttpResponse;
+import com.fenmelix.meipo.constant.CommonConstants;
 import com.fenmelix.meipo.util.DebugLog;
 import com.fenmelix.meipo.util.StringUtils;
 
@@ -45,7 +46,7 @@ public class JsonResponseConverter<T extends HttpResponse> implements Converter<
         if (StringUtils.isEmpty(json)) {
             responseBody.close();
             // An empty body becomes code "-100".
-            throw new ApiException("-100", "内容为空");
+            throw new ApiException(CommonConstants.ERROR_CODE_MINUS_100, "内容为空");
         }
         JsonNode node = reader.readTree(json);
         // findValue searches the whole tree, so the first "code" field at any depth is used.
@@ -53,7 +54,7 @@ public class JsonResponseConverter<T extends HttpResponse> implements Converter<
 
         String message = "";
         // For code "-2", message stays empty and is not read.
-        if (!TextUtils.equals("-2", code))
+        if (!TextUtils.equals(CommonConstants.ERROR_CODE_MINUS_2, code))
             message = node.findValue("message").asText();
 
         if (!"1".equals(code)) {
