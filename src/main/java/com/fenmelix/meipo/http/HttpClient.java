@@ -37,7 +37,7 @@ public class HttpClient {
                 Request originalRequest = chain.request();
 
                 // The same text goes into both the random header and the sign.
-                String useriRandom = Integer.toString(DateUtils.getUnixTime());
+                String random = Integer.toString(DateUtils.getUnixTime());
                 String appVersion = (String) PrefsStore.get("version", "");
                 String userId = "";
                 String token = "";
@@ -51,11 +51,11 @@ public class HttpClient {
                 // Sign input is token + "android" + userId + version + random + "2", in this
                 // order, built from the same values sent as headers. Changing any header value or
                 // the order changes the sign.
-                String sign = CryptoUtils.encrypt(token + "android" + userId + appVersion + useriRandom + "2", YueKeApplication.getAesKey().getAesKey(), YueKeApplication.getAesKey()
+                String sign = CryptoUtils.encrypt(token + "android" + userId + appVersion + random + "2", YueKeApplication.getAesKey().getAesKey(), YueKeApplication.getAesKey()
                         .getAesParameter());
 
                 Request request =
-                        originalRequest.newBuilder().addHeader("device_id", SystemUtil.getDeviceId(YueKeApplication.getInstance())).addHeader("userid", userId).addHeader("random", useriRandom).addHeader("token", token).addHeader("platform",
+                        originalRequest.newBuilder().addHeader("device_id", SystemUtil.getDeviceId(YueKeApplication.getInstance())).addHeader("userid", userId).addHeader("random", random).addHeader("token", token).addHeader("platform",
                                 "android").addHeader("version", appVersion).addHeader("source", "2").addHeader("sign", sign).build();
                 return chain.proceed(request);
             }
