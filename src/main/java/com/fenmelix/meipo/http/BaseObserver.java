@@ -116,9 +116,9 @@ public abstract class BaseObserver<T> implements Observer<T> {
         }
     }
 
-    public abstract void onStart(String msg);
+    public abstract void onStart(String tag);
 
-    public abstract void onSuccess(String msg, T t);
+    public abstract void onSuccess(String tag, T t);
 
-    public abstract void onFailure(String msg, String code, String message);
+    public abstract void onFailure(String tag, String code, String message);
 }

@@ -28,19 +28,19 @@ public class Logout {
                 .compose(new ResultTransformer<>()).subscribe(new BaseObserver<Object>(tag) {
 
             @Override
-            public void onStart(String key) {
+            public void onStart(String tag) {
 
             }
 
             @Override
-            public void onSuccess(String key, Object data) {
+            public void onSuccess(String tag, Object data) {
                 // The local log file is removed only after a successful response; on failure it
                 // stays.
                 LogStore.getInstance(YueKeApplication.getInstance()).deleteLogFile();
             }
 
             @Override
-            public void onFailure(String key, String code, String message) {
+            public void onFailure(String tag, String code, String message) {
 
             }
         });
