@@ -22,13 +22,13 @@ public class AccountQuery {
 
 
 
-    public void query(String account, boolean showCustom) {
+    public void query(String account, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
         params.put("account", account);
-        task.setNotifyComplete(showCustom);
-        // The task is created on the first call and reused, with showCustom set before each
+        task.setNotifyComplete(notifyComplete);
+        // The task is created on the first call and reused, with notifyComplete set before each
         // execute.
         task.execute(ApiClient.getApi().deleteBank(params));
 

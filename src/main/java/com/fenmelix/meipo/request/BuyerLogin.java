@@ -21,7 +21,7 @@ public class BuyerLogin {
         this.callback = callback;
     }
 
-    public void login(String platform, String id, String name, boolean showCustom) {
+    public void login(String platform, String id, String name, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
@@ -31,7 +31,7 @@ public class BuyerLogin {
         params.put("buyer", id);
         params.put("password", name);
 
-        task.setNotifyComplete(showCustom);
+        task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().deleteBuyerId(params));
     }
 }

@@ -13,11 +13,11 @@ public class ComboQuery {
         this.callback = callback;
     }
 
-    public void query(String type, String key, String brand, boolean showCustom) {
+    public void query(String type, String key, String brand, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setNotifyComplete(showCustom);
+        task.setNotifyComplete(notifyComplete);
         // type, key and brand go to comboQuery in that order. The task is created once and reused
         // afterwards.
         task.execute(ApiClient.getApi().checkShopName(type, key, brand));

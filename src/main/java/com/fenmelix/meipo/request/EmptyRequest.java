@@ -18,13 +18,13 @@ public class EmptyRequest {
     RequestTask task;
 
     /**
-     * cache becomes the notifyComplete flag on the shared task, created on the first call.
+     * notifyComplete is set on the shared task, created on the first call.
      */
-    public void request(String something, boolean cache) {
+    public void request(String something, boolean notifyComplete) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
-        task.setNotifyComplete(cache);
+        task.setNotifyComplete(notifyComplete);
     }
 
 }

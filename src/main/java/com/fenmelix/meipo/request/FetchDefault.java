@@ -15,14 +15,14 @@ public class FetchDefault {
     }
 
     /**
-     * The task is built on the first call and reused, and showCustom is set on it before every
+     * The task is built on the first call and reused, and notifyComplete is set on it before every
      * execute.
      */
-    public void request(boolean showCustom) {
+    public void request(boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setNotifyComplete(showCustom);
+        task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().fetchSystemNotices());
     }
 }

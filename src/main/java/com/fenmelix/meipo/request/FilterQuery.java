@@ -19,11 +19,11 @@ public class FilterQuery {
      * The caller's filter map goes unchanged to filterQuery. The task is created once per instance
      * and reused afterwards.
      */
-    public void query(Map<String, String> filter, boolean showCustom) {
+    public void query(Map<String, String> filter, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setNotifyComplete(showCustom);
+        task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().bindBank(filter));
     }
 }

@@ -26,7 +26,7 @@ public class FormSubmit {
 
     }
 
-    public void upload(Map<String, File> fileMap, Map<String, String> stringMap, boolean showCustom) {
+    public void upload(Map<String, File> fileMap, Map<String, String> stringMap, boolean notifyComplete) {
 
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
         multipartBuilder.setType(MultipartBody.FORM);
@@ -53,7 +53,7 @@ public class FormSubmit {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setNotifyComplete(showCustom);
+        task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().submitBuyPic(requestBody));
 
     }

@@ -26,7 +26,7 @@ public class FormUpload {
 
     }
 
-    public void upload(Map<String, File> fileMap, Map<String, String> stringMap, boolean showCustom) {
+    public void upload(Map<String, File> fileMap, Map<String, String> stringMap, boolean notifyComplete) {
 
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
         multipartBuilder.setType(MultipartBody.FORM);
@@ -53,7 +53,7 @@ public class FormUpload {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setNotifyComplete(showCustom);
+        task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().markOrderKeywords(requestBody));
 
     }

@@ -17,14 +17,14 @@ public class GoodsApi {
     RequestTask task;
 
     /**
-     * cache is passed as the notifyComplete flag: true wraps the result in onStart and onComplete
+     * notifyComplete is set on the task: true wraps the result in onStart and onComplete
      * callbacks.
      */
-    public void request(Map<String, String> params, boolean cache) {
+    public void request(Map<String, String> params, boolean notifyComplete) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
-        task.setNotifyComplete(cache);
+        task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().fetchGoodsList(params));
     }
 

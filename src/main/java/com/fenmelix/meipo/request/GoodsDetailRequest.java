@@ -15,14 +15,14 @@ public class GoodsDetailRequest {
     RequestTask task;
 
     /**
-     * newTask is passed as the notifyComplete flag: true makes the callback receive onStart and
+     * notifyComplete is set on the task: true makes the callback receive onStart and
      * onComplete around the result.
      */
-    public void request(String id, boolean newTask) {
+    public void request(String id, boolean notifyComplete) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
-        task.setNotifyComplete(newTask);
+        task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().fetchGoodsDetail(id));
     }
 

@@ -13,11 +13,11 @@ public class IdQuery {
         this.callback = callback;
     }
 
-    public void query(int id, boolean showCustom) {
+    public void query(int id, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setNotifyComplete(showCustom);
+        task.setNotifyComplete(notifyComplete);
         // The int is sent as its decimal string, e.g. 42 becomes "42". The task is created once
         // and reused.
         task.execute(ApiClient.getApi().exchangeCommission(Integer.toString(id)));

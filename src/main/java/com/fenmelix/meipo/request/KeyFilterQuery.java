@@ -15,13 +15,13 @@ public class KeyFilterQuery {
 
     /**
      * The filter string goes unchanged to keyFilterQuery. The task is created once and reused,
-     * with showCustom set before each call.
+     * with notifyComplete set before each call.
      */
-    public void query(String filter, boolean showCustom) {
+    public void query(String filter, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setNotifyComplete(showCustom);
+        task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().deleteUserAddress(filter));
     }
 }

@@ -15,13 +15,13 @@ public class KeyQuery {
 
     /**
      * key goes unchanged to keyQuery. The task is made on the first call and reused, with
-     * showCustom reset each time.
+     * notifyComplete reset each time.
      */
-    public void query(String key, boolean showCustom) {
+    public void query(String key, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setNotifyComplete(showCustom);
+        task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().setOnlineBuyer(key));
     }
 }

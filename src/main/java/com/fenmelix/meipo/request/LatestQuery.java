@@ -14,14 +14,14 @@ public class LatestQuery {
     }
 
     /**
-     * The task is built on the first call and reused, and showCustom is set on it before every
+     * The task is built on the first call and reused, and notifyComplete is set on it before every
      * execute.
      */
-    public void fetch(boolean showCustom) {
+    public void fetch(boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setNotifyComplete(showCustom);
+        task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().fetchBankCard());
     }
 }

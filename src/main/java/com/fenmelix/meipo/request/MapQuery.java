@@ -21,12 +21,12 @@ public class MapQuery {
      * The caller's map goes to mapQuery as is. The task is created on the first call and reused
      * after that.
      */
-    public void query(Map<String, String> key, boolean showCustom) {
+    public void query(Map<String, String> key, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
 
-        task.setNotifyComplete(showCustom);
+        task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().applyBuy(key));
     }
 }

@@ -22,11 +22,11 @@ public class MessageApi {
      * params is reused across calls, so an empty status must be removed, or the previous call's
      * status would still be sent.
      */
-    public void query(int page, int size, int type, String status, boolean cache) {
+    public void query(int page, int size, int type, String status, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask<>(tag, callback);
         }
-        task.setNotifyComplete(cache);
+        task.setNotifyComplete(notifyComplete);
         // For example, page 2, size 20 and type 1 are sent as the strings "2", "20" and "1".
         params.put("page", Integer.toString(page));
         params.put("size", Integer.toString(size));

@@ -15,13 +15,13 @@ public class OfflineTask {
     RequestTask task;
 
     /**
-     * newTask becomes the notifyComplete flag on the reused task, toggling onStart and onComplete.
+     * notifyComplete is set on the reused task, toggling onStart and onComplete.
      */
-    public void request(boolean newTask) {
+    public void request(boolean notifyComplete) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
-        task.setNotifyComplete(newTask);
+        task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().goOffline());
     }
 

@@ -22,7 +22,7 @@ public class OnlineTask {
      * All five values overwrite the entries in the reused params map. A null argument is stored as
      * a null value, not removed, and is passed on as it is.
      */
-    public void request(String province, String city, String deviceId, String longitude, String latitude, boolean newTask) {
+    public void request(String province, String city, String deviceId, String longitude, String latitude, boolean notifyComplete) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
@@ -31,7 +31,7 @@ public class OnlineTask {
         params.put("device_id", deviceId);
         params.put("longitude", longitude);
         params.put("latitude", latitude);
-        task.setNotifyComplete(newTask);
+        task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().goOnline(params));
     }
 

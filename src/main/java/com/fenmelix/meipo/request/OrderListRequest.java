@@ -17,14 +17,14 @@ public class OrderListRequest {
     RequestTask task;
 
     /**
-     * cache is passed as the notifyComplete flag. params goes to the API as given, with no copy
+     * notifyComplete is set on the task. params goes to the API as given, with no copy
      * kept here.
      */
-    public void query(Map<String, String> params, boolean cache) {
+    public void query(Map<String, String> params, boolean notifyComplete) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
-        task.setNotifyComplete(cache);
+        task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().fetchOrderList(params));
     }
 

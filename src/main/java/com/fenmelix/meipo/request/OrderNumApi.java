@@ -15,13 +15,13 @@ public class OrderNumApi {
     RequestTask task;
 
     /**
-     * cache is passed as the notifyComplete flag: true wraps the result in onStart and onComplete.
+     * notifyComplete is set on the task: true wraps the result in onStart and onComplete.
      */
-    public void request(boolean cache) {
+    public void request(boolean notifyComplete) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
-        task.setNotifyComplete(cache);
+        task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().fetchIndexOrderNum());
     }
 

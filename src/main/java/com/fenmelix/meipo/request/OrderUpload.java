@@ -26,7 +26,7 @@ public class OrderUpload {
      * Builds PNG file parts, then appends the order_id text field, and sends the form through
      * uploadOrderFiles.
      */
-    public void upload(String orderId, Map<String, File> fileMap, boolean showCustom) {
+    public void upload(String orderId, Map<String, File> fileMap, boolean notifyComplete) {
 
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
         multipartBuilder.setType(MultipartBody.FORM);
@@ -51,7 +51,7 @@ public class OrderUpload {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setNotifyComplete(showCustom);
+        task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().submitRatePic(requestBody));
 
     }

@@ -21,11 +21,11 @@ public class PagedMapQuery {
     }
 
 
-    public void loadPage(int id, int page, boolean showCustom) {
+    public void loadPage(int id, int page, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setNotifyComplete(showCustom);
+        task.setNotifyComplete(notifyComplete);
         // id goes under "page" and page under "size", e.g. loadPage(1, 10) sends page=1, size=10.
         params.put("page", Integer.toString(id));
 

@@ -22,11 +22,11 @@ public class PagedQuery {
     }
 
 
-    public void loadPage(int id, int page, boolean showCustom) {
+    public void loadPage(int id, int page, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setNotifyComplete(showCustom);
+        task.setNotifyComplete(notifyComplete);
         // id goes under "page" and page under "size", e.g. loadPage(3, 20) sends page=3, size=20.
         params.put("page", Integer.toString(id));
 

@@ -13,11 +13,11 @@ public class PairQuery {
         this.callback = callback;
     }
 
-    public void query(String type, String key, boolean showCustom) {
+    public void query(String type, String key, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setNotifyComplete(showCustom);
+        task.setNotifyComplete(notifyComplete);
         // type and key go to pairQuery in that order. The task is created once and reused for
         // later calls.
         task.execute(ApiClient.getApi().cancelOrder(type, key));

@@ -15,13 +15,13 @@ public class PhoneNoticeTask {
     RequestTask task;
 
     /**
-     * newTask is passed as the notifyComplete flag; phone goes to the API unchanged.
+     * notifyComplete is set on the task; phone goes to the API unchanged.
      */
-    public void request(String phone, boolean newTask) {
+    public void request(String phone, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask<>(tag, callback);
         }
-        task.setNotifyComplete(newTask);
+        task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().setNoticePhone(phone));
     }
 

@@ -40,7 +40,7 @@ public class PushRegistration {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        // Unlike most requests here, showCustom is never set on this task.
+        // Unlike most requests here, notifyComplete is never set on this task.
         task.execute(ApiClient.getApi().bindRegistrationId(params));
     }
 }

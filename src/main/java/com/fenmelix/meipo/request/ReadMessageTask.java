@@ -15,13 +15,13 @@ public class ReadMessageTask {
     RequestTask task;
 
     /**
-     * newTask is passed as the notifyComplete flag; messageId goes to the API unchanged.
+     * notifyComplete is set on the task; messageId goes to the API unchanged.
      */
-    public void request(String messageId, boolean newTask) {
+    public void request(String messageId, boolean notifyComplete) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
-        task.setNotifyComplete(newTask);
+        task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().markMessageRead(messageId));
     }
 

@@ -13,12 +13,12 @@ public class RefreshState {
     }
 
     /**
-     * Creates the task on first use and passes showCustom to it.
+     * Creates the task on first use and passes notifyComplete to it.
      */
-    public void refresh(boolean showCustom) {
+    public void refresh(boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setNotifyComplete(showCustom);
+        task.setNotifyComplete(notifyComplete);
     }
 }

@@ -15,14 +15,14 @@ public class StartOrderRequest {
     RequestTask task;
 
     /**
-     * cache is passed as the notifyComplete flag, toggling onStart and onComplete for this order
+     * notifyComplete is set on the task, toggling onStart and onComplete for this order
      * request.
      */
-    public void query(String orderId, boolean cache) {
+    public void query(String orderId, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask<>(tag, callback);
         }
-        task.setNotifyComplete(cache);
+        task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().startOrder(orderId));
     }
 

@@ -17,11 +17,11 @@ public class StringQuery {
      * key goes unchanged to stringQuery. One task per instance is created lazily and reused for
      * later calls.
      */
-    public void query(String key, boolean showCustom) {
+    public void query(String key, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setNotifyComplete(showCustom);
+        task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().fetchAuthBuyerList(key));
     }
 }

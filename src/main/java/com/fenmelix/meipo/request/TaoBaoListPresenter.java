@@ -15,13 +15,13 @@ public class TaoBaoListPresenter {
     RequestTask task;
 
     /**
-     * newTask is passed as the notifyComplete flag; island is forwarded to the API as given.
+     * notifyComplete is set on the task; island is forwarded to the API as given.
      */
-    public void load(String island, boolean newTask) {
+    public void load(String island, boolean notifyComplete) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
-        task.setNotifyComplete(newTask);
+        task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().fetchBuyerList(island));
     }
 

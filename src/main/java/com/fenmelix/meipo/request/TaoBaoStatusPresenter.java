@@ -15,13 +15,13 @@ public class TaoBaoStatusPresenter {
     RequestTask task;
 
     /**
-     * newTask is passed as the notifyComplete flag; id is forwarded to the API unchanged.
+     * notifyComplete is set on the task; id is forwarded to the API unchanged.
      */
-    public void query(String id, boolean newTask) {
+    public void query(String id, boolean notifyComplete) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
-        task.setNotifyComplete(newTask);
+        task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().stashBuyer(id));
     }
 

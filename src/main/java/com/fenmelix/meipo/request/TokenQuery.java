@@ -17,11 +17,11 @@ public class TokenQuery {
      * token goes unchanged to tokenQuery. The task is built once per instance and reused for later
      * calls.
      */
-    public void query(String token, boolean showCustom) {
+    public void query(String token, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setNotifyComplete(showCustom);
+        task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().deleteOrder(token));
     }
 }

@@ -13,11 +13,11 @@ public class TripleQuery {
         this.callback = callback;
     }
 
-    public void query(String level, String type, String key, boolean showCustom) {
+    public void query(String level, String type, String key, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setNotifyComplete(showCustom);
+        task.setNotifyComplete(notifyComplete);
         // level, type and key go to tripleQuery in that order. The task is created once and reused
         // afterwards.
         task.execute(ApiClient.getApi().checkItemTitle(level, type, key));

@@ -13,12 +13,13 @@ public class TypeQuery {
         this.callback = callback;
     }
 
-    public void fetch(boolean showCustom) {
+    public void fetch(boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setNotifyComplete(showCustom);
-        // The argument is always the fixed string "2", so only showCustom varies between calls.
+        task.setNotifyComplete(notifyComplete);
+        // The argument is always the fixed string "2", so only notifyComplete varies between
+        // calls.
         task.execute(ApiClient.getApi().fetchAuthorizeLink("2"));
     }
 }

@@ -26,7 +26,7 @@ public class UploadFiles {
 
     }
 
-    public void upload(Map<String, File> fileMap, Map<String, String> stringMap, boolean showCustom) {
+    public void upload(Map<String, File> fileMap, Map<String, String> stringMap, boolean notifyComplete) {
 
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
         multipartBuilder.setType(MultipartBody.FORM);
@@ -54,6 +54,6 @@ public class UploadFiles {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
-        task.setNotifyComplete(showCustom);
+        task.setNotifyComplete(notifyComplete);
     }
 }

@@ -19,14 +19,14 @@ public class UserInfoTask {
     RequestTask task;
 
     /**
-     * newTask is passed as the notifyComplete flag: true makes the callback receive onStart and
+     * notifyComplete is set on the task: true makes the callback receive onStart and
      * onComplete around the user info.
      */
-    public void request(boolean newTask) {
+    public void request(boolean notifyComplete) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
-        task.setNotifyComplete(newTask);
+        task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().fetchUserDetail());
     }
 

@@ -17,14 +17,14 @@ public class WithdrawalRequest {
     RequestTask task;
 
     /**
-     * cache is passed as the notifyComplete flag. params is forwarded unchanged to the withdraw
+     * notifyComplete is set on the task. params is forwarded unchanged to the withdraw
      * call.
      */
-    public void execute(Map<String, String> params, boolean cache) {
+    public void execute(Map<String, String> params, boolean notifyComplete) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
-        task.setNotifyComplete(cache);
+        task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().submitWithdrawal(params));
     }
 
