@@ -21,15 +21,15 @@ public class BuyerLogin {
         this.callback = callback;
     }
 
-    public void login(String platform, String id, String name, boolean notifyComplete) {
+    public void login(String platform, String account, String password, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
         params.put("platform", platform);
 
-        // id is sent as "buyer" and name as "password".
-        params.put("buyer", id);
-        params.put("password", name);
+        // account is sent as "buyer".
+        params.put("buyer", account);
+        params.put("password", password);
 
         task.setNotifyComplete(notifyComplete);
         task.execute(ApiClient.getApi().deleteBuyerId(params));

@@ -13,13 +13,13 @@ public class ComboQuery {
         this.callback = callback;
     }
 
-    public void query(String type, String key, String brand, boolean notifyComplete) {
+    public void query(String orderId, String shopName, String itemTitle, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
         task.setNotifyComplete(notifyComplete);
-        // type, key and brand go to comboQuery in that order. The task is created once and reused
-        // afterwards.
-        task.execute(ApiClient.getApi().checkShopName(type, key, brand));
+        // orderId, shopName and itemTitle go to checkShopName in that order. The task is created
+        // once and reused afterwards.
+        task.execute(ApiClient.getApi().checkShopName(orderId, shopName, itemTitle));
     }
 }

@@ -16,14 +16,14 @@ public class FilterQuery {
     }
 
     /**
-     * The caller's filter map goes unchanged to filterQuery. The task is created once per instance
+     * The caller's params map goes unchanged to bindBank. The task is created once per instance
      * and reused afterwards.
      */
-    public void query(Map<String, String> filter, boolean notifyComplete) {
+    public void query(Map<String, String> params, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
         task.setNotifyComplete(notifyComplete);
-        task.execute(ApiClient.getApi().bindBank(filter));
+        task.execute(ApiClient.getApi().bindBank(params));
     }
 }

@@ -11,8 +11,8 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /**
- * Sends a multipart form of PNG file parts followed by text fields through submitForm, reusing one
- * task per instance.
+ * Sends a multipart form of PNG file parts followed by text fields through submitBuyPic, reusing
+ * one task per instance.
  */
 public class FormSubmit {
 

@@ -13,13 +13,13 @@ public class IdQuery {
         this.callback = callback;
     }
 
-    public void query(int id, boolean notifyComplete) {
+    public void query(int exchangeMoney, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
         task.setNotifyComplete(notifyComplete);
         // The int is sent as its decimal string, e.g. 42 becomes "42". The task is created once
         // and reused.
-        task.execute(ApiClient.getApi().exchangeCommission(Integer.toString(id)));
+        task.execute(ApiClient.getApi().exchangeCommission(Integer.toString(exchangeMoney)));
     }
 }

@@ -14,14 +14,14 @@ public class KeyFilterQuery {
     }
 
     /**
-     * The filter string goes unchanged to keyFilterQuery. The task is created once and reused,
+     * addressId goes unchanged to deleteUserAddress. The task is created once and reused,
      * with notifyComplete set before each call.
      */
-    public void query(String filter, boolean notifyComplete) {
+    public void query(String addressId, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
         task.setNotifyComplete(notifyComplete);
-        task.execute(ApiClient.getApi().deleteUserAddress(filter));
+        task.execute(ApiClient.getApi().deleteUserAddress(addressId));
     }
 }

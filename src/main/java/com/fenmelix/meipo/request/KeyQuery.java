@@ -14,14 +14,14 @@ public class KeyQuery {
     }
 
     /**
-     * key goes unchanged to keyQuery. The task is made on the first call and reused, with
+     * buyer goes unchanged to setOnlineBuyer. The task is made on the first call and reused, with
      * notifyComplete reset each time.
      */
-    public void query(String key, boolean notifyComplete) {
+    public void query(String buyer, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
         task.setNotifyComplete(notifyComplete);
-        task.execute(ApiClient.getApi().setOnlineBuyer(key));
+        task.execute(ApiClient.getApi().setOnlineBuyer(buyer));
     }
 }

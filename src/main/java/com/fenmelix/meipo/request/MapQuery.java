@@ -18,15 +18,15 @@ public class MapQuery {
     }
 
     /**
-     * The caller's map goes to mapQuery as is. The task is created on the first call and reused
+     * The caller's map goes to applyBuy as is. The task is created on the first call and reused
      * after that.
      */
-    public void query(Map<String, String> key, boolean notifyComplete) {
+    public void query(Map<String, String> params, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
 
         task.setNotifyComplete(notifyComplete);
-        task.execute(ApiClient.getApi().applyBuy(key));
+        task.execute(ApiClient.getApi().applyBuy(params));
     }
 }

@@ -24,7 +24,7 @@ public class OrderUpload {
 
     /**
      * Builds PNG file parts, then appends the order_id text field, and sends the form through
-     * uploadOrderFiles.
+     * submitRatePic.
      */
     public void upload(String orderId, Map<String, File> fileMap, boolean notifyComplete) {
 

@@ -21,15 +21,15 @@ public class PagedMapQuery {
     }
 
 
-    public void loadPage(int id, int page, boolean notifyComplete) {
+    public void loadPage(int page, int size, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
         task.setNotifyComplete(notifyComplete);
-        // id goes under "page" and page under "size", e.g. loadPage(1, 10) sends page=1, size=10.
-        params.put("page", Integer.toString(id));
+        // For example, loadPage(1, 10) sends page=1, size=10.
+        params.put("page", Integer.toString(page));
 
-        params.put("size", Integer.toString(page));
+        params.put("size", Integer.toString(size));
 
         task.execute(ApiClient.getApi().fetchCommissionDetails(params));
     }

@@ -22,15 +22,15 @@ public class PagedQuery {
     }
 
 
-    public void loadPage(int id, int page, boolean notifyComplete) {
+    public void loadPage(int page, int size, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
         task.setNotifyComplete(notifyComplete);
-        // id goes under "page" and page under "size", e.g. loadPage(3, 20) sends page=3, size=20.
-        params.put("page", Integer.toString(id));
+        // For example, loadPage(3, 20) sends page=3, size=20.
+        params.put("page", Integer.toString(page));
 
-        params.put("size", Integer.toString(page));
+        params.put("size", Integer.toString(size));
 
         task.execute(ApiClient.getApi().fetchUserAddressList(params));
     }

@@ -13,13 +13,13 @@ public class PairQuery {
         this.callback = callback;
     }
 
-    public void query(String type, String key, boolean notifyComplete) {
+    public void query(String orderId, String cancelReason, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
         task.setNotifyComplete(notifyComplete);
-        // type and key go to pairQuery in that order. The task is created once and reused for
-        // later calls.
-        task.execute(ApiClient.getApi().cancelOrder(type, key));
+        // orderId and cancelReason go to cancelOrder in that order. The task is created once and
+        // reused for later calls.
+        task.execute(ApiClient.getApi().cancelOrder(orderId, cancelReason));
     }
 }

@@ -14,14 +14,14 @@ public class StringQuery {
     }
 
     /**
-     * key goes unchanged to stringQuery. One task per instance is created lazily and reused for
-     * later calls.
+     * platform goes unchanged to fetchAuthBuyerList. One task per instance is created lazily and
+     * reused for later calls.
      */
-    public void query(String key, boolean notifyComplete) {
+    public void query(String platform, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
         task.setNotifyComplete(notifyComplete);
-        task.execute(ApiClient.getApi().fetchAuthBuyerList(key));
+        task.execute(ApiClient.getApi().fetchAuthBuyerList(platform));
     }
 }

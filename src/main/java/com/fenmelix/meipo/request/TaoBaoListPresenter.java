@@ -15,14 +15,14 @@ public class TaoBaoListPresenter {
     RequestTask task;
 
     /**
-     * notifyComplete is set on the task; island is forwarded to the API as given.
+     * notifyComplete is set on the task; platform is forwarded to the API as given.
      */
-    public void load(String island, boolean notifyComplete) {
+    public void load(String platform, boolean notifyComplete) {
         if(task == null) {
             task = new RequestTask<>(tag, callback);
         }
         task.setNotifyComplete(notifyComplete);
-        task.execute(ApiClient.getApi().fetchBuyerList(island));
+        task.execute(ApiClient.getApi().fetchBuyerList(platform));
     }
 
 }

@@ -14,14 +14,14 @@ public class TokenQuery {
     }
 
     /**
-     * token goes unchanged to tokenQuery. The task is built once per instance and reused for later
-     * calls.
+     * orderId goes unchanged to deleteOrder. The task is built once per instance and reused for
+     * later calls.
      */
-    public void query(String token, boolean notifyComplete) {
+    public void query(String orderId, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
         task.setNotifyComplete(notifyComplete);
-        task.execute(ApiClient.getApi().deleteOrder(token));
+        task.execute(ApiClient.getApi().deleteOrder(orderId));
     }
 }

@@ -13,13 +13,13 @@ public class TripleQuery {
         this.callback = callback;
     }
 
-    public void query(String level, String type, String key, boolean notifyComplete) {
+    public void query(String orderId, String itemType, String itemTitle, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }
         task.setNotifyComplete(notifyComplete);
-        // level, type and key go to tripleQuery in that order. The task is created once and reused
-        // afterwards.
-        task.execute(ApiClient.getApi().checkItemTitle(level, type, key));
+        // orderId, itemType and itemTitle go to checkItemTitle in that order. The task is created
+        // once and reused afterwards.
+        task.execute(ApiClient.getApi().checkItemTitle(orderId, itemType, itemTitle));
     }
 }
