@@ -305,11 +305,11 @@ public interface ApiService {
     /**
      * 佣金兑换乐豆
      *
-     * @param params 兑换金额
+     * @param exchangeMoney 兑换金额
      */
     @FormUrlEncoded
     @POST("commissionExchange")
-    Observable<HttpResponse<ExchangeCoin>> exchangeCommission(@Field("exchange_money") String params);
+    Observable<HttpResponse<ExchangeCoin>> exchangeCommission(@Field("exchange_money") String exchangeMoney);
 
     /**
      * 提现
