@@ -2,7 +2,6 @@ package com.fenmelix.meipo.request;
 
 import java.io.File;
 import java.util.Map;
-import java.util.Set;
 
 import com.fenmelix.meipo.api.ApiClient;
 import com.fenmelix.meipo.ui.base.RequestCallback;
@@ -31,21 +30,19 @@ public class FileUploader {
         MultipartBody.Builder partBuilder = new MultipartBody.Builder();
         partBuilder.setType(MultipartBody.FORM);
         if(files != null && files.size() > 0) {
-            Set<String> fs = files.keySet();
-            for(String f : fs) {
-                File file = files.get(f);
-                DebugLog.log("File===============" + f + ":::" + file.getName()+":::"+file);
+            for(String key : files.keySet()) {
+                File file = files.get(key);
+                DebugLog.log("File===============" + key + ":::" + file.getName()+":::"+file);
                 // The part's file name comes from the map key, not the file. For example, key
                 // "avatar" is sent as "avatar.png" with type image/png.
-                partBuilder.addFormDataPart(f, f + ".png",
+                partBuilder.addFormDataPart(key, key + ".png",
                         RequestBody.create(MediaType.parse("image/png"), file));
             }
         }
 
         if(params != null) {
-            Set<String> ps = params.keySet();
-            for(String p : ps) {
-                partBuilder.addFormDataPart(p, params.get(p));
+            for(String key : params.keySet()) {
+                partBuilder.addFormDataPart(key, params.get(key));
             }
         }
 
