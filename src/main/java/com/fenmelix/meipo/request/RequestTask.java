@@ -39,11 +39,11 @@ public class RequestTask<T> {
     public void execute(Observable<HttpResponse<T>> observable) {
         observer = new HttpObserver<T>(tag) {
             @Override
-            public void onSuccess(String tag, T obj) {
+            public void onSuccess(String tag, T data) {
                 // onComplete2 is sent before onSuccess or onError2, and only while notifyComplete is
                 // true at the moment the result arrives.
                 if (notifyComplete) callback.onComplete2(tag);
-                callback.onSuccess(tag, obj);
+                callback.onSuccess(tag, data);
             }
 
             @Override

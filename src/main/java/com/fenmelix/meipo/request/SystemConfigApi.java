@@ -30,11 +30,11 @@ public class SystemConfigApi {
                 .compose(new SchedulerTransformer<SystemConfig>())
                 .subscribe(new HttpObserver<SystemConfig>(tag) {
                     @Override
-                    public void onSuccess(String tag, SystemConfig obj) {
+                    public void onSuccess(String tag, SystemConfig config) {
                         // The config is cached before the callback runs, so code reacting to
                         // onSuccess can already read it from SystemConfigCache.
-                        SystemConfigCache.getInstance().saveSystemConfig(obj);
-                        callback.onSuccess(tag, obj);
+                        SystemConfigCache.getInstance().saveSystemConfig(config);
+                        callback.onSuccess(tag, config);
                     }
 
                     @Override
