@@ -23,7 +23,7 @@ public class Logout {
      * Uploads the error log. Uses its own observer keyed by tag instead of the task and callback.
      * The platform is always "2".
      */
-    public void logout(String errorLog) {
+    public void uploadErrorLog(String errorLog) {
         ApiClient.getApi().uploadErrorLog(errorLog, "2").map(new DataExtractFunction<>())
                 .compose(new ResultTransformer<>()).subscribe(new BaseObserver<Object>(tag) {
 

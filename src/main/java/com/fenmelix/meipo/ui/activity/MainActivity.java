@@ -719,7 +719,7 @@ public class MainActivity extends FragmentContainerActivity implements RequestCa
         }
         String log = LogStore.getInstance(YueKeApplication.getInstance()).readFile(file);
         DebugLog.logWarning("errorlog==============" + log);
-        errorLogTask.logout(log);
+        errorLogTask.uploadErrorLog(log);
     }
 
     @Override
