@@ -11,7 +11,7 @@ public class BuyerLogin {
     RequestCallback callback;
     RequestTask task;
     /**
-     * This map is kept between calls, and each login overwrites the platform, buyer and password
+     * This map is kept between calls, and each call overwrites the platform, buyer and password
      * keys.
      */
     Map<String, String> params = new HashMap<String, String>();
@@ -21,7 +21,7 @@ public class BuyerLogin {
         this.callback = callback;
     }
 
-    public void login(String platform, String account, String password, boolean notifyComplete) {
+    public void deleteBuyerId(String platform, String account, String password, boolean notifyComplete) {
         if (task == null) {
             task = new RequestTask(tag, callback);
         }

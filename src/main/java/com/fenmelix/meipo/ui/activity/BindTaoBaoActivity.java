@@ -245,7 +245,7 @@ public class BindTaoBaoActivity extends BaseRequestActivity {
         if (cancelPresenter == null) {
             cancelPresenter = new BuyerLogin(cancelBindTag, this);
         }
-        cancelPresenter.login(Integer.toString(platform), account, data, true);
+        cancelPresenter.deleteBuyerId(Integer.toString(platform), account, data, true);
     }
 
     private void queryStatus(String buyerId) {
