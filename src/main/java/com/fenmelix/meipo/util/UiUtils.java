@@ -67,8 +67,8 @@ public class UiUtils
         }
     }
 
-    public static String getString2(int r) {
-        return YueKeApplication.getInstance().getResources().getString(r);
+    public static String getString2(int resId) {
+        return YueKeApplication.getInstance().getResources().getString(resId);
     }
 
     public static void setTextSizeFromDimen(TextView tv, int dimenId) {
@@ -78,20 +78,20 @@ public class UiUtils
     }
 
     @SuppressWarnings("deprecation")
-    public static Spanned getFormattedHtml(int r, Object... belwo_not_use) {
+    public static Spanned getFormattedHtml(int resId, Object... formatArgs) {
         Resources res = YueKeApplication.getInstance().getResources();
         // The flag overload of fromHtml is used only on API 24 and later. Arguments are formatted
         // in before parsing, so their text is read as HTML too.
-        if (android.os.Build.VERSION.SDK_INT > 23) {
-            return Html.fromHtml(String.format(res.getString(r) , belwo_not_use),
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            return Html.fromHtml(String.format(res.getString(resId) , formatArgs),
                     Html.FROM_HTML_MODE_COMPACT
             );
         }
-        return Html.fromHtml(String.format(res.getString(r), belwo_not_use));
+        return Html.fromHtml(String.format(res.getString(resId), formatArgs));
     }
 
-    public static String getFormattedString(int r, Object... belwo_not_use) {
-        return String.format(YueKeApplication.getInstance().getResources().getString(r), belwo_not_use);
+    public static String getFormattedString(int resId, Object... formatArgs) {
+        return String.format(YueKeApplication.getInstance().getResources().getString(resId), formatArgs);
     }
 
     public static void setBackgroundCompat(View v, Drawable d) {
