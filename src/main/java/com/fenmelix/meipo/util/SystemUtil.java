@@ -124,8 +124,7 @@ public class SystemUtil {
         if (null == pkgInfo) {
             return 0;
         }
-        int verCode = pkgInfo.versionCode;
-        return verCode;
+        return pkgInfo.versionCode;
     }
 
     /**
@@ -134,10 +133,10 @@ public class SystemUtil {
     public static String getDeviceId(Context context) {
         // Once an id is stored, it is returned unchanged on every later call, even if the push id,
         // serial or android_id change.
-        String m2 = (String) PrefsStore.get("deviceid", "");
-        DebugLog.log("m2=====================" + m2);
-        if (!StringUtils.isEmpty(m2)) {
-            return m2;
+        String savedId = (String) PrefsStore.get("deviceid", "");
+        DebugLog.log("m2=====================" + savedId);
+        if (!StringUtils.isEmpty(savedId)) {
+            return savedId;
         }
         String jpushId = (String) PrefsStore.get("jpushid", "");
         if (TextUtils.isEmpty(jpushId)) {
@@ -185,7 +184,6 @@ public class SystemUtil {
             PackageInfo pkgInfo = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), 0);
             versionName = pkgInfo.versionName;
-            int versionCode = pkgInfo.versionCode;
             if (versionName == null || versionName.length() <= 0) {
                 return "";
             }
@@ -219,9 +217,9 @@ public class SystemUtil {
     public static void hideSystemUi(Activity activity) {
         // API 11 and below are left untouched. From API 19 the immersive-sticky flags hide both
         // the status and navigation bars.
-        if ((Build.VERSION.SDK_INT > 11) && (Build.VERSION.SDK_INT < 19)) {
+        if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)) {
             activity.getWindow().getDecorView().setSystemUiVisibility(SYSTEM_UI_FLAG_HIDE_NAVIGATION | SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             activity.getWindow().getDecorView().setSystemUiVisibility(SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -242,8 +240,7 @@ public class SystemUtil {
         }
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
-        String ip = intToIp(ipAddress);
-        return ip;
+        return intToIp(ipAddress);
     }
 
     private static String intToIp(int i) {
@@ -273,7 +270,7 @@ public class SystemUtil {
     public static boolean isLocationEnabled() {
         // From API 19 the LOCATION_MODE setting decides, and a missing setting counts as disabled.
         // Earlier versions count any allowed provider as enabled.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //KITKAT
             int locationMode;
             try {
