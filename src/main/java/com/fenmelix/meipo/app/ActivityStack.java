@@ -47,21 +47,21 @@ public class ActivityStack {
      * happens if there is no match.
      */
     public void finishActivity(Class<? extends AppCompatActivity> cls) {
-        AppCompatActivity temp = null;
+        AppCompatActivity lastMatch = null;
         for (AppCompatActivity activity : activities) {
             if (activity.getClass().equals(cls)) {
-                temp = activity;
+                lastMatch = activity;
             }
         }
-        removeAndFinish(temp);
+        removeAndFinish(lastMatch);
     }
 
     /**
      * Finishes every tracked activity, then empties the stack.
      */
     public void finishAll() {
-        int mActivityCount = activities.size();
-        for (int i = 0; i < mActivityCount; i++) {
+        int activityCount = activities.size();
+        for (int i = 0; i < activityCount; i++) {
             if (null != activities.get(i)) {
                 activities.get(i).finish();
             }
@@ -105,21 +105,20 @@ public class ActivityStack {
 
     @SuppressWarnings("unchecked")
     public <T extends AppCompatActivity> T findActivity(Class<T> activityName) {
-        AppCompatActivity rtnActivity = null;
+        AppCompatActivity found = null;
         for (AppCompatActivity activity : activities) {
             if (activity.getClass().equals(activityName)) {
-                rtnActivity = activity;
+                found = activity;
                 break;
             }
         }
-        return (T) rtnActivity;
+        return (T) found;
     }
 
     /**
      * Compares the fully qualified class name of the top activity in the first running task.
      */
     public static boolean isTopActivity(Context context, Class activityClass) {
-        boolean isTopActivity;
         // 获取ActivityManager
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // 通过ActivityManager获取栈内最上层的Activity
@@ -127,9 +126,7 @@ public class ActivityStack {
         // 获取栈内最上层的Activity的完整类名（包括包名和Activity名）
         String topActivityClassName = runningTaskInfo.topActivity.getClassName();
         // 与目标Activity的完整类名进行比较
-        isTopActivity = topActivityClassName.equals(activityClass.getName());
-
-        return isTopActivity;
+        return topActivityClassName.equals(activityClass.getName());
     }
 
     /**
