@@ -56,15 +56,15 @@ public class UpdateUtils {
     }
 
     public static void downloadOrInstall(Context context,String url,String updateName) {
-        long mDownloadId = (Long) PrefsStore.get("download",-1L);
-        if (mDownloadId != -1) {
+        long downloadId = (Long) PrefsStore.get("download",-1L);
+        if (downloadId != -1) {
             // 已发起过下载了
 
             DownloadHelper downloadHelper = DownloadHelper.getInstance(context);
-            int status = downloadHelper.getStatus(mDownloadId);
+            int status = downloadHelper.getStatus(downloadId);
             if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 // 下载已经完成 直接安装
-                Uri uri = downloadHelper.getDownloadedUri(mDownloadId);
+                Uri uri = downloadHelper.getDownloadedUri(downloadId);
                 if (uri != null) {
                     // 下载成功
                     File apkFile = ApkInstaller.getApkFile(context,uri.getPath());
@@ -73,7 +73,7 @@ public class UpdateUtils {
                         ApkInstaller.install(context);
                         return;
                     } else {
-                        downloadHelper.getDownloadManager().remove(mDownloadId);
+                        downloadHelper.getDownloadManager().remove(downloadId);
                     }
                 }
                 // 发起下载
@@ -111,7 +111,7 @@ public class UpdateUtils {
             pathDir.mkdirs();
         }
         String downPath = pathDir.getAbsolutePath() + File.separator + CommonConstants.APK_FILE_PATH;
-        new ProgressDialog(ctx, url, downPath).show2();
+        new ProgressDialog(ctx, url, downPath).show();
     }
 
 

@@ -42,9 +42,9 @@ public class ProgressDialog {
     private String url;
     private String filePath;
 
-    public ProgressDialog(Context Context, String url, String filePath) {
+    public ProgressDialog(Context context, String url, String filePath) {
         super();
-        this.context = Context;
+        this.context = context;
         this.url = url;
         this.filePath = filePath;
         initViews();
@@ -58,10 +58,10 @@ public class ProgressDialog {
 
         contentView = LinearLayout.inflate(context,
                 R.layout.dialog_client_updateing, null);
-        titleView = (TextView) contentView.findViewById(R.id.public_image_popup_title_tv);
-        sizeText = (TextView) contentView.findViewById(R.id.down_size);
-        rateText = (TextView) contentView.findViewById(R.id.down_rate);
-        progressBar = (ProgressBar) contentView.findViewById(R.id.pb);
+        titleView = contentView.findViewById(R.id.public_image_popup_title_tv);
+        sizeText = contentView.findViewById(R.id.down_size);
+        rateText = contentView.findViewById(R.id.down_rate);
+        progressBar = contentView.findViewById(R.id.pb);
 
         ViewStyleUtils.applyStyle(contentView, 0, 0, R.dimen.margin_10,R.color.color_ffffff);
 
@@ -86,7 +86,7 @@ public class ProgressDialog {
 
     }
 
-    public void show2() {
+    public void show() {
         try {
             dialog.setContentView(contentView);
             Window window = dialog.getWindow();
