@@ -17,9 +17,7 @@ public class OkHttpUtil {
 
     public static Response execute(Request request) throws IOException {
 
-        Response response = client.newCall(request).execute();
-
-        return response;
+        return client.newCall(request).execute();
     }
 
 }
