@@ -19,20 +19,19 @@ public class FileUtil {
             return false;
         File dir = new File(path);
 
-        boolean bReturn = true;
+        boolean created = true;
         if(!dir.exists()) {
-            bReturn = dir.mkdirs();
+            created = dir.mkdirs();
         }
-        DebugLog.logWarning("bReturn==============" + bReturn);
-        return bReturn;
+        DebugLog.logWarning("bReturn==============" + created);
+        return created;
     }
 
     /**
      * 格式化单位
      */
     public static String formatFileSize(Context context, long size){
-        String apk_size = Formatter.formatFileSize(context,size);
-        return apk_size;
+        return Formatter.formatFileSize(context,size);
     }
 
     /**
@@ -127,15 +126,15 @@ public class FileUtil {
         }
     }
 
-    public static File createMediaFile(String momentId, int type){
+    public static File createMediaFile(String mediaUrl, int type){
         String filename;
         // type 2: video
         if(type == 2){
-            // The name comes from the hash of momentId plus a suffix taken from momentId. The same
-            // id therefore always maps to the same file, and an existing file is reused as it is.
-            filename = Md5Utils.md5Base36(momentId) + getVideoSuffix(momentId);
+            // The name comes from the hash of mediaUrl plus a suffix taken from mediaUrl. The same
+            // url therefore always maps to the same file, and an existing file is reused as it is.
+            filename = Md5Utils.md5Base36(mediaUrl) + getVideoSuffix(mediaUrl);
         } else {
-            filename = Md5Utils.md5Base36(momentId) + getImageSuffix(momentId);
+            filename = Md5Utils.md5Base36(mediaUrl) + getImageSuffix(mediaUrl);
         }
 
         File mediaFile = new File(getSaveDir(), filename);
