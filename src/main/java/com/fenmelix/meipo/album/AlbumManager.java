@@ -309,7 +309,7 @@ public class AlbumManager {
      */
     private static void scanMediaFile(String file) {
         // From API 19, apps cannot send ACTION_MEDIA_MOUNTED, so only this single file is scanned.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File localFile = FileUtil.createMediaFile(file, 1);
             Uri uri = Uri.fromFile(localFile.getAbsoluteFile());
@@ -360,42 +360,42 @@ public class AlbumManager {
         // through unchanged.
         timeStamp = resolveTimestamp(timeStamp);
 
-        ContentValues v = buildVideoValues(videoPath, timeStamp);
+        ContentValues values = buildVideoValues(videoPath, timeStamp);
 
-        v.put(MediaStore.Images.ImageColumns.DATE_TAKEN, timeStamp);
+        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, timeStamp);
         if (duration > 0) {
-            v.put(MediaStore.Video.VideoColumns.DURATION, duration);
+            values.put(MediaStore.Video.VideoColumns.DURATION, duration);
         }
 
         // Width and height are only written on API 17 and up.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             if (width > 0) {
-                v.put(MediaStore.Video.VideoColumns.WIDTH, width);
+                values.put(MediaStore.Video.VideoColumns.WIDTH, width);
             }
             if (height > 0) {
-                v.put(MediaStore.Video.VideoColumns.HEIGHT, height);
+                values.put(MediaStore.Video.VideoColumns.HEIGHT, height);
             }
         }
 
-        v.put(MediaStore.MediaColumns.MIME_TYPE, getMimeType(videoPath));
+        values.put(MediaStore.MediaColumns.MIME_TYPE, getMimeType(videoPath));
         ContentResolver resolver = YueKeApplication.getInstance().getContentResolver();
-        resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+        resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     private static ContentValues buildVideoValues(String videoPath, long timeStamp) {
-        ContentValues v = new ContentValues();
+        ContentValues values = new ContentValues();
         File videoFile = new File(videoPath);
         timeStamp = resolveTimestamp(timeStamp);
 
-        v.put(MediaStore.MediaColumns.TITLE, videoFile.getName());
-        v.put(MediaStore.MediaColumns.DISPLAY_NAME, videoFile.getName());
-        v.put(MediaStore.MediaColumns.DATE_MODIFIED, timeStamp / 1000);
-        v.put(MediaStore.MediaColumns.DATE_ADDED, timeStamp / 1000);
-        v.put(MediaStore.MediaColumns.DATA, videoFile.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.TITLE, videoFile.getName());
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, videoFile.getName());
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, timeStamp / 1000);
+        values.put(MediaStore.MediaColumns.DATE_ADDED, timeStamp / 1000);
+        values.put(MediaStore.MediaColumns.DATA, videoFile.getAbsolutePath());
         // java.io.File.length() gives 0 when the file does not exist.
-        v.put(MediaStore.MediaColumns.SIZE, videoFile.length());
+        values.put(MediaStore.MediaColumns.SIZE, videoFile.length());
 
-        return v;
+        return values;
     }
 
     /**
@@ -403,12 +403,12 @@ public class AlbumManager {
      * video/3gp, and anything else falls back to video/mp4.
      */
     private static String getMimeType(String videoPath) {
-        String videoPathMimeType = videoPath.toLowerCase();
+        String lowerCasePath = videoPath.toLowerCase();
         String mimeType;
 
-        if (videoPathMimeType.endsWith("mp4") || videoPathMimeType.endsWith("mpeg4")) {
+        if (lowerCasePath.endsWith("mp4") || lowerCasePath.endsWith("mpeg4")) {
             mimeType = "video/mp4";
-        } else if (videoPathMimeType.endsWith("3gp")) {
+        } else if (lowerCasePath.endsWith("3gp")) {
             mimeType = "video/3gp";
         } else {
             mimeType = "video/mp4";
