@@ -18,11 +18,9 @@ import java.lang.ref.WeakReference;
  */
 public class ShareHelper {
 
-    public static void share(final Context context, ShareDialog shareDialog, final ShareSender sender, ShareInfoBean shareInfo) {
+    public static void share(final Context context, ShareDialog dialog, final ShareSender sender, final ShareInfoBean shareInfo) {
         // Does nothing when any argument is null.
-        if (context == null || shareDialog == null || sender == null || shareInfo == null) return;
-        final ShareInfoBean sharedialog = shareInfo;
-        ShareDialog dialog = shareDialog;
+        if (context == null || dialog == null || sender == null || shareInfo == null) return;
         if (!dialog.isShowing()) dialog.init();
         dialog.setListener(new EventCallback() {
             @Override
@@ -32,26 +30,26 @@ public class ShareHelper {
                     // Both WeChat targets need "com.tencent.mm" installed, and show only a hint
                     // toast without it. QQ and Qzone are sent without this check.
                     if (PackageUtils.isPackageInstalled(context, "com.tencent.mm")) {
-                        sender.shareToWechat(sharedialog.getShare_title(), sharedialog.getShare_intr(),
-                                sharedialog.getShare_url(), sharedialog.getShare_img());
+                        sender.shareToWechat(shareInfo.getShare_title(), shareInfo.getShare_intr(),
+                                shareInfo.getShare_url(), shareInfo.getShare_img());
                     } else {
                         ToastUtils.show(context.getResources().getString(R.string.install_wx_hint));
                     }
 
                 } else if (code == R.id.rl_share_pyq) {
                     if (PackageUtils.isPackageInstalled(context, "com.tencent.mm")) {
-                        sender.shareToWechatMoments(sharedialog.getShare_title(),
-                                sharedialog.getShare_intr(), sharedialog.getShare_url(), sharedialog.getShare_img());
+                        sender.shareToWechatMoments(shareInfo.getShare_title(),
+                                shareInfo.getShare_intr(), shareInfo.getShare_url(), shareInfo.getShare_img());
 
                     } else {
                         ToastUtils.show(context.getResources().getString(R.string.install_wx_hint));
                     }
                 } else if (code == R.id.rl_share_qq) {
-                    sender.shareToQq(sharedialog.getShare_title(),
-                            sharedialog.getShare_intr(), sharedialog.getShare_url(), sharedialog.getShare_img());
+                    sender.shareToQq(shareInfo.getShare_title(),
+                            shareInfo.getShare_intr(), shareInfo.getShare_url(), shareInfo.getShare_img());
                 } else if (code == R.id.rl_share_qqzone) {
-                    sender.shareToQzone(sharedialog.getShare_title(), sharedialog.getShare_intr(),
-                            sharedialog.getShare_url(), sharedialog.getShare_img());
+                    sender.shareToQzone(shareInfo.getShare_title(), shareInfo.getShare_intr(),
+                            shareInfo.getShare_url(), shareInfo.getShare_img());
 
                 }
 
@@ -100,8 +98,7 @@ public class ShareHelper {
         // Handler's no-argument constructor binds to the calling thread's Looper, so call this on
         // a Looper thread. Results are then handled there, whichever thread reports them.
         final Handler handler = new ShareHandler(activity);
-        ShareSender shareSender =
-                new ShareSender(new ShareSender.ShareCallback() {
+        return new ShareSender(new ShareSender.ShareCallback() {
                     @Override
                     public void onResult(int action, Object payload) {
                         // payload is dropped. Only the action reaches the handler.
@@ -110,6 +107,5 @@ public class ShareHelper {
                         handler.sendMessage(msg);
                     }
                 }, activity);
-        return shareSender;
     }
 }
