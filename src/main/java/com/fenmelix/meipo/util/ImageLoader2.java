@@ -191,7 +191,7 @@ public class ImageLoader2 {
     /**
      * Same flow as loadImageWithBackground, but for a local file.
      */
-    public void loadFileImageWithBackground(File file, final int roomDefalutRes, final ImageView roomCoverIv)
+    public void loadFileImageWithBackground(File file, final int defaultRes, final ImageView imageView)
     {
         RequestOptions options = new RequestOptions()
                 .centerCrop()
@@ -203,8 +203,8 @@ public class ImageLoader2 {
                 .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                        roomCoverIv.setBackgroundResource(roomDefalutRes);
-                        // No error drawable is set here, so roomDefalutRes as background is the
+                        imageView.setBackgroundResource(defaultRes);
+                        // No error drawable is set here, so defaultRes as background is the
                         // only sign of failure.
                         return true;
                     }
@@ -213,10 +213,10 @@ public class ImageLoader2 {
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         Resources res = appContext.getResources();
                         Drawable rbd = DrawableUtils.createRoundedDrawable(res, resource, R.dimen.margin_7);
-                        UiUtils.setBackgroundCompat(roomCoverIv, rbd);
+                        UiUtils.setBackgroundCompat(imageView, rbd);
                         return true;
                     }
-                }).into(roomCoverIv);
+                }).into(imageView);
     }
 
     /**
