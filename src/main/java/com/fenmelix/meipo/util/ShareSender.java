@@ -22,90 +22,90 @@ public class ShareSender implements PlatformActionListener {
     private ShareCallback callback;
     Dialog dialog = null;
 
-    public ShareSender(ShareCallback cb, Activity context) {
-        this.callback = cb;
-        activity = context;
+    public ShareSender(ShareCallback callback, Activity activity) {
+        this.callback = callback;
+        this.activity = activity;
     }
 
 
 
 
-    public void shareToWechat(String SHARE_TITLE, String SHARE_SUBTITLE,
-                              final String SHARE_FULL_URL, String SHARE_IMG) {
+    public void shareToWechat(String title, String subtitle,
+                              final String url, String imageUrl) {
 
         Wechat.ShareParams sp = new Wechat.ShareParams();
         sp.setShareType(Platform.SHARE_WEBPAGE);
-        sp.setTitle(SHARE_TITLE);
+        sp.setTitle(title);
 
-        sp.setText(SHARE_SUBTITLE);
+        sp.setText(subtitle);
 
         // The same URL is set as both the title link and the page link.
-        sp.setTitleUrl(SHARE_FULL_URL);
-        sp.setUrl(SHARE_FULL_URL);
+        sp.setTitleUrl(url);
+        sp.setUrl(url);
 
 
-        sp.setImageUrl(SHARE_IMG);
+        sp.setImageUrl(imageUrl);
 
-        Platform wx = ShareSDK.getPlatform(Wechat.NAME);
+        Platform platform = ShareSDK.getPlatform(Wechat.NAME);
         // This instance receives the platform result, which then reaches callback.
-        wx.setPlatformActionListener(this);
-        wx.share(sp);
+        platform.setPlatformActionListener(this);
+        platform.share(sp);
     }
 
-    public void shareToWechatMoments(String SHARE_TITLE, String SHARE_SUBTITLE,
-                                     String SHARE_FULL_URL, String SHARE_IMG) {
+    public void shareToWechatMoments(String title, String subtitle,
+                                     String url, String imageUrl) {
         WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
         sp.setShareType(Platform.SHARE_WEBPAGE);
         // Title and subtitle are joined with no separator, e.g. "Hi" and "there" give "Hithere".
         // The subtitle is also set as text.
-        sp.setTitle(SHARE_TITLE + SHARE_SUBTITLE);
-        sp.setText(SHARE_SUBTITLE);
+        sp.setTitle(title + subtitle);
+        sp.setText(subtitle);
 
-        sp.setTitleUrl(SHARE_FULL_URL);
-        sp.setUrl(SHARE_FULL_URL);
+        sp.setTitleUrl(url);
+        sp.setUrl(url);
 
-        sp.setImageUrl(SHARE_IMG);
+        sp.setImageUrl(imageUrl);
 
-        Platform wx = ShareSDK.getPlatform(WechatMoments.NAME);
-        wx.setPlatformActionListener(this);
-        wx.share(sp);
+        Platform platform = ShareSDK.getPlatform(WechatMoments.NAME);
+        platform.setPlatformActionListener(this);
+        platform.share(sp);
     }
 
-    public void shareToQq(String SHARE_TITLE, String SHARE_SUBTITLE,
-                          String SHARE_FULL_URL, String SHARE_IMG) {
+    public void shareToQq(String title, String subtitle,
+                          String url, String imageUrl) {
 
         // No share type is set here, and the link goes only through the title URL.
         QQ.ShareParams sp = new QQ.ShareParams();
-        sp.setTitle(SHARE_TITLE);
-        sp.setText(SHARE_SUBTITLE);
+        sp.setTitle(title);
+        sp.setText(subtitle);
 
-        sp.setTitleUrl(SHARE_FULL_URL);
+        sp.setTitleUrl(url);
 
-        sp.setImageUrl(SHARE_IMG);
+        sp.setImageUrl(imageUrl);
 
-        Platform wx = ShareSDK.getPlatform(QQ.NAME);
-        wx.setPlatformActionListener(this);
-        wx.share(sp);
+        Platform platform = ShareSDK.getPlatform(QQ.NAME);
+        platform.setPlatformActionListener(this);
+        platform.share(sp);
     }
 
-    public void shareToQzone(String SHARE_TITLE, String SHARE_SUBTITLE,
-                             String SHARE_FULL_URL, String SHARE_IMG) {
+    public void shareToQzone(String title, String subtitle,
+                             String url, String imageUrl) {
 
         // The subtitle is sent as the site name, and the URL as both the title link and the site
         // link. No text is set.
         QZone.ShareParams sp = new QZone.ShareParams();
-        sp.setTitle(SHARE_TITLE);
+        sp.setTitle(title);
 
 
-        sp.setTitleUrl(SHARE_FULL_URL);
-        sp.setSite(SHARE_SUBTITLE);
-        sp.setSiteUrl(SHARE_FULL_URL);
+        sp.setTitleUrl(url);
+        sp.setSite(subtitle);
+        sp.setSiteUrl(url);
 
-        sp.setImageUrl(SHARE_IMG);
+        sp.setImageUrl(imageUrl);
 
-        Platform wx = ShareSDK.getPlatform(QZone.NAME);
-        wx.setPlatformActionListener(this);
-        wx.share(sp);
+        Platform platform = ShareSDK.getPlatform(QZone.NAME);
+        platform.setPlatformActionListener(this);
+        platform.share(sp);
     }
 
 
@@ -117,20 +117,20 @@ public class ShareSender implements PlatformActionListener {
 
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform platform, int action) {
         // With a null callback, results are silently dropped.
         if (callback != null)
             callback.onResult(2, null);
     }
 
     @Override
-    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
         if (callback != null)
             callback.onResult(1, null);
     }
 
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2) {
+    public void onError(Platform platform, int action, Throwable error) {
         if (callback != null)
             callback.onResult(3, null);
     }
