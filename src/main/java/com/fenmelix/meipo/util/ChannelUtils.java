@@ -22,8 +22,7 @@ public class ChannelUtils
                 // throws, including when there is no meta-data, but null when only the key is
                 // absent.
                 ApplicationInfo appInfo = YueKeApplication.getInstance().getPackageManager().getApplicationInfo(YueKeApplication.getInstance().getPackageName(), PackageManager.GET_META_DATA);
-                String msg = appInfo.metaData.getString("JPUSH_CHANNEL");
-                return msg;
+                return appInfo.metaData.getString("JPUSH_CHANNEL");
             }catch (Throwable t)
             {
                 CrashHandler.getInstance().handleCrash(t, "MetaUtil->getData()", false);

@@ -14,7 +14,7 @@ public class PackageUtils
      * True only when getPackageInfo succeeds; any exception, including an unknown package name,
      * counts as not installed.
      */
-    public static boolean isPackageInstalled(Context context, String packagename)
+    public static boolean isPackageInstalled(Context context, String packageName)
     {
         PackageManager pm = YueKeApplication.getInstance().getPackageManager();
         boolean installed;
@@ -22,7 +22,7 @@ public class PackageUtils
         {
             synchronized(context)
             {
-                pm.getPackageInfo(packagename,1);
+                pm.getPackageInfo(packageName,PackageManager.GET_ACTIVITIES);
             }
             installed = true;
         }catch (Exception e) 

@@ -19,8 +19,8 @@ public class TimerUtil {
                 .take(61)
                 .subscribe(new Consumer<Long>() {
                     @Override
-                    public void accept(Long no) {
-                        RxBus.getDefault().post(rxCode, (int) (60 - no));
+                    public void accept(Long tick) {
+                        RxBus.getDefault().post(rxCode, (int) (60 - tick));
                     }
                 });
     }
