@@ -300,13 +300,13 @@ public class ImageLoader2 {
     }
 
     /**
-     * res is used both while loading and on failure.
+     * placeholderRes is used both while loading and on failure.
      */
-    public void loadCircleImage(ImageView iv, String url, int res)
+    public void loadCircleImage(ImageView iv, String url, int placeholderRes)
     {
         GlideApp.with(appContext).load(url)
-                .placeholder(res)
-                .error(res)
+                .placeholder(placeholderRes)
+                .error(placeholderRes)
                 .apply(RequestOptions.circleCropTransform())
                 .into(iv);
     }
@@ -314,12 +314,12 @@ public class ImageLoader2 {
     /**
      * The image is center-cropped and then rounded using the margin_4 dimension.
      */
-    public void loadImageWithMargin(String uri, int res, final ImageView iv)
+    public void loadImageWithMargin(String uri, int placeholderRes, final ImageView iv)
     {
         RequestOptions options = new RequestOptions()
                 .centerCrop()
-                .placeholder(res)
-                .error(res)
+                .placeholder(placeholderRes)
+                .error(placeholderRes)
                 .priority(Priority.HIGH);
         Glide.with(appContext)
                 .asBitmap()
