@@ -91,7 +91,7 @@ public class DownloadThread extends Thread {
 
 		// 建立连接，获取返回码
 		InputStream is = null;
-		int ch = -1;
+		int readCount = -1;
 		if(!URLUtil.isNetworkUrl(url)){
 			error = 1;
 			this.state = STATE_STOPPED;
@@ -149,15 +149,15 @@ public class DownloadThread extends Thread {
 				int newProgress;
 				do {
 					if (!cancelled) {
-						ch = is.read(buf);
-						if (ch <= 0) {
+						readCount = is.read(buf);
+						if (readCount <= 0) {
 							break;
 						}
-						fos.write(buf, 0, ch);
+						fos.write(buf, 0, readCount);
 					} else {
-						ch = 0;
+						readCount = 0;
 					}
-					downloadCount += ch;
+					downloadCount += readCount;
 
 					// 大小未知时不计进度；100 只在文件关闭后发出
 					newProgress = size > 0 ? (int) (downloadCount * 100L / size) : 0;
