@@ -191,7 +191,7 @@ public class ImageLoader2 {
     /**
      * Same flow as loadImageWithBackground, but for a local file.
      */
-    public void loadFileImageWithBackground(File file, final int roomDefalutRes, final ImageView roomCoverIv)
+    public void loadFileImageWithBackground(File file, final int defaultRes, final ImageView imageView)
     {
         RequestOptions options = new RequestOptions()
                 .centerCrop()
@@ -203,8 +203,8 @@ public class ImageLoader2 {
                 .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                        roomCoverIv.setBackgroundResource(roomDefalutRes);
-                        // No error drawable is set here, so roomDefalutRes as background is the
+                        imageView.setBackgroundResource(defaultRes);
+                        // No error drawable is set here, so defaultRes as background is the
                         // only sign of failure.
                         return true;
                     }
@@ -213,10 +213,10 @@ public class ImageLoader2 {
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         Resources res = appContext.getResources();
                         Drawable rbd = DrawableUtils.createRoundedDrawable(res, resource, R.dimen.margin_7);
-                        UiUtils.setBackgroundCompat(roomCoverIv, rbd);
+                        UiUtils.setBackgroundCompat(imageView, rbd);
                         return true;
                     }
-                }).into(roomCoverIv);
+                }).into(imageView);
     }
 
     /**
@@ -300,13 +300,13 @@ public class ImageLoader2 {
     }
 
     /**
-     * res is used both while loading and on failure.
+     * placeholderRes is used both while loading and on failure.
      */
-    public void loadCircleImage(ImageView iv, String url, int res)
+    public void loadCircleImage(ImageView iv, String url, int placeholderRes)
     {
         GlideApp.with(appContext).load(url)
-                .placeholder(res)
-                .error(res)
+                .placeholder(placeholderRes)
+                .error(placeholderRes)
                 .apply(RequestOptions.circleCropTransform())
                 .into(iv);
     }
@@ -314,12 +314,12 @@ public class ImageLoader2 {
     /**
      * The image is center-cropped and then rounded using the margin_4 dimension.
      */
-    public void loadImageWithMargin(String uri, int res, final ImageView iv)
+    public void loadImageWithMargin(String uri, int placeholderRes, final ImageView iv)
     {
         RequestOptions options = new RequestOptions()
                 .centerCrop()
-                .placeholder(res)
-                .error(res)
+                .placeholder(placeholderRes)
+                .error(placeholderRes)
                 .priority(Priority.HIGH);
         Glide.with(appContext)
                 .asBitmap()
