@@ -184,11 +184,11 @@ public class AddTaoBaoActivity extends BaseRequestActivity {
 
             // If any inserted character is not allowed, the whole inserted chunk is dropped, not
             // just the bad character. Returning null keeps the input unchanged.
-            InputFilter o = new InputFilter() {
+            InputFilter nameFilter = new InputFilter() {
                 @Override
-                public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
-                    for (int j = i; j < i1; j++) {
-                        if (!StringUtils.isAllowedChar(charSequence.charAt(j))) {
+                public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                    for (int j = start; j < end; j++) {
+                        if (!StringUtils.isAllowedChar(source.charAt(j))) {
                             return "";
                         }
                     }
@@ -197,9 +197,9 @@ public class AddTaoBaoActivity extends BaseRequestActivity {
             };
             // The character filter runs before the length filter, which caps the name at 8
             // characters.
-            nameEdit.getRightEt().setFilters(new InputFilter[]{o, new InputFilter.LengthFilter(8)});
-            char[] digits1 = getString(R.string.edit_digits3).toCharArray();
-            InputUtil.setNumericInputFilter(taoqizhiEdit.getRightEt(), 4, digits1, 2, false);
+            nameEdit.getRightEt().setFilters(new InputFilter[]{nameFilter, new InputFilter.LengthFilter(8)});
+            char[] acceptedChars = getString(R.string.edit_digits3).toCharArray();
+            InputUtil.setNumericInputFilter(taoqizhiEdit.getRightEt(), 4, acceptedChars, 2, false);
             if (taoBao != null) {
                 accountEdit.setRrightEtText(taoBao.getAccount());
                 // The account is the key of an existing record, so it cannot be changed while
@@ -539,10 +539,10 @@ public class AddTaoBaoActivity extends BaseRequestActivity {
             Observable observable = Observable.just(R.mipmap.taobao_info);
             AlbumManager.saveResourceImages(observable, new ResultCallback() {
                 @Override
-                public void onResult(boolean b) {
+                public void onResult(boolean saved) {
                     // The toast follows the save result flag.
                     if (!isFinishing()) {
-                        showToast(b ? R.string.save_hint : R.string.file_save_fail);
+                        showToast(saved ? R.string.save_hint : R.string.file_save_fail);
                     }
                 }
             });
