@@ -157,22 +157,22 @@ public class AddTaoBaoActivity2 extends BaseRequestActivity {
         nameLayout.getRightEt().setFilters(new InputFilter[]{inputFilter,
                 new InputFilter.LengthFilter(8)});
 
-        char[] illegal_chars = getString(R.string.edit_digits3).toCharArray();
+        char[] acceptedChars = getString(R.string.edit_digits3).toCharArray();
         //淘气值输入框
-        InputUtil.setNumericInputFilter(taoqizhiLayout.getRightEt(), 4, illegal_chars, 2, false);
+        InputUtil.setNumericInputFilter(taoqizhiLayout.getRightEt(), 4, acceptedChars, 2, false);
         //手机
-        InputUtil.setNumericInputFilter(mobileLayout.getRightEt(), 11, illegal_chars, 2, false);
+        InputUtil.setNumericInputFilter(mobileLayout.getRightEt(), 11, acceptedChars, 2, false);
 
         screenshotList.setNestedScrollingEnabled(false);
-        GridLayoutManager gridLayoutManager2 = new GridLayoutManager(this, 4);
-        screenshotList.setLayoutManager(gridLayoutManager2);
-        OrientedDividerDecoration dividerDecoration2 = new OrientedDividerDecoration(this, 2,
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
+        screenshotList.setLayoutManager(gridLayoutManager);
+        OrientedDividerDecoration dividerDecoration = new OrientedDividerDecoration(this, 2,
                 SystemUtil.getDimenPixelOffset(R.dimen.margin_7), UiUtils.getColor2(R.color.color_ffffff));
-        screenshotList.addItemDecoration(dividerDecoration2);
+        screenshotList.addItemDecoration(dividerDecoration);
         // Tile width for 4 columns with 3 gaps. For example, a 1080px screen with 20px gaps gives
         // (1080 - 60) / 4 = 255px.
-        int screenWidth = (SystemUtil.getScreenWidth() - SystemUtil.getDimenPixelOffset(R.dimen.margin_7) * 3) / 4;
-        screenshotAdapter = new EvaluateAdapter(this, screenWidth, this);
+        int itemWidth = (SystemUtil.getScreenWidth() - SystemUtil.getDimenPixelOffset(R.dimen.margin_7) * 3) / 4;
+        screenshotAdapter = new EvaluateAdapter(this, itemWidth, this);
         screenshotList.setAdapter(screenshotAdapter);
         // Adds the placeholder add tile. It must stay last in the list.
         imageList.add(TImage.of("", TImage.FromType.OTHER));
@@ -192,8 +192,8 @@ public class AddTaoBaoActivity2 extends BaseRequestActivity {
     }
 
     @Override
-    public void onEvent(final int flag, Object data) {
-        switch (flag) {
+    public void onEvent(final int eventId, Object data) {
+        switch (eventId) {
             case R.id.public_title_left:
                 finish();
                 break;
@@ -264,8 +264,8 @@ public class AddTaoBaoActivity2 extends BaseRequestActivity {
                 Map<String, File> imgMaps = new HashMap<>();
                 // Skips the trailing placeholder. For example, 3 screenshots plus the placeholder
                 // give a size of 4, and the keys file1 to file3.
-                int mSize = imageList.size() - 1;
-                for (int i = 0; i < mSize; i++) {
+                int imageCount = imageList.size() - 1;
+                for (int i = 0; i < imageCount; i++) {
                     TImage t = imageList.get(i);
                     String key = "file" + Integer.toString(i + 1);
                     String file = t.getOriginalPath();
