@@ -68,7 +68,7 @@ public class AuthRecordActivity extends BaseRequestActivity {
         ViewStyleUtils.applyStyle(submitTv, 0, 0, R.dimen.margin_2, R.color.color_ec333c);
         submitTv.setText(R.string.authorize_btn3);
         submitTv.setTextColorTv(R.color.color_ffffff);
-        subHintTv.setText(UiUtils.getFormattedString(R.string.authorize_hint3, new Object[]{buyer}));
+        subHintTv.setText(UiUtils.getFormattedString(R.string.authorize_hint3, buyer));
         // Fetches the link as soon as the screen is set up, before any tap.
         loadAuthLink();
     }
@@ -141,10 +141,10 @@ public class AuthRecordActivity extends BaseRequestActivity {
         if ("1".equals(str)) {
             AlbumManager.downloadImage(authLink, new ResultCallback() {
                 @Override
-                public void onResult(boolean b) {
+                public void onResult(boolean saved) {
                     // The toast follows the download result flag.
                     if (!isFinishing()) {
-                        showToast(b ? R.string.save_hint : R.string.file_save_fail);
+                        showToast(saved ? R.string.save_hint : R.string.file_save_fail);
                     }
                 }
             });
