@@ -139,7 +139,7 @@ public class AccountManagerActivity extends BaseRequestActivity {
         }
         balanceView.setText(balance);
         int balanceLen = balance.length();
-        String balanceString = UiUtils.getFormattedString(R.string.admin_balance, (Object) balance);
+        String balanceString = UiUtils.getFormattedString(R.string.admin_balance, balance);
         Spannable ss = new SpannableString(balanceString);
         // The true flag makes the size dip, not pixels.
         ss.setSpan(new AbsoluteSizeSpan(17, true), 0, balanceLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -153,7 +153,7 @@ public class AccountManagerActivity extends BaseRequestActivity {
             coin = StringUtils.formatMoney(userinfo.getCoin());
         }
         int coinLen = coin.length();
-        String coinString = UiUtils.getFormattedString(R.string.admin_coin, (Object) coin);
+        String coinString = UiUtils.getFormattedString(R.string.admin_coin, coin);
         Spannable coinSs = new SpannableString(coinString);
         coinSs.setSpan(new AbsoluteSizeSpan(17, true), 0, coinLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         coinSs.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_6a6a6a)), 0, coinLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -167,7 +167,7 @@ public class AccountManagerActivity extends BaseRequestActivity {
             withd = StringUtils.formatMoney(userinfo.getWithdrawalMoney());
         }
         int withdLen = withd.length();
-        String withdString = UiUtils.getFormattedString(R.string.admin_withdrawaling, (Object) withd);
+        String withdString = UiUtils.getFormattedString(R.string.admin_withdrawaling, withd);
         Spannable withdSs = new SpannableString(withdString);
         withdSs.setSpan(new AbsoluteSizeSpan(17, true), 0, withdLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         withdSs.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_6a6a6a)), 0, withdLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -367,10 +367,10 @@ public class GoodsDetailActivity extends BaseRequestActivity implements OnSelect
         // the gift badge. Otherwise the goods image is used and the badge keeps its layout
         // visibility.
         if (isGifts == 1) {
-            ImageLoader.getInstance().loadImage(goodsImage, (Object) goodsDetail.getGiftPic(), 0);
+            ImageLoader.getInstance().loadImage(goodsImage, goodsDetail.getGiftPic(), 0);
             giftImage.setVisibility(View.VISIBLE);
         } else {
-            ImageLoader.getInstance().loadImage(goodsImage, (Object) goodsDetail.getGoodsImg(), 0);
+            ImageLoader.getInstance().loadImage(goodsImage, goodsDetail.getGoodsImg(), 0);
         }
         String priceStr = UiUtils.getFormattedString(R.string.money, StringUtils.formatPrice(goodsDetail.getPrice()));
         SpannableString spannableString = new SpannableString(priceStr);
@@ -435,9 +435,9 @@ public class GoodsDetailActivity extends BaseRequestActivity implements OnSelect
             introText.setVisibility(View.GONE);
         }
         if (isGifts == 1) {
-            ImageLoader.getInstance().loadImage(detailImage, (Object) goodsDetail.getGiftPic(), 0);
+            ImageLoader.getInstance().loadImage(detailImage, goodsDetail.getGiftPic(), 0);
         } else {
-            ImageLoader.getInstance().loadImage(detailImage, (Object) goodsDetail.getGoodsImg(), 0);
+            ImageLoader.getInstance().loadImage(detailImage, goodsDetail.getGoodsImg(), 0);
         }
         // The countdown starts only when the item has not been applied for yet.
         updateApplyState(goodsDetail.getBuyEtime());
