@@ -75,7 +75,7 @@ public class BindTaoBaoActivity extends BaseRequestActivity {
      */
     int selectedIndex = -1;
     String stopTaoBaoTag = "stopTaoBao";
-    private String searchKey;
+    private String platformFilter;
 
     @Override
     protected int getLayoutId() {
@@ -113,7 +113,7 @@ public class BindTaoBaoActivity extends BaseRequestActivity {
 
         ViewStyleUtils.applyStyle(addButton, R.dimen.margin_1, R.color.color_eeeeee, 0, R.color.color_ffffff);
 
-        loadTaoBaoList(searchKey);
+        loadTaoBaoList(platformFilter);
 
     }
 
@@ -237,15 +237,15 @@ public class BindTaoBaoActivity extends BaseRequestActivity {
 
     @RxSubscribe(code = 216, observeOnThread = EventThread.MAIN)
     public void refresh(String refresh) {
-        loadTaoBaoList(searchKey);
+        loadTaoBaoList(platformFilter);
     }
 
     @RxSubscribe(code = 219, observeOnThread = EventThread.MAIN)
-    public void cancelBind(String data) {
+    public void cancelBind(String password) {
         if (cancelPresenter == null) {
             cancelPresenter = new BuyerLogin(cancelBindTag, this);
         }
-        cancelPresenter.login(Integer.toString(platform), account, data, true);
+        cancelPresenter.login(Integer.toString(platform), account, password, true);
     }
 
     private void queryStatus(String buyerId) {
@@ -275,11 +275,11 @@ public class BindTaoBaoActivity extends BaseRequestActivity {
         selectDialog.showDialog();
     }
 
-    private void loadTaoBaoList(String buyerId) {
+    private void loadTaoBaoList(String platform) {
         if (listPresenter == null) {
             listPresenter = new TaoBaoListPresenter(taoBaoListTag, this);
         }
-        listPresenter.load(buyerId, true);
+        listPresenter.load(platform, true);
     }
 
     @Override
