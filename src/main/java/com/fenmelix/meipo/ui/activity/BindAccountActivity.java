@@ -331,8 +331,7 @@ public class BindAccountActivity extends BaseRequestActivity{
             for(int i = 0;i<(count - 1);i++){
                 TImage image = imageList.get(i);
                 String key = "file";
-                int index = i + 1;
-                key += Integer.toString(index);
+                key += Integer.toString(i + 1);
                 // Uses the original path and falls back to the compressed one.
                 String imagePath = image.getOriginalPath();
                 if(StringUtils.isEmpty(imagePath)){
@@ -402,8 +401,8 @@ public class BindAccountActivity extends BaseRequestActivity{
     }
 
     @RxSubscribe(code = 212,observeOnThread = EventThread.MAIN)
-    public void storageFaile(String empty) {
-        if(TextUtils.equals("2",empty)){
+    public void storageFaile(String choice) {
+        if(TextUtils.equals("2",choice)){
             UiUtils.openAppSettings(this);
         }
     }
