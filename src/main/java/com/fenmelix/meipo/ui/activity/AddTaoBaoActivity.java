@@ -234,7 +234,7 @@ public class AddTaoBaoActivity extends BaseRequestActivity {
         screenshotRv.setNestedScrollingEnabled(false);
         GridLayoutManager lm = new GridLayoutManager(this, 4);
         screenshotRv.setLayoutManager(lm);
-        OrientedDividerDecoration decoration = new OrientedDividerDecoration(this, 2,
+        OrientedDividerDecoration decoration = new OrientedDividerDecoration(this, OrientedDividerDecoration.MODE_GRID,
                 SystemUtil.getDimenPixelOffset(R.dimen.margin_7), UiUtils.getColor2(R.color.color_ffffff));
         screenshotRv.addItemDecoration(decoration);
         // Cell width for 4 columns with 3 gaps between them. For example, a 1080 px screen with 20

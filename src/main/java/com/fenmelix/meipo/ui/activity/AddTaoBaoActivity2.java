@@ -166,7 +166,7 @@ public class AddTaoBaoActivity2 extends BaseRequestActivity {
         screenshotList.setNestedScrollingEnabled(false);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         screenshotList.setLayoutManager(gridLayoutManager);
-        OrientedDividerDecoration dividerDecoration = new OrientedDividerDecoration(this, 2,
+        OrientedDividerDecoration dividerDecoration = new OrientedDividerDecoration(this, OrientedDividerDecoration.MODE_GRID,
                 SystemUtil.getDimenPixelOffset(R.dimen.margin_7), UiUtils.getColor2(R.color.color_ffffff));
         screenshotList.addItemDecoration(dividerDecoration);
         // Tile width for 4 columns with 3 gaps. For example, a 1080px screen with 20px gaps gives

@@ -182,7 +182,7 @@ public class BindAccountActivity extends BaseRequestActivity{
         screenshotRecyclerView.setNestedScrollingEnabled(false);
         GridLayoutManager layoutManager = new GridLayoutManager(this,4);
         screenshotRecyclerView.setLayoutManager(layoutManager);
-        OrientedDividerDecoration divider = new OrientedDividerDecoration(this,2,SystemUtil.getDimenPixelOffset(R.dimen.margin_7), UiUtils.getColor2(R.color.color_ffffff));
+        OrientedDividerDecoration divider = new OrientedDividerDecoration(this,OrientedDividerDecoration.MODE_GRID,SystemUtil.getDimenPixelOffset(R.dimen.margin_7), UiUtils.getColor2(R.color.color_ffffff));
         screenshotRecyclerView.addItemDecoration(divider);
         // Tile width for four columns with three margin_7 gaps. For example, a 1080 px screen with
         // 21 px gaps gives (1080 - 63) / 4 = 254 px.

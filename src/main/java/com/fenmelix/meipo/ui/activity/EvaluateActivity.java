@@ -97,7 +97,7 @@ public class EvaluateActivity extends BaseRequestActivity {
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         recyclerView.setLayoutManager(layoutManager);
-        OrientedDividerDecoration decoration = new OrientedDividerDecoration(this, 2, SystemUtil.getDimenPixelOffset(R.dimen.margin_7),UiUtils.getColor2(R.color
+        OrientedDividerDecoration decoration = new OrientedDividerDecoration(this, OrientedDividerDecoration.MODE_GRID, SystemUtil.getDimenPixelOffset(R.dimen.margin_7),UiUtils.getColor2(R.color
         .color_ffffff));
         recyclerView.addItemDecoration(decoration);
         // Four columns share the screen width minus the grid's side padding of margin_15 and three
