@@ -577,8 +577,7 @@ public class AddTaoBaoActivity extends BaseRequestActivity {
             takePhotoHelper.pickFromCamera(imageUri);
         } else if (source == 1) {
             // The limit applies to each pick, not to the total number of screenshots in the list.
-            int max = 6;
-            takePhotoHelper.pickMultiple(max);
+            takePhotoHelper.pickMultiple(6);
         }
     }
 
