@@ -182,7 +182,7 @@ public class BindAccountActivity extends BaseRequestActivity{
         screenshotRecyclerView.setNestedScrollingEnabled(false);
         GridLayoutManager layoutManager = new GridLayoutManager(this,4);
         screenshotRecyclerView.setLayoutManager(layoutManager);
-        OrientedDividerDecoration divider = new OrientedDividerDecoration(this,2,SystemUtil.getDimenPixelOffset(R.dimen.margin_7), UiUtils.getColor2(R.color.color_ffffff));
+        OrientedDividerDecoration divider = new OrientedDividerDecoration(this,OrientedDividerDecoration.MODE_GRID,SystemUtil.getDimenPixelOffset(R.dimen.margin_7), UiUtils.getColor2(R.color.color_ffffff));
         screenshotRecyclerView.addItemDecoration(divider);
         // Tile width for four columns with three margin_7 gaps. For example, a 1080 px screen with
         // 21 px gaps gives (1080 - 63) / 4 = 254 px.
@@ -331,8 +331,7 @@ public class BindAccountActivity extends BaseRequestActivity{
             for(int i = 0;i<(count - 1);i++){
                 TImage image = imageList.get(i);
                 String key = "file";
-                int index = i + 1;
-                key += Integer.toString(index);
+                key += Integer.toString(i + 1);
                 // Uses the original path and falls back to the compressed one.
                 String imagePath = image.getOriginalPath();
                 if(StringUtils.isEmpty(imagePath)){
@@ -402,8 +401,8 @@ public class BindAccountActivity extends BaseRequestActivity{
     }
 
     @RxSubscribe(code = 212,observeOnThread = EventThread.MAIN)
-    public void storageFaile(String empty) {
-        if(TextUtils.equals("2",empty)){
+    public void storageFaile(String choice) {
+        if(TextUtils.equals("2",choice)){
             UiUtils.openAppSettings(this);
         }
     }

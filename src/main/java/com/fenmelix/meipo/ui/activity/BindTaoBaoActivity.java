@@ -75,7 +75,7 @@ public class BindTaoBaoActivity extends BaseRequestActivity {
      */
     int selectedIndex = -1;
     String stopTaoBaoTag = "stopTaoBao";
-    private String searchKey;
+    private String platformFilter;
 
     @Override
     protected int getLayoutId() {
@@ -106,14 +106,14 @@ public class BindTaoBaoActivity extends BaseRequestActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         OrientedDividerDecoration itemDecoration = new OrientedDividerDecoration(this,
-                0, SystemUtil.getDimenPixelOffset(R.dimen.margin_10), UiUtils.getColor2(R.color.color_f9f9f9));
+                OrientedDividerDecoration.MODE_VERTICAL, SystemUtil.getDimenPixelOffset(R.dimen.margin_10), UiUtils.getColor2(R.color.color_f9f9f9));
         recyclerView.addItemDecoration(itemDecoration);
         adapter = new TaoBaoAdapter(this, YueKeApplication.getSystemConfig().getIsTaobaoDetail(), this);
         recyclerView.setAdapter(adapter);
 
         ViewStyleUtils.applyStyle(addButton, R.dimen.margin_1, R.color.color_eeeeee, 0, R.color.color_ffffff);
 
-        loadTaoBaoList(searchKey);
+        loadTaoBaoList(platformFilter);
 
     }
 
@@ -237,15 +237,15 @@ public class BindTaoBaoActivity extends BaseRequestActivity {
 
     @RxSubscribe(code = 216, observeOnThread = EventThread.MAIN)
     public void refresh(String refresh) {
-        loadTaoBaoList(searchKey);
+        loadTaoBaoList(platformFilter);
     }
 
     @RxSubscribe(code = 219, observeOnThread = EventThread.MAIN)
-    public void cancelBind(String data) {
+    public void cancelBind(String password) {
         if (cancelPresenter == null) {
             cancelPresenter = new BuyerLogin(cancelBindTag, this);
         }
-        cancelPresenter.deleteBuyerId(Integer.toString(platform), account, data, true);
+        cancelPresenter.deleteBuyerId(Integer.toString(platform), account, password, true);
     }
 
     private void queryStatus(String buyerId) {
@@ -265,7 +265,7 @@ public class BindTaoBaoActivity extends BaseRequestActivity {
             LinearLayoutManager llm = new LinearLayoutManager(this);
             selectDialog.setLayoutManager(llm);
             OrientedDividerDecoration itemDecoration = new OrientedDividerDecoration(this,
-                    0, 1, UiUtils.getColor2(R.color.color_dedede));
+                    OrientedDividerDecoration.MODE_VERTICAL, 1, UiUtils.getColor2(R.color.color_dedede));
             itemDecoration.setDrawLast(false);
             selectDialog.addItemDecoration(itemDecoration);
             StringListAdapter adapter = new StringListAdapter(this, content, true, this);
@@ -275,11 +275,11 @@ public class BindTaoBaoActivity extends BaseRequestActivity {
         selectDialog.showDialog();
     }
 
-    private void loadTaoBaoList(String buyerId) {
+    private void loadTaoBaoList(String platform) {
         if (listPresenter == null) {
             listPresenter = new TaoBaoListPresenter(taoBaoListTag, this);
         }
-        listPresenter.load(buyerId, true);
+        listPresenter.load(platform, true);
     }
 
     @Override
