@@ -168,31 +168,31 @@ public class ModifPasswordActivity extends BaseRequestActivity {
     }
 
     @Override
-    public void onStart(String port) {
+    public void onStart(String tag) {
         showLoading(R.string.subing_hint, true);
     }
 
     @Override
-    public void onComplete2(String port) {
+    public void onComplete2(String tag) {
         dismissLoading();
     }
 
     @Override
-    public void onError2(String port, String error_code, String error_msg) {
+    public void onError2(String tag, String code, String msg) {
         if (!isFinishing()) {
-            if (TextUtils.equals(codeTag, port)) {
+            if (TextUtils.equals(codeTag, tag)) {
                 setCodeButtonEnabled(true);
             }
-            showToast(error_msg);
+            showToast(msg);
         }
     }
 
     @Override
-    public void onSuccess(String port, Object result) {
+    public void onSuccess(String tag, Object result) {
         if (!isFinishing()) {
-            if (TextUtils.equals(codeTag, port)) {
+            if (TextUtils.equals(codeTag, tag)) {
                 countDownDisposable = TimerUtil.countDown(204);
-            } else if (TextUtils.equals(modifyTag, port)) {
+            } else if (TextUtils.equals(modifyTag, tag)) {
                 showToast(R.string.forgot_three_password_suc);
                 String pwd = Md5Utils.md5Hex(newPassword);
                 YueKeApplication.getUserInfo().setPassword(pwd);

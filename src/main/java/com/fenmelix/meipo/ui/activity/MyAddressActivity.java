@@ -74,15 +74,15 @@ public class MyAddressActivity extends BaseListActivity<Address> {
     }
 
     @Override
-    public void onSuccess(String port, Object result) {
+    public void onSuccess(String tag, Object result) {
         if (!isFinishing()) {
-            if (TextUtils.equals(deleteTag, port)) {
+            if (TextUtils.equals(deleteTag, tag)) {
                 if (selectedPosition != -1 && dataList != null && selectedPosition < dataList.size()) {
                     dataList.remove(selectedPosition);
                     recyclerView.notifyDataChanged();
                 }
             } else {
-                super.onSuccess(port, result);
+                super.onSuccess(tag, result);
             }
         }
     }

@@ -107,25 +107,25 @@ public class MyPromoteActivity extends BaseRequestActivity {
     }
 
     @Override
-    public void onStart(String port) {
+    public void onStart(String tag) {
         showLoading(R.string.loading_hint, true);
     }
 
     @Override
-    public void onComplete2(String port) {
+    public void onComplete2(String tag) {
         dismissLoading();
     }
 
     @Override
-    public void onError2(String port, String error_code, String error_msg) {
+    public void onError2(String tag, String code, String msg) {
         if (!isFinishing()) {
-            showToast(error_msg);
+            showToast(msg);
         }
     }
 
     @Override
-    public void onSuccess(String port, Object result) {
-        if (!isFinishing() && TextUtils.equals(port, promoteTag)) {
+    public void onSuccess(String tag, Object result) {
+        if (!isFinishing() && TextUtils.equals(tag, promoteTag)) {
             MyPromote promote = (MyPromote) result;
             showStats(StringUtils.formatMoney(promote.getMoney()), Integer.toString(promote.getRegisterNum()),
                     Integer.toString(promote.getRegisterNum2()),
