@@ -120,8 +120,8 @@ public class WithdrawalActivity extends BaseRequestActivity {
             if (!StringUtils.isEmpty(cardNo)) {
                 // Only the last four characters of the account are shown, so a non-empty account
                 // must be at least four characters long.
-                String temp = cardNo.substring(cardNo.length() - 4);
-                bankCardLayout.setRightTvText(UiUtils.getFormattedString(R.string.withdrawal_bank_card_content, temp, bankCard.getUserName()));
+                String lastFour = cardNo.substring(cardNo.length() - 4);
+                bankCardLayout.setRightTvText(UiUtils.getFormattedString(R.string.withdrawal_bank_card_content, lastFour, bankCard.getUserName()));
             } else {
                 bankCardLayout.setRightTvText("");
             }
@@ -134,22 +134,22 @@ public class WithdrawalActivity extends BaseRequestActivity {
     /**
      * 显示余额
      *
-     * @param temp 余额
+     * @param balance 余额
      */
-    private void showBalance(int temp) {
-        String yuan = StringUtils.formatMoney(temp);
+    private void showBalance(int balance) {
+        String yuan = StringUtils.formatMoney(balance);
         String content = UiUtils.getFormattedString(R.string.withdrawal_money_yes, yuan);
-        Spannable pxContent = new SpannableString(content);
+        Spannable spannable = new SpannableString(content);
         // The amount keeps 28dp and white only while it is the leading text of the string.
-        pxContent.setSpan(new AbsoluteSizeSpan(28, true), 0, yuan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new AbsoluteSizeSpan(28, true), 0, yuan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The last eight characters get 14dp and the lighter colour. Changing the string's suffix
         // length means changing this offset too.
-        pxContent.setSpan(new AbsoluteSizeSpan(14, true), content.length() - 8, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        pxContent.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ffffff)), 0,
+        spannable.setSpan(new AbsoluteSizeSpan(14, true), content.length() - 8, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ffffff)), 0,
                 yuan.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        pxContent.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ffd8d7)), content.length() - 8,
+        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ffd8d7)), content.length() - 8,
                 content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        moneyHintView.setText(pxContent);
+        moneyHintView.setText(spannable);
     }
 
     /**
@@ -197,17 +197,17 @@ public class WithdrawalActivity extends BaseRequestActivity {
             showToast(R.string.withdrawal_suc);
             // Local result assumes the server deducted exactly the submitted amount, e.g. balance
             // 5000 minus 1200 gives 3800.
-            int sy = balanceMoney - withdrawMoney;
+            int remaining = balanceMoney - withdrawMoney;
             UserInfo userInfo = YueKeApplication.getUserInfo();
-            userInfo.setBalanceMoney(sy);
+            userInfo.setBalanceMoney(remaining);
             userInfo.setWithdrawalMoney(userInfo.getWithdrawalMoney() + withdrawMoney);
-            Map<String, Object> temp = new HashMap<>();
-            temp.put("wallet_money", sy);
-            temp.put("withdrawal_money", userInfo.getWithdrawalMoney());
+            Map<String, Object> changes = new HashMap<>();
+            changes.put("wallet_money", remaining);
+            changes.put("withdrawal_money", userInfo.getWithdrawalMoney());
             // The in-memory user and the cached user are both updated before finishing, so other
             // screens see the new balance.
             YueKeApplication.setUserInfo(userInfo);
-            UserInfoCache.getInstance().updateUserInfo(userInfo.getUserId(), temp);
+            UserInfoCache.getInstance().updateUserInfo(userInfo.getUserId(), changes);
             finish();
         }
     }
