@@ -387,7 +387,7 @@ public class OrderDetailActivity extends BaseRequestActivity {
 		}
 	}
 
-	private void processOrderStep(int order_type) {
+	private void processOrderStep(int curStatus) {
 		int checkShopNameFlag = order.getCheckShopName();
 		int pickHoleFlag = order.getIsPickHole();
 		int itemflag1 = order.getItemflag1();
@@ -438,7 +438,7 @@ public class OrderDetailActivity extends BaseRequestActivity {
 			it.putExtra("orderType", order.getOrderType());
 			it.putExtra("tabType", tabType);
 			it.putExtra("isRate", order.getRate());
-			it.putExtra("curStatus", order_type);
+			it.putExtra("curStatus", curStatus);
 			it.putExtra("isSpecifiedRate", !StringUtils.isEmpty(order.getRateContent()));
 			startActivity(it);
 		}
@@ -591,10 +591,7 @@ public class OrderDetailActivity extends BaseRequestActivity {
 		// stays as it is. In every other case, the status is taken from the event.
 		if (order.getMarkKeywordsFlag() == 2) {
 			order.setMarkKeywordsFlag(3);
-			int orderT = order.getOrderType();
-			int buyTime = order.getBuytime();
-			String askContent = order.getAskContent();
-			showOrderTags(orderT, buyTime, order.getRateContent(), order.getRatePic(), order.getRateVideo(), askContent);
+			showOrderTags(order.getOrderType(), order.getBuytime(), order.getRateContent(), order.getRatePic(), order.getRateVideo(), order.getAskContent());
 		} else {
 			order.setStatus(orderType.getCurOrderStatus());
 		}
@@ -981,8 +978,8 @@ public class OrderDetailActivity extends BaseRequestActivity {
 		}
 		int goodsOther = order.getGoodsOther();
 		if (goodsOther != 0) {
-			String goods_other = UiUtils.getFormattedString(R.string.other_baby_browse1, goodsOther);
-			tagContainer.addTag(goods_other);
+			String goodsOtherTag = UiUtils.getFormattedString(R.string.other_baby_browse1, goodsOther);
+			tagContainer.addTag(goodsOtherTag);
 		}
 
 		tagContainer.addTag(wrapRequestHint(getString(R.string.foot_print))); //足迹
@@ -1287,9 +1284,9 @@ public class OrderDetailActivity extends BaseRequestActivity {
 				});
 	}
 
-	private void showCountdown(@NonNull Long l) {
+	private void showCountdown(@NonNull Long remaining) {
 		// The remaining seconds are narrowed to int for formatting.
-		countdownTv.setText(UiUtils.getFormattedString(R.string.countdown_time, DateUtils.formatCountdown(l.intValue())));
+		countdownTv.setText(UiUtils.getFormattedString(R.string.countdown_time, DateUtils.formatCountdown(remaining.intValue())));
 	}
 
 	//停止倒计时
