@@ -195,7 +195,7 @@ public class RegistrationActivity extends BaseRequestActivity {
 
                     @Override
                     public void onNext(@NonNull Long second) {
-                        getCodeButton.setText(UiUtils.getFormattedString(R.string.login_re_getcode, new Object[]{second}));
+                        getCodeButton.setText(UiUtils.getFormattedString(R.string.login_re_getcode, second));
                     }
 
                     @Override
@@ -293,7 +293,7 @@ public class RegistrationActivity extends BaseRequestActivity {
             mobile = mobileEdit.getText().toString();
             password = Md5Utils.md5Hex(passwordEdit.getText().toString());
             String inviteCode = inviteCodeEdit.getText().toString().trim();
-            Map<String, String> params = new HashMap();
+            Map<String, String> params = new HashMap<>();
             params.put("phone", mobile);
             params.put("qq", qq);
             params.put("password", password);

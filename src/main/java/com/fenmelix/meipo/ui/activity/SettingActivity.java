@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.fenmelix.meipo.R;
 import com.fenmelix.meipo.app.YueKeApplication;
 import com.fenmelix.meipo.app.ActivityStack;
-import com.fenmelix.meipo.bean.UserInfo;
 import com.fenmelix.meipo.view.ClickBinder;
 import com.fenmelix.meipo.view.OrientedDividerDecoration;
 import com.fenmelix.meipo.request.LogoutRequest;
@@ -52,14 +51,14 @@ public class SettingActivity extends BaseRequestActivity {
         aboutItem.setLeftTextStyle(0, R.color.color_000000);
         aboutItem.setLeftTvText(getString(R.string.setting_about));
         aboutItem.setRightDrawables(R.mipmap.mine_list_more, R.dimen.margin_10);
-        aboutItem.setRightTvText(UiUtils.getFormattedString(R.string.about_version, new Object[]{(String) PrefsStore.get("version", "")}));
+        aboutItem.setRightTvText(UiUtils.getFormattedString(R.string.about_version, (String) PrefsStore.get("version", "")));
 
         clearCacheItem.setLeftTextStyle(0, R.color.color_000000);
         clearCacheItem.setLeftTvText(getString(R.string.setting_cache));
         clearCacheItem.setRightDrawables(R.mipmap.mine_list_more, R.dimen.margin_10);
         try {
             clearCacheItem.setRightTvText(FileUtil.getCacheSize(YueKeApplication.getInstance().getCacheDir()));
-        } catch (Exception e2) {
+        } catch (Exception e) {
             clearCacheItem.setRightTvText(getString(R.string.setting_cache_null));
         }
 
@@ -88,7 +87,7 @@ public class SettingActivity extends BaseRequestActivity {
     public void onSuccess(String tag, Object data) {
         if (!isFinishing()) {
             if (TextUtils.equals(logoutTag, tag)) {
-                YueKeApplication.setUserInfo((UserInfo) null);
+                YueKeApplication.setUserInfo(null);
                 ActivityStack.getInstance().finishAll();
                 UiUtils.startActivity(this, LoginActivity.class, false);
             }
