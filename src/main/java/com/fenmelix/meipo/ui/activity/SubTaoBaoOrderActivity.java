@@ -1,5 +1,6 @@
 package com.fenmelix.meipo.ui.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -140,7 +141,7 @@ public class SubTaoBaoOrderActivity extends BaseRequestActivity{
         if (R.id.activity_add_taobao_save == eventCode) {
             // 215 matches the writeExternalStorage subscriber, which receives the permission
             // outcome.
-            PermissionHelper.requestPermissions(this, 215, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+            PermissionHelper.requestPermissions(this, 215, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             return;
         }
         if (R.id.activity_add_taobao_sample == eventCode) {
@@ -178,8 +179,8 @@ public class SubTaoBaoOrderActivity extends BaseRequestActivity{
             }
 
             // 请求参数
-            Map<String, String> http_args = new HashMap<>();
-            http_args.put("buyer", taoBaoStr);
+            Map<String, String> params = new HashMap<>();
+            params.put("buyer", taoBaoStr);
             // 文件方式传递
             Map<String, File> files = new HashMap<>();
             // This skips the placeholder. Three screenshots upload as file1, file2 and file3.
@@ -198,7 +199,7 @@ public class SubTaoBaoOrderActivity extends BaseRequestActivity{
             if (uploader == null) {
                 uploader = new FileUploader(uploadTag, this);
             }
-            uploader.upload(http_args, files, true);
+            uploader.upload(params, files, true);
             return;
         }
     }
