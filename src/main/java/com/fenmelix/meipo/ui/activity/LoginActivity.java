@@ -100,7 +100,7 @@ public class LoginActivity extends BaseRequestActivity {
         titleBar.setLeftDrawables(R.mipmap.icon_login_close, 0);
         titleBar.setTitleTv(getString(R.string.login_btn));
         mobileEdit.setText((String) PrefsStore.get("mobile", ""));
-        setupViews2();
+        initLoginForm();
         bindInputValidation();
     }
 
@@ -120,7 +120,7 @@ public class LoginActivity extends BaseRequestActivity {
         super.onResume();
     }
 
-    private void setupViews2() {
+    private void initLoginForm() {
         //登录
         passwordEdit.setHint(R.string.login_password_hint1);
         forgotPasswordTv.setVisibility(View.VISIBLE);
