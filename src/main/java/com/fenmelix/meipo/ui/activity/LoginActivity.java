@@ -80,12 +80,12 @@ public class LoginActivity extends BaseRequestActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.activity_login_title);
-        mobileEdit = (EditText) findViewById(R.id.activity_login_mobile_et);
-        passwordEdit = (EditText) findViewById(R.id.activity_login_password_et);
-        forgotPasswordTv = (TextView) findViewById(R.id.activity_login_forgot_password_tv);
-        registrationTv = (TextView) findViewById(R.id.activity_registration_tv);
-        loginButton = (MyTextView) findViewById(R.id.public_btn_tv);
+        titleBar = findViewById(R.id.activity_login_title);
+        mobileEdit = findViewById(R.id.activity_login_mobile_et);
+        passwordEdit = findViewById(R.id.activity_login_password_et);
+        forgotPasswordTv = findViewById(R.id.activity_login_forgot_password_tv);
+        registrationTv = findViewById(R.id.activity_registration_tv);
+        loginButton = findViewById(R.id.public_btn_tv);
 
     }
 

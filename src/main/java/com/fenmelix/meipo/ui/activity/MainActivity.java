@@ -142,12 +142,12 @@ public class MainActivity extends FragmentContainerActivity implements RequestCa
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        viewPager = (NoScrollViewPager) findViewById(R.id.activity_main_content);
-        mainTab = (MainTab) findViewById(R.id.activity_main_tab);
-        taobaoView = (TextView) findViewById(R.id.activity_main_taobao);
-        redPacketView = (TextView) findViewById(R.id.activity_main_redpacket);
-        operationView = (TextView) findViewById(R.id.activity_main_operation);
-        everyTaobaoView = (TextView) findViewById(R.id.activity_main_every_taobao);
+        viewPager = findViewById(R.id.activity_main_content);
+        mainTab = findViewById(R.id.activity_main_tab);
+        taobaoView = findViewById(R.id.activity_main_taobao);
+        redPacketView = findViewById(R.id.activity_main_redpacket);
+        operationView = findViewById(R.id.activity_main_operation);
+        everyTaobaoView = findViewById(R.id.activity_main_every_taobao);
 
     }
 

@@ -33,9 +33,9 @@ public class MessageDetailActivity extends BaseRequestActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-        dateView = (TextView) findViewById(R.id.item_message_date);
-        contentView = (TextView) findViewById(R.id.item_message_content);
+        titleBar = findViewById(R.id.public_title_fl);
+        dateView = findViewById(R.id.item_message_date);
+        contentView = findViewById(R.id.item_message_content);
     }
 
     @Override

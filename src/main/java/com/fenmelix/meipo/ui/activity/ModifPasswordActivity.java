@@ -57,12 +57,12 @@ public class ModifPasswordActivity extends BaseRequestActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        title = (PublicTitle) findViewById(R.id.activity_modif_password_title);
-        newPwdEdit = (EditText) findViewById(R.id.activity_modif_password_new_edit);
-        newPwdReEdit = (EditText) findViewById(R.id.activity_modif_password_new_edit_re);
-        codeEdit = (EditText) findViewById(R.id.activity_modif_password_recode_edit);
-        codeButton = (TextView) findViewById(R.id.activity_modif_password_get_recode);
-        submitBtn = (MyTextView) findViewById(R.id.public_btn_tv);
+        title = findViewById(R.id.activity_modif_password_title);
+        newPwdEdit = findViewById(R.id.activity_modif_password_new_edit);
+        newPwdReEdit = findViewById(R.id.activity_modif_password_new_edit_re);
+        codeEdit = findViewById(R.id.activity_modif_password_recode_edit);
+        codeButton = findViewById(R.id.activity_modif_password_get_recode);
+        submitBtn = findViewById(R.id.public_btn_tv);
     }
 
     @Override

@@ -49,16 +49,16 @@ public class MyPromoteActivity extends BaseRequestActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        backBtn = (ImageView) findViewById(R.id.activity_account_manager_back);
-        jibieText = (TextView) findViewById(R.id.activity_account_jibie);
-        balanceText = (TextView) findViewById(R.id.activity_account_manager_balance);
-        canCarryText = (TextView) findViewById(R.id.activity_account_manager_can_carry);
-        canCarry1Text = (TextView) findViewById(R.id.activity_account_manager_can_carry1);
-        withdrawalText = (TextView) findViewById(R.id.activity_account_manager_withdrawal);
-        shopNumText = (TextView) findViewById(R.id.activity_my_promote_shop_num);
-        nowBtn = (MyTextView) findViewById(R.id.activity_my_promote_now_btn);
-        recordItem = (PublicTitleText) findViewById(R.id.activity_my_promote_record);
-        rulesItem = (PublicTitleText) findViewById(R.id.activity_my_promote_rules);
+        backBtn = findViewById(R.id.activity_account_manager_back);
+        jibieText = findViewById(R.id.activity_account_jibie);
+        balanceText = findViewById(R.id.activity_account_manager_balance);
+        canCarryText = findViewById(R.id.activity_account_manager_can_carry);
+        canCarry1Text = findViewById(R.id.activity_account_manager_can_carry1);
+        withdrawalText = findViewById(R.id.activity_account_manager_withdrawal);
+        shopNumText = findViewById(R.id.activity_my_promote_shop_num);
+        nowBtn = findViewById(R.id.activity_my_promote_now_btn);
+        recordItem = findViewById(R.id.activity_my_promote_record);
+        rulesItem = findViewById(R.id.activity_my_promote_rules);
     }
 
     @Override

@@ -41,9 +41,9 @@ public class OrderActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        title = (PublicTitle) findViewById(R.id.public_title_fl);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.activity_order_tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.activity_order_view_pager);
+        title = findViewById(R.id.public_title_fl);
+        tabLayout = findViewById(R.id.activity_order_tab_layout);
+        viewPager = findViewById(R.id.activity_order_view_pager);
     }
 
     @Override

@@ -70,15 +70,15 @@ public class RealNameAuthActivity extends BaseRequestActivity {
 
 	@Override
 	public void initViews(Bundle savedInstanceState) {
-		titleBar = (PublicTitle) findViewById(R.id.fragment_realname_auth_title);
-		hintText = (TextView) findViewById(R.id.fragment_realname_auth_hint);
-		nameEdit = (PublicTitleEdit) findViewById(R.id.fragment_realname_auth_name_et);
-		identityEdit = (PublicTitleEdit) findViewById(R.id.fragment_realname_auth_identy_et);
-		randomText = (TextView) findViewById(R.id.fragment_realname_auth_random_tv);
-		sampleImage = (ImageView) findViewById(R.id.fragment_realname_auth_sample);
-		positiveCard = (IdCardView) findViewById(R.id.fragment_realname_auth_positive);
-		photoImage = (ImageView) findViewById(R.id.fragment_realname_auth_photo);
-		submitButton = (MyTextView) findViewById(R.id.public_btn_tv);
+		titleBar = findViewById(R.id.fragment_realname_auth_title);
+		hintText = findViewById(R.id.fragment_realname_auth_hint);
+		nameEdit = findViewById(R.id.fragment_realname_auth_name_et);
+		identityEdit = findViewById(R.id.fragment_realname_auth_identy_et);
+		randomText = findViewById(R.id.fragment_realname_auth_random_tv);
+		sampleImage = findViewById(R.id.fragment_realname_auth_sample);
+		positiveCard = findViewById(R.id.fragment_realname_auth_positive);
+		photoImage = findViewById(R.id.fragment_realname_auth_photo);
+		submitButton = findViewById(R.id.public_btn_tv);
 		takePhotoHelper = new TakePhotoHelper(this);
 		takePhotoHelper.onCreate2(savedInstanceState);
 		takePhotoHelper.setRequestCode(7);

@@ -63,16 +63,16 @@ public class RegistrationActivity extends BaseRequestActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.activity_registration_title);
-        mobileEdit = (EditText) findViewById(R.id.activity_login_mobile_et);
-        codeEdit = (EditText) findViewById(R.id.activity_login_getcode_et);
-        getCodeButton = (TextView) findViewById(R.id.activity_login_getcode_tv);
-        qqEdit = (EditText) findViewById(R.id.activity_login_qq_et);
-        passwordEdit = (EditText) findViewById(R.id.activity_login_password_et);
-        inviteCodeEdit = (EditText) findViewById(R.id.activity_login_invite_code);
-        agreementText = (TextView) findViewById(R.id.activity_login_agreement_tv);
-        submitButton = (MyTextView) findViewById(R.id.public_btn_tv);
-        loginText = (TextView) findViewById(R.id.activity_login_tv);
+        titleBar = findViewById(R.id.activity_registration_title);
+        mobileEdit = findViewById(R.id.activity_login_mobile_et);
+        codeEdit = findViewById(R.id.activity_login_getcode_et);
+        getCodeButton = findViewById(R.id.activity_login_getcode_tv);
+        qqEdit = findViewById(R.id.activity_login_qq_et);
+        passwordEdit = findViewById(R.id.activity_login_password_et);
+        inviteCodeEdit = findViewById(R.id.activity_login_invite_code);
+        agreementText = findViewById(R.id.activity_login_agreement_tv);
+        submitButton = findViewById(R.id.public_btn_tv);
+        loginText = findViewById(R.id.activity_login_tv);
     }
 
     @Override

@@ -20,8 +20,8 @@ public class SafeSettingActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-        modifPasswordItem = (PublicTitleText) findViewById(R.id.activity_safe_setting_modif_password);
+        titleBar = findViewById(R.id.public_title_fl);
+        modifPasswordItem = findViewById(R.id.activity_safe_setting_modif_password);
     }
 
     @Override

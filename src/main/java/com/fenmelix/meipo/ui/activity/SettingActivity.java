@@ -35,10 +35,10 @@ public class SettingActivity extends BaseRequestActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-        aboutItem = (PublicTitleText) findViewById(R.id.activity_setting_about);
-        clearCacheItem = (PublicTitleText) findViewById(R.id.activity_setting_cache);
-        logoutButton = (MyTextView) findViewById(R.id.public_btn_tv);
+        titleBar = findViewById(R.id.public_title_fl);
+        aboutItem = findViewById(R.id.activity_setting_about);
+        clearCacheItem = findViewById(R.id.activity_setting_cache);
+        logoutButton = findViewById(R.id.public_btn_tv);
     }
 
     @Override

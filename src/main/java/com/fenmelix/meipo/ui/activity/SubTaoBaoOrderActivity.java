@@ -70,12 +70,12 @@ public class SubTaoBaoOrderActivity extends BaseRequestActivity{
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.activity_add_taobao_title);
-        hintTv = (TextView) findViewById(R.id.activity_add_taobao_hint);
-        saveTv = (TextView) findViewById(R.id.activity_add_taobao_save);
-        sampleTv = (TextView) findViewById(R.id.activity_add_taobao_sample);
-        screenshotRv = (GloriousRecyclerView) findViewById(R.id.activity_add_taobao_screenshot_rv);
-        submitTv = (MyTextView) findViewById(R.id.public_btn_tv);
+        titleBar = findViewById(R.id.activity_add_taobao_title);
+        hintTv = findViewById(R.id.activity_add_taobao_hint);
+        saveTv = findViewById(R.id.activity_add_taobao_save);
+        sampleTv = findViewById(R.id.activity_add_taobao_sample);
+        screenshotRv = findViewById(R.id.activity_add_taobao_screenshot_rv);
+        submitTv = findViewById(R.id.public_btn_tv);
         takePhotoHelper = new TakePhotoHelper(this);
         takePhotoHelper.onCreate2(savedInstanceState);
         // 218 is the same code the two @RxSubscribe(code = 218) handlers below listen on, so

@@ -43,8 +43,8 @@ public class TouchImageViewActivity extends BaseActivity {
     @Override
     public void initViews(Bundle savedInstanceState) {
         WindowUtils.setFullScreen(this);
-        pager = (TouchImageViewPager) findViewById(R.id.activity_touch_imageview_pager);
-        numTv = (TextView) findViewById(R.id.activity_touch_imageview_num);
+        pager = findViewById(R.id.activity_touch_imageview_pager);
+        numTv = findViewById(R.id.activity_touch_imageview_num);
     }
 
     @Override

@@ -22,8 +22,8 @@ public class VideoViewActivity extends BaseActivity {
     @Override
     public void initViews(Bundle savedInstanceState) {
         // The title bar is taken from this activity's own layout by R.id.public_title_fl.
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-        videoView = (VideoView) findViewById(R.id.activity_video_view_paly);
+        titleBar = findViewById(R.id.public_title_fl);
+        videoView = findViewById(R.id.activity_video_view_paly);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class WebViewActivity extends BaseActivity implements EventCallback{
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-        webView = (ProgressWebView) findViewById(R.id.webview);
+        titleBar = findViewById(R.id.public_title_fl);
+        webView = findViewById(R.id.webview);
     }
 
     @Override
