@@ -24,7 +24,7 @@ import java.util.List;
 public class PaymentsDetailActivity extends BaseTabListActivity<PaymentsDetail> {
     PaymentsLoader loader;
     PagedMapQuery coinLoader;
-    String promoteTag = "promoteRecord";
+    String paymentsTag = "promoteRecord";
     String coinTag = "coinDetail";
 
     @Override
@@ -43,7 +43,7 @@ public class PaymentsDetailActivity extends BaseTabListActivity<PaymentsDetail> 
         stateLayout.addItemDecoration(divider);
         adapter = new PaymentsDetailAdapter(this);
         stateLayout.setAdapter(adapter);
-        loader = new PaymentsLoader(promoteTag, this);
+        loader = new PaymentsLoader(paymentsTag, this);
         coinLoader = new PagedMapQuery(coinTag, this);
     }
 
