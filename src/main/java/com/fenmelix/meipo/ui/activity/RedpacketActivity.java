@@ -63,14 +63,14 @@ public class RedpacketActivity extends BaseListActivity<RedpacketModel> {
 			if (StringUtils.isEmpty(onlineDay)) {
 				onlineDay = "0";
 			}
-			String ss = UiUtils.getFormattedString(R.string.redpacket_hint, onlineDay, onlineTime);
-			Spannable sp = new SpannableString(ss);
+			String hint = UiUtils.getFormattedString(R.string.redpacket_hint, onlineDay, onlineTime);
+			Spannable spannable = new SpannableString(hint);
 			// The first span colors only the character at index 5. The second colors onlineTime,
 			// which ends two characters before the end of the string. For example, with a length
 			// of 30 and "12" it covers indexes 26 to 28.
-			sp.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ec333c)), 5, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			sp.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ec333c)), ss.length() - onlineTime.length() - 2, ss.length() - 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			headView.setText(sp);
+			spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ec333c)), 5, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ec333c)), hint.length() - onlineTime.length() - 2, hint.length() - 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			headView.setText(spannable);
 		}
 	}
 
