@@ -49,16 +49,16 @@ public class MyPromoteActivity extends BaseRequestActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        backBtn = (ImageView) findViewById(R.id.activity_account_manager_back);
-        jibieText = (TextView) findViewById(R.id.activity_account_jibie);
-        balanceText = (TextView) findViewById(R.id.activity_account_manager_balance);
-        canCarryText = (TextView) findViewById(R.id.activity_account_manager_can_carry);
-        canCarry1Text = (TextView) findViewById(R.id.activity_account_manager_can_carry1);
-        withdrawalText = (TextView) findViewById(R.id.activity_account_manager_withdrawal);
-        shopNumText = (TextView) findViewById(R.id.activity_my_promote_shop_num);
-        nowBtn = (MyTextView) findViewById(R.id.activity_my_promote_now_btn);
-        recordItem = (PublicTitleText) findViewById(R.id.activity_my_promote_record);
-        rulesItem = (PublicTitleText) findViewById(R.id.activity_my_promote_rules);
+        backBtn = findViewById(R.id.activity_account_manager_back);
+        jibieText = findViewById(R.id.activity_account_jibie);
+        balanceText = findViewById(R.id.activity_account_manager_balance);
+        canCarryText = findViewById(R.id.activity_account_manager_can_carry);
+        canCarry1Text = findViewById(R.id.activity_account_manager_can_carry1);
+        withdrawalText = findViewById(R.id.activity_account_manager_withdrawal);
+        shopNumText = findViewById(R.id.activity_my_promote_shop_num);
+        nowBtn = findViewById(R.id.activity_my_promote_now_btn);
+        recordItem = findViewById(R.id.activity_my_promote_record);
+        rulesItem = findViewById(R.id.activity_my_promote_rules);
     }
 
     @Override
@@ -107,25 +107,25 @@ public class MyPromoteActivity extends BaseRequestActivity {
     }
 
     @Override
-    public void onStart(String port) {
+    public void onStart(String tag) {
         showLoading(R.string.loading_hint, true);
     }
 
     @Override
-    public void onComplete2(String port) {
+    public void onComplete2(String tag) {
         dismissLoading();
     }
 
     @Override
-    public void onError2(String port, String error_code, String error_msg) {
+    public void onError2(String tag, String code, String msg) {
         if (!isFinishing()) {
-            showToast(error_msg);
+            showToast(msg);
         }
     }
 
     @Override
-    public void onSuccess(String port, Object result) {
-        if (!isFinishing() && TextUtils.equals(port, promoteTag)) {
+    public void onSuccess(String tag, Object result) {
+        if (!isFinishing() && TextUtils.equals(tag, promoteTag)) {
             MyPromote promote = (MyPromote) result;
             showStats(StringUtils.formatMoney(promote.getMoney()), Integer.toString(promote.getRegisterNum()),
                     Integer.toString(promote.getRegisterNum2()),

@@ -170,63 +170,63 @@ public class OrderDetailActivity extends BaseRequestActivity {
 
 	@Override
 	public void initViews(Bundle savedInstanceState) {
-		titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-		orderNoTv = (TextView) findViewById(R.id.activity_order_detail_numeral);
-		orderNumCopyTv = (TextView) findViewById(R.id.activity_order_detail_copy);
-		orderDateTv = (TextView) findViewById(R.id.activity_order_detail_date);
-		statusTv = (TextView) findViewById(R.id.activity_order_detail_status);
-		cancelHintTv = (TextView) findViewById(R.id.activity_order_detail_cancel_hint);
-		countdownTv = (TextView) findViewById(R.id.activity_order_detail_cusdown);
-		goodsView = (ItemGoodsHorizontal) findViewById(R.id.activity_order_detail_goods_rl);
-		spendBaiTv = (TextView) findViewById(R.id.activity_goods_detail_spend_bai);
-		creditCardTv = (TextView) findViewById(R.id.activity_goods_detail_credit_card);
-		couponTitle = (PublicTitleText) findViewById(R.id.activity_order_detail_coupon);
-		attr1Title = (PublicTitleText) findViewById(R.id.activity_order_detail_attr1);
-		attr2Title = (PublicTitleText) findViewById(R.id.activity_order_detail_attr2);
-		attr4Title = (PublicTitleText) findViewById(R.id.activity_order_detail_attr4);
-		attr3Title = (PublicTitleText) findViewById(R.id.activity_order_detail_attr3);
-		operationRequireHintTv = (TextView) findViewById(R.id.activity_order_detail_operation_require_hint1);
-		attentionHintTv = (TextView) findViewById(R.id.activity_order_detail_attention);
-		keyword1Layout = (LinearLayout) findViewById(R.id.activity_order_detail_keyword1_layout);
-		keyword2Tv = (TextView) findViewById(R.id.activity_goods_detail_keyword2);
-		tag1Container = (TagContainerLayout) findViewById(R.id.activity_order_detail_tag1);
-		keyword2Layout = (LinearLayout) findViewById(R.id.activity_order_detail_keyword2_layout);
-		twoHintTv = (TextView) findViewById(R.id.activity_order_detail_two_hint);
-		keywordHintTv = (TextView) findViewById(R.id.activity_order_detail_keyword_hint);
-		keyword1Tv = (TextView) findViewById(R.id.activity_goods_detail_keyword1);
-		keywordCopy1Tv = (TextView) findViewById(R.id.activity_order_detail_keyword_copy1);
-		recordIv = (ImageView) findViewById(R.id.activity_goods_detail_record_iv);
-		recordSaveTv = (TextView) findViewById(R.id.activity_goods_detail_record_save);
-		tagContainer = (TagContainerLayout) findViewById(R.id.activity_order_detail_tag);
-		otherRequestTv = (TextView) findViewById(R.id.activity_goods_detail_other_request);
+		titleBar = findViewById(R.id.public_title_fl);
+		orderNoTv = findViewById(R.id.activity_order_detail_numeral);
+		orderNumCopyTv = findViewById(R.id.activity_order_detail_copy);
+		orderDateTv = findViewById(R.id.activity_order_detail_date);
+		statusTv = findViewById(R.id.activity_order_detail_status);
+		cancelHintTv = findViewById(R.id.activity_order_detail_cancel_hint);
+		countdownTv = findViewById(R.id.activity_order_detail_cusdown);
+		goodsView = findViewById(R.id.activity_order_detail_goods_rl);
+		spendBaiTv = findViewById(R.id.activity_goods_detail_spend_bai);
+		creditCardTv = findViewById(R.id.activity_goods_detail_credit_card);
+		couponTitle = findViewById(R.id.activity_order_detail_coupon);
+		attr1Title = findViewById(R.id.activity_order_detail_attr1);
+		attr2Title = findViewById(R.id.activity_order_detail_attr2);
+		attr4Title = findViewById(R.id.activity_order_detail_attr4);
+		attr3Title = findViewById(R.id.activity_order_detail_attr3);
+		operationRequireHintTv = findViewById(R.id.activity_order_detail_operation_require_hint1);
+		attentionHintTv = findViewById(R.id.activity_order_detail_attention);
+		keyword1Layout = findViewById(R.id.activity_order_detail_keyword1_layout);
+		keyword2Tv = findViewById(R.id.activity_goods_detail_keyword2);
+		tag1Container = findViewById(R.id.activity_order_detail_tag1);
+		keyword2Layout = findViewById(R.id.activity_order_detail_keyword2_layout);
+		twoHintTv = findViewById(R.id.activity_order_detail_two_hint);
+		keywordHintTv = findViewById(R.id.activity_order_detail_keyword_hint);
+		keyword1Tv = findViewById(R.id.activity_goods_detail_keyword1);
+		keywordCopy1Tv = findViewById(R.id.activity_order_detail_keyword_copy1);
+		recordIv = findViewById(R.id.activity_goods_detail_record_iv);
+		recordSaveTv = findViewById(R.id.activity_goods_detail_record_save);
+		tagContainer = findViewById(R.id.activity_order_detail_tag);
+		otherRequestTv = findViewById(R.id.activity_goods_detail_other_request);
 		// This uses the same id as attentionHintTv, so both fields refer to one view. Visibility
 		// set through either field changes the other.
-		attentionTv = (TextView) findViewById(R.id.activity_order_detail_attention);
-		stepHint3Tv = (TextView) findViewById(R.id.activity_order_detail_step_hint3);
-		otherRequest1Tv = (TextView) findViewById(R.id.activity_goods_detail_other_request1);
-		goodsImgHintTv = (TextView) findViewById(R.id.activity_order_detail_goodsimg_hint);
-		babyFigureIv = (ImageView) findViewById(R.id.activity_goods_detail_baby_figure_iv);
-		goodsImgHint1Tv = (TextView) findViewById(R.id.activity_order_detail_goodsimg_hint1);
-		babyFigure1Iv = (ImageView) findViewById(R.id.activity_goods_detail_baby_figure_iv1);
-		babyFigure2Iv = (ImageView) findViewById(R.id.activity_goods_detail_baby_figure_iv2);
-		babyFigure3Iv = (ImageView) findViewById(R.id.activity_goods_detail_baby_figure_iv3);
-		babyFigure4Iv = (ImageView) findViewById(R.id.activity_goods_detail_baby_figure_iv4);
-		babyFigure5Iv = (ImageView) findViewById(R.id.activity_goods_detail_baby_figure_iv5);
-		attention3Tv = (TextView) findViewById(R.id.activity_order_detail_attention3);
-		specifiedEvaluateLl = (LinearLayout) findViewById(R.id.activity_goods_detail_specified_evaluate_ll);
-		evaluateTitleTv = (TextView) findViewById(R.id.activity_goods_detail_evaluate_title);
-		specifiedEvaluateTv = (TextView) findViewById(R.id.activity_goods_detail_specified_evaluate);
-		playIv = (ImageView) findViewById(R.id.activity_goods_detail_play_iv);
-		specifiedEvaluateRv = (GloriousRecyclerView) findViewById(R.id.activity_goods_detail_specified_evaluate_rv);
-		specifiedEvaluatePriceTv = (TextView) findViewById(R.id.activity_order_detail_specified_evaluate_price);
-		specifiedEvaluateCopyTv = (TextView) findViewById(R.id.activity_goods_detail_specified_evaluate_copy);
-		moneyTv = (TextView) findViewById(R.id.activity_order_detail_money);
-		btn1Tv = (TextView) findViewById(R.id.activity_order_detail_btn1);
-		btn2Tv = (TextView) findViewById(R.id.activity_order_detail_btn2);
-		btn3Tv = (TextView) findViewById(R.id.activity_order_detail_btn3);
-		askLl = (LinearLayout) findViewById(R.id.activity_order_detail_ask_ll);
-		askContentTv = (TextView) findViewById(R.id.activity_goods_detail_ask_content);
-		askCopyTv = (TextView) findViewById(R.id.activity_order_detail_ask_copy1);
+		attentionTv = findViewById(R.id.activity_order_detail_attention);
+		stepHint3Tv = findViewById(R.id.activity_order_detail_step_hint3);
+		otherRequest1Tv = findViewById(R.id.activity_goods_detail_other_request1);
+		goodsImgHintTv = findViewById(R.id.activity_order_detail_goodsimg_hint);
+		babyFigureIv = findViewById(R.id.activity_goods_detail_baby_figure_iv);
+		goodsImgHint1Tv = findViewById(R.id.activity_order_detail_goodsimg_hint1);
+		babyFigure1Iv = findViewById(R.id.activity_goods_detail_baby_figure_iv1);
+		babyFigure2Iv = findViewById(R.id.activity_goods_detail_baby_figure_iv2);
+		babyFigure3Iv = findViewById(R.id.activity_goods_detail_baby_figure_iv3);
+		babyFigure4Iv = findViewById(R.id.activity_goods_detail_baby_figure_iv4);
+		babyFigure5Iv = findViewById(R.id.activity_goods_detail_baby_figure_iv5);
+		attention3Tv = findViewById(R.id.activity_order_detail_attention3);
+		specifiedEvaluateLl = findViewById(R.id.activity_goods_detail_specified_evaluate_ll);
+		evaluateTitleTv = findViewById(R.id.activity_goods_detail_evaluate_title);
+		specifiedEvaluateTv = findViewById(R.id.activity_goods_detail_specified_evaluate);
+		playIv = findViewById(R.id.activity_goods_detail_play_iv);
+		specifiedEvaluateRv = findViewById(R.id.activity_goods_detail_specified_evaluate_rv);
+		specifiedEvaluatePriceTv = findViewById(R.id.activity_order_detail_specified_evaluate_price);
+		specifiedEvaluateCopyTv = findViewById(R.id.activity_goods_detail_specified_evaluate_copy);
+		moneyTv = findViewById(R.id.activity_order_detail_money);
+		btn1Tv = findViewById(R.id.activity_order_detail_btn1);
+		btn2Tv = findViewById(R.id.activity_order_detail_btn2);
+		btn3Tv = findViewById(R.id.activity_order_detail_btn3);
+		askLl = findViewById(R.id.activity_order_detail_ask_ll);
+		askContentTv = findViewById(R.id.activity_goods_detail_ask_content);
+		askCopyTv = findViewById(R.id.activity_order_detail_ask_copy1);
 	}
 
 	@Override
@@ -387,7 +387,7 @@ public class OrderDetailActivity extends BaseRequestActivity {
 		}
 	}
 
-	private void processOrderStep(int order_type) {
+	private void processOrderStep(int curStatus) {
 		int checkShopNameFlag = order.getCheckShopName();
 		int pickHoleFlag = order.getIsPickHole();
 		int itemflag1 = order.getItemflag1();
@@ -438,7 +438,7 @@ public class OrderDetailActivity extends BaseRequestActivity {
 			it.putExtra("orderType", order.getOrderType());
 			it.putExtra("tabType", tabType);
 			it.putExtra("isRate", order.getRate());
-			it.putExtra("curStatus", order_type);
+			it.putExtra("curStatus", curStatus);
 			it.putExtra("isSpecifiedRate", !StringUtils.isEmpty(order.getRateContent()));
 			startActivity(it);
 		}
@@ -591,10 +591,7 @@ public class OrderDetailActivity extends BaseRequestActivity {
 		// stays as it is. In every other case, the status is taken from the event.
 		if (order.getMarkKeywordsFlag() == 2) {
 			order.setMarkKeywordsFlag(3);
-			int orderT = order.getOrderType();
-			int buyTime = order.getBuytime();
-			String askContent = order.getAskContent();
-			showOrderTags(orderT, buyTime, order.getRateContent(), order.getRatePic(), order.getRateVideo(), askContent);
+			showOrderTags(order.getOrderType(), order.getBuytime(), order.getRateContent(), order.getRatePic(), order.getRateVideo(), order.getAskContent());
 		} else {
 			order.setStatus(orderType.getCurOrderStatus());
 		}
@@ -981,8 +978,8 @@ public class OrderDetailActivity extends BaseRequestActivity {
 		}
 		int goodsOther = order.getGoodsOther();
 		if (goodsOther != 0) {
-			String goods_other = UiUtils.getFormattedString(R.string.other_baby_browse1, goodsOther);
-			tagContainer.addTag(goods_other);
+			String goodsOtherTag = UiUtils.getFormattedString(R.string.other_baby_browse1, goodsOther);
+			tagContainer.addTag(goodsOtherTag);
 		}
 
 		tagContainer.addTag(wrapRequestHint(getString(R.string.foot_print))); //足迹
@@ -1287,9 +1284,9 @@ public class OrderDetailActivity extends BaseRequestActivity {
 				});
 	}
 
-	private void showCountdown(@NonNull Long l) {
+	private void showCountdown(@NonNull Long remaining) {
 		// The remaining seconds are narrowed to int for formatting.
-		countdownTv.setText(UiUtils.getFormattedString(R.string.countdown_time, DateUtils.formatCountdown(l.intValue())));
+		countdownTv.setText(UiUtils.getFormattedString(R.string.countdown_time, DateUtils.formatCountdown(remaining.intValue())));
 	}
 
 	//停止倒计时

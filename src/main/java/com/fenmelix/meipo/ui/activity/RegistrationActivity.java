@@ -63,16 +63,16 @@ public class RegistrationActivity extends BaseRequestActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.activity_registration_title);
-        mobileEdit = (EditText) findViewById(R.id.activity_login_mobile_et);
-        codeEdit = (EditText) findViewById(R.id.activity_login_getcode_et);
-        getCodeButton = (TextView) findViewById(R.id.activity_login_getcode_tv);
-        qqEdit = (EditText) findViewById(R.id.activity_login_qq_et);
-        passwordEdit = (EditText) findViewById(R.id.activity_login_password_et);
-        inviteCodeEdit = (EditText) findViewById(R.id.activity_login_invite_code);
-        agreementText = (TextView) findViewById(R.id.activity_login_agreement_tv);
-        submitButton = (MyTextView) findViewById(R.id.public_btn_tv);
-        loginText = (TextView) findViewById(R.id.activity_login_tv);
+        titleBar = findViewById(R.id.activity_registration_title);
+        mobileEdit = findViewById(R.id.activity_login_mobile_et);
+        codeEdit = findViewById(R.id.activity_login_getcode_et);
+        getCodeButton = findViewById(R.id.activity_login_getcode_tv);
+        qqEdit = findViewById(R.id.activity_login_qq_et);
+        passwordEdit = findViewById(R.id.activity_login_password_et);
+        inviteCodeEdit = findViewById(R.id.activity_login_invite_code);
+        agreementText = findViewById(R.id.activity_login_agreement_tv);
+        submitButton = findViewById(R.id.public_btn_tv);
+        loginText = findViewById(R.id.activity_login_tv);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class RegistrationActivity extends BaseRequestActivity {
 
                     @Override
                     public void onNext(@NonNull Long second) {
-                        getCodeButton.setText(UiUtils.getFormattedString(R.string.login_re_getcode, new Object[]{second}));
+                        getCodeButton.setText(UiUtils.getFormattedString(R.string.login_re_getcode, second));
                     }
 
                     @Override
@@ -293,7 +293,7 @@ public class RegistrationActivity extends BaseRequestActivity {
             mobile = mobileEdit.getText().toString();
             password = Md5Utils.md5Hex(passwordEdit.getText().toString());
             String inviteCode = inviteCodeEdit.getText().toString().trim();
-            Map<String, String> params = new HashMap();
+            Map<String, String> params = new HashMap<>();
             params.put("phone", mobile);
             params.put("qq", qq);
             params.put("password", password);

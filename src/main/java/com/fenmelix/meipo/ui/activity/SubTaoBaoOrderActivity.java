@@ -1,5 +1,6 @@
 package com.fenmelix.meipo.ui.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -69,12 +70,12 @@ public class SubTaoBaoOrderActivity extends BaseRequestActivity{
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.activity_add_taobao_title);
-        hintTv = (TextView) findViewById(R.id.activity_add_taobao_hint);
-        saveTv = (TextView) findViewById(R.id.activity_add_taobao_save);
-        sampleTv = (TextView) findViewById(R.id.activity_add_taobao_sample);
-        screenshotRv = (GloriousRecyclerView) findViewById(R.id.activity_add_taobao_screenshot_rv);
-        submitTv = (MyTextView) findViewById(R.id.public_btn_tv);
+        titleBar = findViewById(R.id.activity_add_taobao_title);
+        hintTv = findViewById(R.id.activity_add_taobao_hint);
+        saveTv = findViewById(R.id.activity_add_taobao_save);
+        sampleTv = findViewById(R.id.activity_add_taobao_sample);
+        screenshotRv = findViewById(R.id.activity_add_taobao_screenshot_rv);
+        submitTv = findViewById(R.id.public_btn_tv);
         takePhotoHelper = new TakePhotoHelper(this);
         takePhotoHelper.onCreate2(savedInstanceState);
         // 218 is the same code the two @RxSubscribe(code = 218) handlers below listen on, so
@@ -140,7 +141,7 @@ public class SubTaoBaoOrderActivity extends BaseRequestActivity{
         if (R.id.activity_add_taobao_save == eventCode) {
             // 215 matches the writeExternalStorage subscriber, which receives the permission
             // outcome.
-            PermissionHelper.requestPermissions(this, 215, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+            PermissionHelper.requestPermissions(this, 215, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             return;
         }
         if (R.id.activity_add_taobao_sample == eventCode) {
@@ -178,8 +179,8 @@ public class SubTaoBaoOrderActivity extends BaseRequestActivity{
             }
 
             // 请求参数
-            Map<String, String> http_args = new HashMap<>();
-            http_args.put("buyer", taoBaoStr);
+            Map<String, String> params = new HashMap<>();
+            params.put("buyer", taoBaoStr);
             // 文件方式传递
             Map<String, File> files = new HashMap<>();
             // This skips the placeholder. Three screenshots upload as file1, file2 and file3.
@@ -198,7 +199,7 @@ public class SubTaoBaoOrderActivity extends BaseRequestActivity{
             if (uploader == null) {
                 uploader = new FileUploader(uploadTag, this);
             }
-            uploader.upload(http_args, files, true);
+            uploader.upload(params, files, true);
             return;
         }
     }
