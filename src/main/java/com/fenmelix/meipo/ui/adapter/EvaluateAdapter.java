@@ -71,8 +71,7 @@ public class EvaluateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 vh.cancelImage.setVisibility(View.GONE);
             }
-            // The cast selects the Object overload of loadImage.
-            ImageLoader.getInstance().loadImage(vh.image, (Object) path, 0);
+            ImageLoader.getInstance().loadImage(vh.image, path, 0);
         }
 
         // Both the image and the delete icon report the same position.

@@ -49,7 +49,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Only reached with a non-empty array, because getItemCount returns 0 for null.
         String url = urls[position];
         ImageGridHolder gHolder = (ImageGridHolder) holder;
-        ImageLoader.getInstance().loadImage(gHolder.image, (Object) url, 0);
+        ImageLoader.getInstance().loadImage(gHolder.image, url, 0);
         ClickBinder.bindClickWithData(gHolder.image, listener, position);
     }
 

@@ -69,7 +69,7 @@ public class CheckShopkeeperDialog2 implements EventCallback {
 		cancelButton = (TextView)rootView.findViewById(R.id.dialog_check_shopkeeper_cancel);
 		ViewStyleUtils.applyStyle(rootView, 0, 0, R.dimen.margin_4,
 				R.color.color_ffffff);
-		ImageLoader.getInstance().loadImage(avatarImage,(Object) avatarUrl,0);
+		ImageLoader.getInstance().loadImage(avatarImage, avatarUrl,0);
 		nameHint.setText(UiUtils.getFormattedString(R.string.shopeer_search, shopkeeperName));
 		ViewStyleUtils.applyStyle(pasteButton,
 				R.dimen.margin_1, R.color.color_ec333c, 0, 0);
