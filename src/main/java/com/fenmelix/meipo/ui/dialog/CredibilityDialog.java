@@ -126,7 +126,7 @@ public class CredibilityDialog implements EventCallback {
 	}
 
 	@Override
-	public void onEvent(int viewId, Object initData) {
+	public void onEvent(int viewId, Object data) {
 		// Confirm and cancel behave the same.
 		switch (viewId) {
 		case R.id.dialog_check_shopkeeper_cancel:

@@ -116,7 +116,7 @@ public class InvitationDialog implements EventCallback {
 	}
 
 	@Override
-	public void onEvent(int viewId, Object initData) {
+	public void onEvent(int viewId, Object data) {
 		switch (viewId) {
 		case R.id.dialog_invitation_cancel:
 			dismiss();

@@ -102,7 +102,7 @@ public class ModifTaobaoOrderDialog implements EventCallback {
 	}
 
 	@Override
-	public void onEvent(int viewId, Object initData) {
+	public void onEvent(int viewId, Object data) {
 		// Either button leads to the same dismiss; nothing is posted.
 		if (viewId == R.id.dialog_modif_taobao_order_cancel) {
 			dismiss();

@@ -134,7 +134,7 @@ public class NoticeDialog implements EventCallback {
 	}
 
 	@Override
-	public void onEvent(int viewId, Object initData) {
+	public void onEvent(int viewId, Object data) {
 		switch (viewId) {
 		case R.id.dialog_check_shopkeeper_cancel:
 			dismiss();
