@@ -17,7 +17,7 @@ public class LoadingDialogs {
 	 * Builds but does not show a square loading dialog, margin_100 on each side. label is a string
 	 * resource id.
 	 */
-	public static Dialog createLoadingDialog(Activity activity, int label, boolean isCanceledOnTouchOutside) {
+	public static Dialog createLoadingDialog(Activity activity, int label, boolean cancelable) {
 		Dialog dialog = new Dialog(activity, R.style.dialogTancStyle);
 		View view = LayoutInflater.from(activity).inflate(R.layout.dialog_loading, null);
 		TextView tv = (TextView) view.findViewById(R.id.dialog_myalert_tv);
@@ -28,9 +28,9 @@ public class LoadingDialogs {
 		int offset = SystemUtil.getDimenPixelOffset(R.dimen.margin_100);
 		window.setLayout(offset, offset);
 		window.setGravity(Gravity.CENTER);
-		// Despite the parameter name, the flag goes to setCancelable and controls whether the
-		// dialog can be cancelled at all.
-		dialog.setCancelable(isCanceledOnTouchOutside);
+		// The flag goes to setCancelable and controls whether the dialog can be cancelled at all,
+		// by the back key as well as by a touch outside it.
+		dialog.setCancelable(cancelable);
 		return dialog;
 	}
 
