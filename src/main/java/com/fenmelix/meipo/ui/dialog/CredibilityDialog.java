@@ -59,25 +59,25 @@ public class CredibilityDialog implements EventCallback {
 		cancelButton = (TextView)rootView.findViewById(R.id.dialog_check_shopkeeper_cancel);
 		ViewStyleUtils.applyStyle(rootView, 0, 0, R.dimen.margin_4,
 				R.color.color_ffffff);
-		String string1 = UiUtils.getFormattedString(R.string.dialog_credibility_account, accountName);
-		Spannable SpannableString1 = new SpannableString(string1);
+		String accountString = UiUtils.getFormattedString(R.string.dialog_credibility_account, accountName);
+		Spannable accountSpan = new SpannableString(accountString);
 		// Colours from index 5 to the end, so the first five characters keep the layout colour.
 		// The formatted string must be at least five characters long, or setSpan throws.
-		SpannableString1.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_333333)), 5, string1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-		accountText.setText(SpannableString1);
+		accountSpan.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_333333)), 5, accountString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		accountText.setText(accountSpan);
 
-		String string2 = UiUtils.getFormattedString(R.string.dialog_credibility_num, StringUtils.formatNumber(number));
-		Spannable SpannableString2 = new SpannableString(string2);
-		SpannableString2.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_333333)), 5, string2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-		numberText.setText(SpannableString2);
+		String numberString = UiUtils.getFormattedString(R.string.dialog_credibility_num, StringUtils.formatNumber(number));
+		Spannable numberSpan = new SpannableString(numberString);
+		numberSpan.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_333333)), 5, numberString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		numberText.setText(numberSpan);
 
 		// The day count is shown as a plain integer, without the number formatting used above.
-		String string3 = UiUtils.getFormattedString(R.string.dialog_credibility_taoqizhi, Integer.toString(expireDays));
-		Spannable SpannableString3 = new SpannableString(string3);
+		String expireString = UiUtils.getFormattedString(R.string.dialog_credibility_taoqizhi, Integer.toString(expireDays));
+		Spannable expireSpan = new SpannableString(expireString);
 		// This line splits at index 4, not 5. The split point must match the fixed prefix of the
 		// taoqizhi string resource.
-		SpannableString3.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_333333)), 4, string3.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-		expireText.setText(SpannableString3);
+		expireSpan.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_333333)), 4, expireString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		expireText.setText(expireSpan);
 
 		ClickBinder.bindSlowClick(sureButton, this);
 		ClickBinder.bindSlowClick(cancelButton, this);
