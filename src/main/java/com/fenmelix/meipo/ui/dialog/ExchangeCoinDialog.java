@@ -132,18 +132,18 @@ public class ExchangeCoinDialog implements EventCallback {
 			dismiss();
 			break;
 		case R.id.dialog_check_shopkeeper_sure:
-			String string = inputEdit.getText().toString();
+			String input = inputEdit.getText().toString();
 			// An empty field shows a hint and keeps the dialog open.
-			if (StringUtils.isEmpty(string)) {
+			if (StringUtils.isEmpty(input)) {
 				ToastUtils.show(R.string.exchange_coin_hint1);
 				return;
 			}
 			// Input that is not a number returns without any message and keeps the dialog open.
-			if (!StringUtils.isNumber(string)) {
+			if (!StringUtils.isNumber(input)) {
 				return;
 			}
 			// For example, an input of "150" posts the int 150.
-			int number = StringUtils.toInt(string);
+			int number = StringUtils.toInt(input);
 
 			if (requestCode != 0) {
 				RxBus.getDefault().post(requestCode, number);
