@@ -130,8 +130,7 @@ public class CheckShopkeeperDialog2 implements EventCallback {
 			break;
 		case R.id.dialog_check_shopkeeper_paste:
 			// Pasting replaces whatever is already in the edit field.
-			String text = StringUtils.getClipboardText(context);
-			titleEdit.setText(text);
+			titleEdit.setText(StringUtils.getClipboardText(context));
 			break;
 		case R.id.dialog_check_shopkeeper_sure:
 			String title = titleEdit.getText().toString();
