@@ -102,11 +102,11 @@ public class UploadPhotoDialog implements EventCallback {
             case R.id.dialog_upload_photo_camera:
                 // Subscribers tell the choice apart by value: 0 for camera, 1 for picture. Each
                 // post goes out before the sheet closes.
-                RxBus.getDefault().post(eventType, Integer.valueOf(0));
+                RxBus.getDefault().post(eventType, 0);
                 dismiss();
                 break;
             case R.id.dialog_upload_photo_picture:
-                RxBus.getDefault().post(eventType, Integer.valueOf(1));
+                RxBus.getDefault().post(eventType, 1);
                 dismiss();
                 break;
         }

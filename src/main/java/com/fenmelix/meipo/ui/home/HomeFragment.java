@@ -175,14 +175,14 @@ public class HomeFragment extends RefreshListFragment<Goods> {
         loadOrderNum();
       } else if (TextUtils.equals(tag, applyKey)) {
         showToast(R.string.applyimmed_suc);
-        RxBus.getDefault().post(217, Integer.valueOf(3));
+        RxBus.getDefault().post(217, 3);
       } else if(TextUtils.equals(tag, messageKey)){
         List messages = (List) result;
         if(messages != null && !messages.isEmpty()) {
           if(messageDialog == null) {
             messageDialog = new NoticeDialog(getActivity(), 217);
           }
-          messageDialog.setResult(Integer.valueOf(2));
+          messageDialog.setResult(2);
           messageDialog.disableCancel();
           messageDialog.show();
         }
