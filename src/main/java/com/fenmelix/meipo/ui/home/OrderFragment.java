@@ -191,21 +191,21 @@ public class OrderFragment extends LazyFragment {
     }
 
     @Override
-    public void onStart(String s) {
+    public void onStart(String tag) {
     }
 
     @Override
-    public void onError2(String s, String s1, String s2) {
-
-    }
-
-    @Override
-    public void onSuccess(String s, Object o) {
+    public void onError2(String tag, String code, String message) {
 
     }
 
     @Override
-    public void onComplete2(String s) {
+    public void onSuccess(String tag, Object result) {
+
+    }
+
+    @Override
+    public void onComplete2(String tag) {
     }
 
     /**
