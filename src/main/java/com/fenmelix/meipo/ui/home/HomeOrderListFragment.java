@@ -178,7 +178,7 @@ public class HomeOrderListFragment extends RefreshListFragment<Order> {
     }
 
     @Override
-    void renderItems(List<Order> items, boolean isLoadAll, boolean isError) {
+    void renderItems(List<Order> items, boolean isNewData, boolean isLastPage) {
         ((OrderAdapter) adapter).setOrders(items);
         recyclerView.notifyDataChanged();
     }

@@ -101,7 +101,7 @@ public class MessageListFragment extends RefreshListFragment<Message> {
     }
 
     @Override
-    void renderItems(List<Message> items, boolean isLoadAll, boolean isError) {
+    void renderItems(List<Message> items, boolean isNewData, boolean isLastPage) {
         ((MessageAdapter) adapter).setMessages(items);
         recyclerView.notifyDataChanged();
     }

@@ -127,7 +127,7 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
     }
 
     @Override
-    void renderItems(List<Order> items, boolean isLoadAll, boolean isError) {
+    void renderItems(List<Order> items, boolean isNewData, boolean isLastPage) {
         ((OrderAdapter) adapter).setOrders(items);
         recyclerView.notifyDataChanged();
     }
