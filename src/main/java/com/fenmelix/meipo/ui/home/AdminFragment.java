@@ -165,14 +165,14 @@ public class AdminFragment extends LazyFragment {
 
     @Override
     protected void onLazyLoad() {
-        tryLazyLoad();
+        showUserInfo();
         firstLoad = false;
     }
 
     @Override
     protected void onVisible() {
         if (!firstLoad) {
-            tryLazyLoad();
+            showUserInfo();
         }
     }
 
@@ -184,7 +184,7 @@ public class AdminFragment extends LazyFragment {
     @Override
     public void onResume() {
         if (!firstLoad) {
-            tryLazyLoad();
+            showUserInfo();
         }
         super.onResume();
     }
@@ -194,7 +194,7 @@ public class AdminFragment extends LazyFragment {
      * YueKeApplication.getUserInfo(). With no user, the score shows 0, each amount shows 0.00, and
      * the real-name row keeps whatever it last showed.
      */
-    private void tryLazyLoad() {
+    private void showUserInfo() {
         UserInfo user = YueKeApplication.getUserInfo();
         if (user != null) {
             scoreText.setText(UiUtils.getFormattedString(R.string.admin_socre, user.getScore()));
