@@ -74,7 +74,7 @@ public class HomeFragment extends RefreshListFragment<Goods> {
   Map<String, String> requestParams = new HashMap<>();
 
   @Override
-  protected void onFirstHidden() {
+  protected void setUpList() {
     // Registered here and unregistered in onDestroy. homeTab listens on bus code 204, the same
     // code given to homeHead below.
     RxBus.getDefault().register(this);

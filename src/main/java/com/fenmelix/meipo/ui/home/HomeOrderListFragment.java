@@ -72,7 +72,7 @@ public class HomeOrderListFragment extends RefreshListFragment<Order> {
     }
 
     @Override
-    void onFirstHidden() {
+    void setUpList() {
         RxBus.getDefault().register(this);
         retryable = false;
 

@@ -29,7 +29,7 @@ public class MessageListFragment extends RefreshListFragment<Message> {
     int selectedPosition = -1;
 
     @Override
-    void onFirstHidden() {
+    void setUpList() {
         RxBus.getDefault().register(this);
         retryable = false;
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());

@@ -61,7 +61,7 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
     }
 
     @Override
-    void onFirstHidden() {
+    void setUpList() {
         RxBus.getDefault().register(this);
         Bundle bundle = getArguments();
         if (bundle != null) {

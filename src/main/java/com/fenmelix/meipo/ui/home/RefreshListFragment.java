@@ -46,10 +46,10 @@ public abstract class RefreshListFragment<T> extends LazyFragment
 
   @Override
   public void bindListeners() {
-    // stateView must exist before onFirstHidden, which subclasses use to set up the list on it.
+    // stateView must exist before setUpList, which subclasses use to set up the list on it.
     stateView = new RefreshController(getActivity());
     stateView.setup(swipeRefresh, recyclerView);
-    onFirstHidden();
+    setUpList();
 
     loadMoreListener = new EndlessScrollListener(true) {
       @Override public void onLoadMore() {
@@ -63,7 +63,7 @@ public abstract class RefreshListFragment<T> extends LazyFragment
     stateView.addScrollListener(loadMoreListener);
   }
 
-  abstract void onFirstHidden();
+  abstract void setUpList();
 
   @Override public void onRefresh() {
     loadingMore = false;
