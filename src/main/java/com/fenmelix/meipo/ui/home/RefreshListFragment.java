@@ -162,7 +162,7 @@ public abstract class RefreshListFragment<T> extends LazyFragment
 
   abstract void requestPage(int page);
 
-  public void tryLazyLoad() {
+  public void showList() {
     stateView.setEmptyVisibility(View.GONE);
     stateView.setRefreshVisibility(View.VISIBLE);
   }
