@@ -131,14 +131,14 @@ public abstract class RefreshListFragment<T> extends LazyFragment
         }
 
         if (loadingMore) {
-          RefreshListFragment.this.items.addAll(items);
+          this.items.addAll(items);
         } else {
           // A first page replaces the list with the response list itself, so later pages are
           // appended to that same object.
-          RefreshListFragment.this.items = (List<T>) items;
+          this.items = items;
         }
 
-        displayItems(RefreshListFragment.this.items, hasData, isLastPage);
+        displayItems(this.items, hasData, isLastPage);
       }
 
 
@@ -183,6 +183,6 @@ public abstract class RefreshListFragment<T> extends LazyFragment
             items.clear();
           }
           stateView.showEmptyView(0 , getString(R.string.no_data), retryable);
-          stateView.bindEmptyCallback(RefreshListFragment.this);
+          stateView.bindEmptyCallback(this);
         }
 }
