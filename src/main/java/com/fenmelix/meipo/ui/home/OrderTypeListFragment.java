@@ -96,7 +96,7 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
             myTextView.setText(R.string.order_header_hint);
         }
         ViewStyleUtils.applyStyle(myTextView, R.dimen.margin_1, R.color.color_fbc880, R.dimen.margin_4, R.color.color_fcf0dd);
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1, -2);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         params.leftMargin = SystemUtil.getDimenPixelOffset(R.dimen.margin_15);
         params.topMargin = SystemUtil.getDimenPixelOffset(R.dimen.margin_8);
         params.rightMargin = SystemUtil.getDimenPixelOffset(R.dimen.margin_14);
