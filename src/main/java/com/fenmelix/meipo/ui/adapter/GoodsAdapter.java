@@ -94,10 +94,10 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         String rep = StringUtils.formatReputation(goodsItem.getReputation());
         String sex = context.getString(R.string.sex0);
         // 1 and 2 map to their own labels. Any other value keeps the sex0 label.
-        int s = goodsItem.getSex();
-        if (s == 1) {
+        int sexCode = goodsItem.getSex();
+        if (sexCode == 1) {
             sex = context.getString(R.string.sex1);
-        } else if (s == 2) {
+        } else if (sexCode == 2) {
             sex = context.getString(R.string.sex2);
         }
         vh.tag.setText(UiUtils.getFormattedString(R.string.buy_no, rep, goodsItem.getTaoqizhi(), sex,
