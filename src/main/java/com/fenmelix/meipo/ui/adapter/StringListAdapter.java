@@ -44,8 +44,7 @@ public class StringListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StringViewHolder vh = (StringViewHolder) holder;
-        String s = items[position];
-        vh.text.setText(s);
+        vh.text.setText(items[position]);
         if (highlightFirst) {
             if (position == 0) {
                 vh.text.setTextColor(UiUtils.getColor2(R.color.color_999999));
