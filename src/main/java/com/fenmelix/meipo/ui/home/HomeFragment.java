@@ -74,7 +74,7 @@ public class HomeFragment extends RefreshListFragment<Goods> {
   Map<String, String> requestParams = new HashMap<>();
 
   @Override
-  protected void onFirstHidden() {
+  protected void setUpList() {
     // Registered here and unregistered in onDestroy. homeTab listens on bus code 204, the same
     // code given to homeHead below.
     RxBus.getDefault().register(this);
@@ -85,7 +85,7 @@ public class HomeFragment extends RefreshListFragment<Goods> {
     int margin = SystemUtil.getDimenPixelOffset(R.dimen.margin_10);
     OrientedDividerDecoration dividerDecoration = 
     new OrientedDividerDecoration(
-        getActivity(), 0, margin, UiUtils.getColor2(R.color.color_f9f9f9));
+        getActivity(), OrientedDividerDecoration.MODE_VERTICAL, margin, UiUtils.getColor2(R.color.color_f9f9f9));
     stateView.addItemDecoration(dividerDecoration);
 
     // The header is inflated now but added to the list only after the system config loads.
@@ -175,14 +175,14 @@ public class HomeFragment extends RefreshListFragment<Goods> {
         loadOrderNum();
       } else if (TextUtils.equals(tag, applyKey)) {
         showToast(R.string.applyimmed_suc);
-        RxBus.getDefault().post(217, Integer.valueOf(3));
+        RxBus.getDefault().post(217, 3);
       } else if(TextUtils.equals(tag, messageKey)){
         List messages = (List) result;
         if(messages != null && !messages.isEmpty()) {
           if(messageDialog == null) {
             messageDialog = new NoticeDialog(getActivity(), 217);
           }
-          messageDialog.setResult(Integer.valueOf(2));
+          messageDialog.setResult(2);
           messageDialog.disableCancel();
           messageDialog.show();
         }

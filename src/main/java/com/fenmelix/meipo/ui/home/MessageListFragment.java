@@ -29,12 +29,12 @@ public class MessageListFragment extends RefreshListFragment<Message> {
     int selectedPosition = -1;
 
     @Override
-    void onFirstHidden() {
+    void setUpList() {
         RxBus.getDefault().register(this);
         retryable = false;
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         stateView.initList(this, linearLayoutManager);
-        OrientedDividerDecoration itemDecoration = new OrientedDividerDecoration(getActivity(), 0,
+        OrientedDividerDecoration itemDecoration = new OrientedDividerDecoration(getActivity(), OrientedDividerDecoration.MODE_VERTICAL,
                 SystemUtil.getDimenPixelOffset(R.dimen.margin_10), UiUtils.getColor2(R.color.color_f9f9f9));
         stateView.addItemDecoration(itemDecoration);
         messageHead = (MessageHead) LayoutInflater.from(getActivity()).inflate(R.layout.view_message_head, null);
@@ -101,7 +101,7 @@ public class MessageListFragment extends RefreshListFragment<Message> {
     }
 
     @Override
-    void renderItems(List<Message> items, boolean isLoadAll, boolean isError) {
+    void renderItems(List<Message> items, boolean isNewData, boolean isLastPage) {
         ((MessageAdapter) adapter).setMessages(items);
         recyclerView.notifyDataChanged();
     }

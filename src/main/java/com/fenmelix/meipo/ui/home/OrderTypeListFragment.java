@@ -61,7 +61,7 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
     }
 
     @Override
-    void onFirstHidden() {
+    void setUpList() {
         RxBus.getDefault().register(this);
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -70,7 +70,7 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
         retryable = false;
 
         stateView.initList(this, new LinearLayoutManager(getActivity()));
-        OrientedDividerDecoration itemDecoration = new OrientedDividerDecoration(getActivity(), 0,
+        OrientedDividerDecoration itemDecoration = new OrientedDividerDecoration(getActivity(), OrientedDividerDecoration.MODE_VERTICAL,
                 SystemUtil.getDimenPixelOffset(R.dimen.margin_10), UiUtils.getColor2(R.color.color_f9f9f9));
         stateView.addItemDecoration(itemDecoration);
     }
@@ -96,7 +96,7 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
             myTextView.setText(R.string.order_header_hint);
         }
         ViewStyleUtils.applyStyle(myTextView, R.dimen.margin_1, R.color.color_fbc880, R.dimen.margin_4, R.color.color_fcf0dd);
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1, -2);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         params.leftMargin = SystemUtil.getDimenPixelOffset(R.dimen.margin_15);
         params.topMargin = SystemUtil.getDimenPixelOffset(R.dimen.margin_8);
         params.rightMargin = SystemUtil.getDimenPixelOffset(R.dimen.margin_14);
@@ -127,7 +127,7 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
     }
 
     @Override
-    void renderItems(List<Order> items, boolean isLoadAll, boolean isError) {
+    void renderItems(List<Order> items, boolean isNewData, boolean isLastPage) {
         ((OrderAdapter) adapter).setOrders(items);
         recyclerView.notifyDataChanged();
     }

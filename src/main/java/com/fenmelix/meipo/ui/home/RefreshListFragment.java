@@ -46,10 +46,10 @@ public abstract class RefreshListFragment<T> extends LazyFragment
 
   @Override
   public void bindListeners() {
-    // stateView must exist before onFirstHidden, which subclasses use to set up the list on it.
+    // stateView must exist before setUpList, which subclasses use to set up the list on it.
     stateView = new RefreshController(getActivity());
     stateView.setup(swipeRefresh, recyclerView);
-    onFirstHidden();
+    setUpList();
 
     loadMoreListener = new EndlessScrollListener(true) {
       @Override public void onLoadMore() {
@@ -63,7 +63,7 @@ public abstract class RefreshListFragment<T> extends LazyFragment
     stateView.addScrollListener(loadMoreListener);
   }
 
-  abstract void onFirstHidden();
+  abstract void setUpList();
 
   @Override public void onRefresh() {
     loadingMore = false;
@@ -131,14 +131,14 @@ public abstract class RefreshListFragment<T> extends LazyFragment
         }
 
         if (loadingMore) {
-          RefreshListFragment.this.items.addAll(items);
+          this.items.addAll(items);
         } else {
           // A first page replaces the list with the response list itself, so later pages are
           // appended to that same object.
-          RefreshListFragment.this.items = (List<T>) items;
+          this.items = items;
         }
 
-        displayItems(RefreshListFragment.this.items, hasData, isLastPage);
+        displayItems(this.items, hasData, isLastPage);
       }
 
 
@@ -162,7 +162,7 @@ public abstract class RefreshListFragment<T> extends LazyFragment
 
   abstract void requestPage(int page);
 
-  public void tryLazyLoad() {
+  public void showList() {
     stateView.setEmptyVisibility(View.GONE);
     stateView.setRefreshVisibility(View.VISIBLE);
   }
@@ -183,6 +183,6 @@ public abstract class RefreshListFragment<T> extends LazyFragment
             items.clear();
           }
           stateView.showEmptyView(0 , getString(R.string.no_data), retryable);
-          stateView.bindEmptyCallback(RefreshListFragment.this);
+          stateView.bindEmptyCallback(this);
         }
 }
