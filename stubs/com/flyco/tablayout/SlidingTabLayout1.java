@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.flyco.tablayout.b.b;
+import com.flyco.tablayout.utils.UnreadMsgUtils;
 import com.flyco.tablayout.widget.MsgView;
 
 /**
@@ -53,6 +53,6 @@ public class SlidingTabLayout1 extends BaseTabLayout {
             lp.topMargin = (int) (2 * density);
             tab.addView(badge, lp);
         }
-        b.b(badge, count);
+        UnreadMsgUtils.showNumber(badge, count);
     }
 }

@@ -1,4 +1,4 @@
-package com.flyco.tablayout.b;
+package com.flyco.tablayout.utils;
 
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.flyco.tablayout.widget.MsgView;
 
-public class b {
+public class UnreadMsgUtils {
 
     /**
      * 设置为圆形badge size(圆的直径  单位px)
@@ -15,7 +15,7 @@ public class b {
      * @param msgView
      * @param badgeSize
      */
-    public static void c(MsgView msgView, int badgeSize) {
+    public static void setSize(MsgView msgView, int badgeSize) {
         if (msgView == null)
             return;
         // The cast requires the badge to sit directly in a RelativeLayout. Any other parent's
@@ -32,7 +32,7 @@ public class b {
      * @param msgView
      * @param badgeNumber 大于99时显示"99+"
      */
-    public static void b(MsgView msgView, int badgeNumber) {
+    public static void showNumber(MsgView msgView, int badgeNumber) {
         if (msgView == null)
             return;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) msgView.getLayoutParams();
@@ -62,7 +62,7 @@ public class b {
      * @param msgView
      * @param badgeNumber you can set 0 mean show "" smallCircle
      */
-    public static void a(MsgView msgView, int badgeNumber) {
+    public static void show(MsgView msgView, int badgeNumber) {
         if (msgView == null)
             return;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) msgView.getLayoutParams();
@@ -77,7 +77,7 @@ public class b {
             lp.height = (int) (5 * dm.density);
             msgView.setLayoutParams(lp);
         } else {
-            // Positive counts follow the same width and padding rules as b().
+            // Positive counts follow the same width and padding rules as showNumber().
             lp.height = (int) (18 * dm.density);
             if (badgeNumber > 0 && badgeNumber < 10) {
                 lp.width = (int) (18 * dm.density);
