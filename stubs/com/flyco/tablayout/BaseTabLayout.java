@@ -118,7 +118,7 @@ abstract class BaseTabLayout extends HorizontalScrollView {
     void updateTabStyles() {
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
             boolean selected = i == currentTab;
-            TextView title = (TextView) tabsContainer.getChildAt(i).findViewById(android.R.id.text1);
+            TextView title = tabsContainer.getChildAt(i).findViewById(android.R.id.text1);
             title.setTextColor(selected ? SELECTED_COLOR : UNSELECTED_COLOR);
             if (selectedIcons != null && i < selectedIcons.length) {
                 int icon = selected ? selectedIcons[i] : unselectedIcons[i];

@@ -43,7 +43,7 @@ public class SlidingTabLayout1 extends BaseTabLayout {
      */
     public void showMsg(int position, int count) {
         RelativeLayout tab = (RelativeLayout) tabsContainer.getChildAt(position);
-        MsgView badge = (MsgView) tab.findViewById(android.R.id.message);
+        MsgView badge = tab.findViewById(android.R.id.message);
         if (badge == null) {
             badge = new MsgView(getContext());
             badge.setId(android.R.id.message);

@@ -38,11 +38,11 @@ public class MainTab extends LinearLayout implements EventCallback {
         super.onFinishInflate();
         // Children exist only after inflation. The tab fields stay null until here, so no other
         // method may run before this.
-        tab1 = (PublicMsgNum) findViewById(R.id.item_main_tab1);
-        tab2 = (PublicMsgNum) findViewById(R.id.item_main_tab2);
-        tab3 = (PublicMsgNum) findViewById(R.id.item_main_tab3);
-        tab4 = (PublicMsgNum) findViewById(R.id.item_main_tab4);
-        tab5 = (PublicMsgNum) findViewById(R.id.item_main_tab5);
+        tab1 = findViewById(R.id.item_main_tab1);
+        tab2 = findViewById(R.id.item_main_tab2);
+        tab3 = findViewById(R.id.item_main_tab3);
+        tab4 = findViewById(R.id.item_main_tab4);
+        tab5 = findViewById(R.id.item_main_tab5);
         tab1.setPaddingDp(0, R.dimen.margin_10, 0, R.dimen.margin_10);
         tab2.setPaddingDp(0, R.dimen.margin_10, 0, R.dimen.margin_10);
         tab3.setPaddingDp(0, R.dimen.margin_10, 0, R.dimen.margin_10);

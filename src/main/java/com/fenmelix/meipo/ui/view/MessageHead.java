@@ -38,8 +38,8 @@ public class MessageHead extends RelativeLayout {
         // Title and tab are found here. setHomeTabCode, clearRefresh and getHomeCurTab need
         // inflation to have finished.
         super.onFinishInflate();
-        title = (PublicTitle) findViewById(R.id.view_message_head_title);
-        homeTab = (HomeTab) findViewById(R.id.home_tab_layout);
+        title = findViewById(R.id.view_message_head_title);
+        homeTab = findViewById(R.id.home_tab_layout);
         title.setBackgroundResource(R.mipmap.nav_bg);
         // Both ids are 0, which clears the left and right drawables of the title's left text.
         title.setLeftDrawables(0, 0);

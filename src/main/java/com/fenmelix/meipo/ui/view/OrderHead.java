@@ -54,9 +54,9 @@ public class OrderHead extends RelativeLayout implements OnTabSelectListener {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        title = (PublicTitle) findViewById(R.id.view_message_head_title);
-        orderTabIndicator = (SlidingTabLayout1) findViewById(R.id.view_order_tab_layout);
-        orderHint = (TextView) findViewById(R.id.view_order_hint);
+        title = findViewById(R.id.view_message_head_title);
+        orderTabIndicator = findViewById(R.id.view_order_tab_layout);
+        orderHint = findViewById(R.id.view_order_hint);
         title.setBackgroundResource(R.mipmap.nav_bg);
         title.setLeftDrawables(0, 0);
         title.setTitleTvColor(R.color.color_ffffff);

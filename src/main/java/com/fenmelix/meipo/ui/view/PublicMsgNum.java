@@ -37,8 +37,8 @@ public class PublicMsgNum extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        numText = (TextView) findViewById(R.id.public_msg_num_tv);
-        hintText = (MyTextView) findViewById(R.id.public_msg_num_hint);
+        numText = findViewById(R.id.public_msg_num_tv);
+        hintText = findViewById(R.id.public_msg_num_hint);
     }
 
     public void setPublicMsgNumBackGround(int id) {

@@ -38,9 +38,9 @@ public class PublicTitle extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        leftText = (TextView) findViewById(R.id.public_title_left);
-        titleText = (TextView) findViewById(R.id.public_title_title);
-        rightText = (TextView) findViewById(R.id.public_title_right);
+        leftText = findViewById(R.id.public_title_left);
+        titleText = findViewById(R.id.public_title_title);
+        rightText = findViewById(R.id.public_title_right);
     }
 
     /**

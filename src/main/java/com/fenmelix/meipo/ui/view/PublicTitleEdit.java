@@ -38,8 +38,8 @@ public class PublicTitleEdit extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        hintText = (TextView) findViewById(R.id.public_title_edit_hint);
-        editText = (EditText) findViewById(R.id.public_title_edit_et);
+        hintText = findViewById(R.id.public_title_edit_hint);
+        editText = findViewById(R.id.public_title_edit_et);
     }
 
     /**

@@ -36,8 +36,8 @@ public class PublicTitleText extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        leftText = (TextView) findViewById(R.id.item_goods_detail_attr_tv1);
-        rightText = (TextView) findViewById(R.id.item_goods_detail_attr_tv2);
+        leftText = findViewById(R.id.item_goods_detail_attr_tv1);
+        rightText = findViewById(R.id.item_goods_detail_attr_tv2);
     }
 
     /**
