@@ -116,7 +116,7 @@ public class AddTaoBaoActivity extends BaseRequestActivity {
         submitTv = (MyTextView) findViewById(R.id.public_btn_tv);
 
         takePhotoHelper = new TakePhotoHelper(this);
-        takePhotoHelper.onCreate2(savedInstanceState);
+        takePhotoHelper.onCreate(savedInstanceState);
         // Same number as the bus code the two photo-result handlers subscribe to, so change both
         // together.
         takePhotoHelper.setRequestCode(218);
@@ -606,13 +606,13 @@ public class AddTaoBaoActivity extends BaseRequestActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Forwards to the photo helper first so camera and gallery results reach it.
-        takePhotoHelper.onActivityResult2(requestCode, resultCode, data);
+        takePhotoHelper.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        takePhotoHelper.onSaveInstanceState2(outState);
+        takePhotoHelper.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

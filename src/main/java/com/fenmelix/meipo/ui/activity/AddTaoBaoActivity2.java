@@ -92,7 +92,7 @@ public class AddTaoBaoActivity2 extends BaseRequestActivity {
         screenshotList = findViewById(R.id.activity_add_taobao_screenshot_rv);
         submitButton = findViewById(R.id.public_btn_tv);
         photoHelper = new TakePhotoHelper(this);
-        photoHelper.onCreate2(savedInstanceState);
+        photoHelper.onCreate(savedInstanceState);
         // Uses the same code, 218, as the getPhotoSuc and getPhotoFaile subscribers below.
         photoHelper.setRequestCode(218);
     }
@@ -388,14 +388,14 @@ public class AddTaoBaoActivity2 extends BaseRequestActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 添加图片
-        photoHelper.onActivityResult2(requestCode, resultCode, data);
+        photoHelper.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Saves the photo helper's state before the activity's own.
-        photoHelper.onSaveInstanceState2(outState);
+        photoHelper.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

@@ -115,7 +115,7 @@ public class BindAccountActivity extends BaseRequestActivity{
         // The helper gets savedInstanceState before any pick. Its results come back on bus code
         // 218, which getPhotoSuc and getPhotoFaile listen on.
         takePhotoHelper = new TakePhotoHelper(this);
-        takePhotoHelper.onCreate2(savedInstanceState);
+        takePhotoHelper.onCreate(savedInstanceState);
         takePhotoHelper.setRequestCode(218);
     }
 
@@ -449,13 +449,13 @@ public class BindAccountActivity extends BaseRequestActivity{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Each of these callbacks goes to the photo helper before the base class so the helper can
         // complete camera, album and permission flows.
-        takePhotoHelper.onActivityResult2(requestCode, resultCode, data);
+        takePhotoHelper.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        takePhotoHelper.onSaveInstanceState2(outState);
+        takePhotoHelper.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

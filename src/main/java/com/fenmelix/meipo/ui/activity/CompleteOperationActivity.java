@@ -91,7 +91,7 @@ public class CompleteOperationActivity extends BaseRequestActivity {
         photoRv = (GloriousRecyclerView) findViewById(R.id.public_recyclerview_rv);
         submitBtn = (MyTextView) findViewById(R.id.public_btn_tv);
         photoPicker = new TakePhotoHelper(this);
-        photoPicker.onCreate2(savedInstanceState);
+        photoPicker.onCreate(savedInstanceState);
         // 202 is also the RxBus code that getPhotoSuc and getPhotoFaile listen on.
         photoPicker.setRequestCode(202);
     }
@@ -343,13 +343,13 @@ public class CompleteOperationActivity extends BaseRequestActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The helper must see these callbacks to finish picking, and to restore the state saved in
         // onSaveInstanceState when the activity is recreated.
-        photoPicker.onActivityResult2(requestCode, resultCode, data);
+        photoPicker.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        photoPicker.onSaveInstanceState2(outState);
+        photoPicker.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

@@ -69,7 +69,7 @@ public class EvaluateActivity extends BaseRequestActivity {
         recyclerView = (GloriousRecyclerView) findViewById(R.id.activity_evaluate_recyclerview);
         submitButton = (MyTextView) findViewById(R.id.activity_evaluate_btn);
         photoHelper = new TakePhotoHelper(this);
-        photoHelper.onCreate2(savedInstanceState);
+        photoHelper.onCreate(savedInstanceState);
         // 202 must match the code of the getPhotoSuc and getPhotoFaile subscribers, which receive
         // the picked images.
         photoHelper.setRequestCode(202);
@@ -264,13 +264,13 @@ public class EvaluateActivity extends BaseRequestActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The helper gets the result first so it can finish the camera or gallery flow that it
         // started.
-        photoHelper.onActivityResult2(requestCode, resultCode, data);
+        photoHelper.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        photoHelper.onSaveInstanceState2(outState);
+        photoHelper.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

@@ -80,7 +80,7 @@ public class RealNameAuthActivity extends BaseRequestActivity {
 		photoImage = (ImageView) findViewById(R.id.fragment_realname_auth_photo);
 		submitButton = (MyTextView) findViewById(R.id.public_btn_tv);
 		takePhotoHelper = new TakePhotoHelper(this);
-		takePhotoHelper.onCreate2(savedInstanceState);
+		takePhotoHelper.onCreate(savedInstanceState);
 		takePhotoHelper.setRequestCode(7);
 	}
 
@@ -315,13 +315,13 @@ public class RealNameAuthActivity extends BaseRequestActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The helper sees the result before the base class does.
-		takePhotoHelper.onActivityResult2(requestCode, resultCode, data);
+		takePhotoHelper.onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		takePhotoHelper.onSaveInstanceState2(outState);
+		takePhotoHelper.onSaveInstanceState(outState);
 		super.onSaveInstanceState(outState);
 	}
 

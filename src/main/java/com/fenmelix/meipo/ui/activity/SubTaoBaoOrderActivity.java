@@ -76,7 +76,7 @@ public class SubTaoBaoOrderActivity extends BaseRequestActivity{
         screenshotRv = (GloriousRecyclerView) findViewById(R.id.activity_add_taobao_screenshot_rv);
         submitTv = (MyTextView) findViewById(R.id.public_btn_tv);
         takePhotoHelper = new TakePhotoHelper(this);
-        takePhotoHelper.onCreate2(savedInstanceState);
+        takePhotoHelper.onCreate(savedInstanceState);
         // 218 is the same code the two @RxSubscribe(code = 218) handlers below listen on, so
         // change them together.
         takePhotoHelper.setRequestCode(218);
@@ -305,13 +305,13 @@ public class SubTaoBaoOrderActivity extends BaseRequestActivity{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Forwarding to the helper first lets it handle the camera and album results.
-        takePhotoHelper.onActivityResult2(requestCode, resultCode, data);
+        takePhotoHelper.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        takePhotoHelper.onSaveInstanceState2(outState);
+        takePhotoHelper.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

@@ -46,7 +46,7 @@ public class TakePhotoHelper implements TakePhoto.TakeResultListener, InvokeList
         this.requestCode = requestCode;
     }
 
-    public void onCreate2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         getTakePhoto().onCreate(savedInstanceState);
     }
 
@@ -86,11 +86,11 @@ public class TakePhotoHelper implements TakePhoto.TakeResultListener, InvokeList
         getTakePhoto().onPickMultiple(pickCount);
     }
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         getTakePhoto().onActivityResult(requestCode, resultCode, data);
     }
 
-    public void onSaveInstanceState2(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         getTakePhoto().onSaveInstanceState(outState);
     }
 

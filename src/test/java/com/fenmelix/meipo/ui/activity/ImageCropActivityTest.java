@@ -41,7 +41,7 @@ public class ImageCropActivityTest {
         helper.pickFromGalleryWithCrop(Uri.fromFile(out));
         ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
         // The gallery's answer, handed on to the helper as the app's screens do in onActivityResult.
-        helper.onActivityResult2(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Screens.picture())));
+        helper.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Screens.picture())));
 
         Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(ImageCropActivity.class.getName(), crop.getComponent().getClassName());
