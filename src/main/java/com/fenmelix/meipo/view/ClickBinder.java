@@ -5,7 +5,6 @@ import android.view.View;
 import com.fenmelix.meipo.rxbus.RxBus;
 import com.jakewharton.rxbinding2.view.RxView;
 
-import io.reactivex.Observable;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
@@ -32,14 +31,14 @@ public class ClickBinder {
     public static void postClickEvent(final View view, final int eventCode, final Object object) {
 
         // Posts eventCode and object to RxBus on each click that the throttle keeps.
-        Observable<Object> observable = RxView.clicks(view)
-                .throttleFirst(2, TimeUnit.SECONDS);
-        observable.subscribe(new Consumer<Object>() {
-            @Override
-            public void accept(@NonNull Object click) {
-                RxBus.getDefault().post(eventCode, object);
-            }
-        });
+        RxView.clicks(view)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
+                    @Override
+                    public void accept(@NonNull Object click) {
+                        RxBus.getDefault().post(eventCode, object);
+                    }
+                });
     }
 
     /**

@@ -103,8 +103,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         // The super call clears outRect, so position 0 ends with no spacing at all.
         super.getItemOffsets(outRect, view, parent, state);
         if (mode == GRID_MODE) {
-            RecyclerView.LayoutManager lm = parent.getLayoutManager();
-            int spanCount = ((GridLayoutManager)lm).getSpanCount();
+            int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
 
             int itemCount = parent.getAdapter().getItemCount();
             int childLayoutPotision = parent.getChildLayoutPosition(view);
@@ -130,7 +129,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             }
         } else {
             // 非网格模式
-            int currentItemPosition = parent.getChildLayoutPosition((view));
+            int currentItemPosition = parent.getChildLayoutPosition(view);
             // Items before startPosition get no gap. Every later item, the last included, gets
             // dividerHeight below it.
             if (currentItemPosition >= startPosition) {
@@ -209,8 +208,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     private void drawGridDividers(Canvas c, RecyclerView parent) {
         int itemCount = parent.getChildCount();
 
-        RecyclerView.LayoutManager lm = parent.getLayoutManager();
-        int spanCount = ((GridLayoutManager)lm).getSpanCount();
+        int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
 
         int totalCount = parent.getAdapter().getItemCount();
 

@@ -104,8 +104,7 @@ public class OrientedDividerDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
 
         if (mode == MODE_GRID) {
-            RecyclerView.LayoutManager lm = parent.getLayoutManager();
-            int spanCount = ((GridLayoutManager)lm).getSpanCount();
+            int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
 
             int itemCount = parent.getAdapter().getItemCount();
 
@@ -124,7 +123,7 @@ public class OrientedDividerDecoration extends RecyclerView.ItemDecoration {
             }
         } else {
             // 非网格模式
-            int currentItemPosition = parent.getChildLayoutPosition((view));
+            int currentItemPosition = parent.getChildLayoutPosition(view);
             // MODE_HORIZONTAL reserves space right of the item, where its line is drawn; the other
             // modes below it.
             if (currentItemPosition >= startPosition) {
@@ -221,8 +220,7 @@ public class OrientedDividerDecoration extends RecyclerView.ItemDecoration {
     private void drawGridDividers(Canvas c, RecyclerView parent) {
         int itemCount = parent.getChildCount();
 
-        RecyclerView.LayoutManager lm = parent.getLayoutManager();
-        int spanCount = ((GridLayoutManager)lm).getSpanCount();
+        int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
 
         int totalCount = parent.getAdapter().getItemCount();
 

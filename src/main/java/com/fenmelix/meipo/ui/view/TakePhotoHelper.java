@@ -153,8 +153,7 @@ public class TakePhotoHelper implements TakePhoto.TakeResultListener, InvokeList
             builder.setOutputX(width).setOutputY(height);
         }
         builder.setCropType(2);
-        CropOptions options = builder.create();
-        return options;
+        return builder.create();
     }
 
     /**
