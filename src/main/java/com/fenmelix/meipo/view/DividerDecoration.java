@@ -241,9 +241,9 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     private boolean isInLastRow(int itemPosition, int totalCount, int spanCount) {
         // Holds the last row's index, not a position. Example: 7 items, 3 spans gives (7-1)/3 = 2,
         // so positions 6 only, and 6/3 = 2, is in the last row.
-        int lastRowFirstItemPosition = (totalCount - 1) / spanCount;
+        int lastRow = (totalCount - 1) / spanCount;
 
-        return itemPosition / spanCount == lastRowFirstItemPosition ;
+        return itemPosition / spanCount == lastRow ;
     }
     /**
      * Whether is in last column

@@ -258,9 +258,9 @@ public class OrientedDividerDecoration extends RecyclerView.ItemDecoration {
     private boolean isInLastRow(int itemPosition, int totalCount, int spanCount) {
         // Holds the last row's index. Example: 7 items, 3 spans gives 6/3 = 2, so positions 6 to 8
         // count as the last row.
-        int lastRowFirstItemPosition = (totalCount - 1) / spanCount;
+        int lastRow = (totalCount - 1) / spanCount;
 
-        return itemPosition / spanCount == lastRowFirstItemPosition ;
+        return itemPosition / spanCount == lastRow ;
     }
     /**
      * Whether is in last column

@@ -66,7 +66,7 @@ public class PublicTitleText extends LinearLayout {
         }
     }
 
-    public void setLeftTvMadding(int left) {
+    public void setLeftTvMargin(int left) {
         // 0 leaves the current left margin. Other values are dimen ids converted to pixels.
         if (left != 0) {
             LayoutParams params = (LayoutParams) leftText.getLayoutParams();

@@ -45,18 +45,18 @@ public class DrawableRightClickTextView extends MyTextView {
             // one.
             Drawable drawable = this.getCompoundDrawables()[2];
             int paddingRight = this.getPaddingRight();
-            int w1 = drawable == null ? 0 : drawable.getBounds().width();
+            int drawableWidth = drawable == null ? 0 : drawable.getBounds().width();
             // With right padding under 30 px, the hit zone runs from the drawable's width plus
             // margin_10 before the right edge out to the edge. Otherwise it is bounded on both
             // sides, reaching margin_10 beyond the padding.
             if (paddingRight < 30) {
-                if (drawable != null && event.getX() >= (getWidth() - w1 - SystemUtil.getDimenPixelOffset(R.dimen.margin_10))) {
+                if (drawable != null && event.getX() >= (getWidth() - drawableWidth - SystemUtil.getDimenPixelOffset(R.dimen.margin_10))) {
                     drawableRightClickListener.onRightClick(this);
                     // Fires on press rather than release. The superclass never sees this DOWN
                     // event.
                     return true;
                 }
-            } else if (drawable != null && event.getX() >= getWidth() - getPaddingRight() - w1 - SystemUtil.getDimenPixelOffset(R.dimen.margin_10) &&
+            } else if (drawable != null && event.getX() >= getWidth() - getPaddingRight() - drawableWidth - SystemUtil.getDimenPixelOffset(R.dimen.margin_10) &&
                     event.getX() <= getWidth() - getPaddingRight() + SystemUtil.getDimenPixelOffset(R.dimen.margin_10)) {
                 drawableRightClickListener.onRightClick(this);
                 return true;
