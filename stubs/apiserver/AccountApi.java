@@ -84,7 +84,7 @@ class AccountApi {
         }
         String password = c.need("password", "请输入密码");
         String qq = c.need("qq", "请输入QQ号");
-        String invite = c.p("invite_user_id");
+        String invite = c.param("invite_user_id");
         ObjectNode inviter = null;
         if (!invite.isEmpty()) {
             inviter = Store.find(c.store.users, u -> invite.equalsIgnoreCase(u.path("invite_code").asText())
@@ -203,8 +203,8 @@ class AccountApi {
             u.put("_online_secs", onlineTotal(u));
         }
         u.put("_online_since", Store.now()).put("_online_until", Store.now() + c.store.onlineSeconds);
-        u.put("_province", c.p("province")).put("_city", city).put("_device_id", c.p("device_id"))
-                .put("_longitude", c.p("longitude")).put("_latitude", c.p("latitude"));
+        u.put("_province", c.param("province")).put("_city", city).put("_device_id", c.param("device_id"))
+                .put("_longitude", c.param("longitude")).put("_latitude", c.param("latitude"));
         return ApiServer.JSON.createObjectNode().put("ready_time", c.store.onlineSeconds);
     }
 
@@ -232,7 +232,7 @@ class AccountApi {
         if (!idcard.matches("\\d{17}[\\dXx]")) {
             throw new Refusal("身份证号格式不正确");
         }
-        if (!c.p("realname_code").equals(u.path("_realname_code").asText())) {
+        if (!c.param("realname_code").equals(u.path("_realname_code").asText())) {
             throw new Refusal("验证码错误");
         }
         if (c.file("idcard_img1") == null || c.file("photo_file") == null) {
@@ -247,7 +247,7 @@ class AccountApi {
     }
 
     private static JsonNode bindRegistrationId(Call c) throws Refusal {
-        c.user().put("_udid", c.p("udid")).put("_device_id", c.p("device_id"));
+        c.user().put("_udid", c.param("udid")).put("_device_id", c.param("device_id"));
         return null;
     }
 }

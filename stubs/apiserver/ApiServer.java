@@ -284,21 +284,21 @@ public class ApiServer {
             this.userId = userId;
         }
 
-        String p(String name) {
+        String param(String name) {
             String v = params.get(name);
             return v == null ? "" : v.trim();
         }
 
         String need(String name, String message) throws Refusal {
-            if (p(name).isEmpty()) {
+            if (param(name).isEmpty()) {
                 throw new Refusal(message);
             }
-            return p(name);
+            return param(name);
         }
 
         int num(String name, int fallback) {
             try {
-                return Integer.parseInt(p(name));
+                return Integer.parseInt(param(name));
             } catch (NumberFormatException e) {
                 return fallback;
             }

@@ -33,7 +33,7 @@ class BuyerApi {
 
     private static JsonNode getBuyerList(Call c) throws Refusal {
         ObjectNode u = c.user();
-        String platform = c.p("platform");
+        String platform = c.param("platform");
         ArrayNode out = ApiServer.JSON.createArrayNode();
         for (ObjectNode b : c.store.buyers) {
             if (Store.mine(b, u) && (platform.isEmpty() || platform.equals(b.path("platform").asText()))) {
@@ -70,9 +70,9 @@ class BuyerApi {
             c.store.buyers.add(b);
         }
         for (String key : new String[]{"realname", "birthday", "taoqizhi", "huabei", "reputation", "sex"}) {
-            if (!c.p(key).isEmpty()) {
+            if (!c.param(key).isEmpty()) {
                 if (key.equals("realname") || key.equals("birthday")) {
-                    b.put(key, c.p(key));
+                    b.put(key, c.param(key));
                 } else {
                     b.put(key, c.num(key, 0));
                 }
@@ -88,7 +88,7 @@ class BuyerApi {
             throw new Refusal("密码错误");
         }
         String account = c.need("buyer", "缺少买号");
-        String platform = c.p("platform");
+        String platform = c.param("platform");
         ObjectNode b = Store.find(c.store.buyers, x -> Store.mine(x, u) && account.equals(x.path("buyer").asText())
                 && (platform.isEmpty() || platform.equals(x.path("platform").asText())));
         if (b == null) {

@@ -50,7 +50,7 @@ class HomeApi {
 
     private static JsonNode versionUpdate(Call c) {
         ObjectNode v = c.store.version.deepCopy();
-        if (compareVersions(c.p("cur_version"), v.path("new_version").asText()) >= 0) {
+        if (compareVersions(c.param("cur_version"), v.path("new_version").asText()) >= 0) {
             v.put("type", "0").put("url", "").put("info", "");
         }
         return v;
@@ -72,7 +72,7 @@ class HomeApi {
     }
 
     private static JsonNode getGoodsList(Call c) {
-        String type = c.p("type");
+        String type = c.param("type");
         List<ObjectNode> list = new ArrayList<>();
         for (ObjectNode g : c.store.goods) {
             if (type.isEmpty() || type.equals(g.path("type").asText())) {
@@ -113,7 +113,7 @@ class HomeApi {
 
     private static JsonNode errorLogs(Call c) throws Refusal {
         ObjectNode log = ApiServer.JSON.createObjectNode();
-        log.put("errorlog", c.need("errorlog", "日志为空")).put("platform", c.p("platform"));
+        log.put("errorlog", c.need("errorlog", "日志为空")).put("platform", c.param("platform"));
         ObjectNode u = c.optUser();
         log.put("user_id", u == null ? "" : u.get("user_id").asText()).put("create_time", Store.time("yyyy-MM-dd HH:mm:ss"));
         c.store.errorLogs.add(log);

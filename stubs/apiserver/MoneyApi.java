@@ -54,7 +54,7 @@ class MoneyApi {
 
     private static JsonNode deleteBank(Call c) throws Refusal {
         ObjectNode u = c.user();
-        if (!u.has("_bank") || !u.get("_bank").path("account").asText().equals(c.p("account").replace(" ", ""))) {
+        if (!u.has("_bank") || !u.get("_bank").path("account").asText().equals(c.param("account").replace(" ", ""))) {
             throw new Refusal("银行卡不存在");
         }
         u.remove("_bank");
@@ -67,7 +67,7 @@ class MoneyApi {
             throw new Refusal("密码错误");
         }
         JsonNode card = u.path("_bank");
-        if (card.isMissingNode() || !card.path("account").asText().equals(c.p("account").replace(" ", ""))) {
+        if (card.isMissingNode() || !card.path("account").asText().equals(c.param("account").replace(" ", ""))) {
             throw new Refusal("请先绑定银行卡");
         }
         int money = c.num("money", 0);

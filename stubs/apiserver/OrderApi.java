@@ -119,7 +119,7 @@ class OrderApi {
                 .put("goods_id", goodsId).put("title", g.path("goods_name").asText()).put("buyer", account)
                 .put("price", g.path("price").asInt()).put("commission", g.path("commission").asInt())
                 .put("gift_flag", g.path("gift_flag").asInt()).put("gift_pic", g.path("gift_pic").asText())
-                .put("_user_id", u.get("user_id").asText()).put("_city", c.p("city"))
+                .put("_user_id", u.get("user_id").asText()).put("_city", c.param("city"))
                 .put("_deadline", Store.now() + o.path("countdown_time").asLong());
         c.store.orders.add(0, o);
         g.put("stock", g.path("stock").asInt() - 1).put("sold_num", g.path("sold_num").asInt() + 1);
@@ -128,7 +128,7 @@ class OrderApi {
 
     private static JsonNode getOrderList(Call c) throws Refusal {
         ObjectNode u = c.user();
-        if (!c.p("order_id").isEmpty()) {
+        if (!c.param("order_id").isEmpty()) {
             return ApiServer.JSON.createArrayNode().add(view(mine(c)));
         }
         expire(c.store);

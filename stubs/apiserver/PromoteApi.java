@@ -86,7 +86,7 @@ class PromoteApi {
 
     private static JsonNode getMessageList(Call c) throws Refusal {
         ObjectNode u = c.user();
-        String type = c.p("type"), status = c.p("status");
+        String type = c.param("type"), status = c.param("status");
         return Store.page(Store.filter(c.store.messages, m -> Store.mine(m, u)
                 && (type.isEmpty() || type.equals(m.path("_type").asText()))
                 && (status.isEmpty() || status.equals(m.path("status").asText()))), c);
