@@ -103,8 +103,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         // The super call clears outRect, so position 0 ends with no spacing at all.
         super.getItemOffsets(outRect, view, parent, state);
         if (mode == GRID_MODE) {
-            RecyclerView.LayoutManager lm = parent.getLayoutManager();
-            int spanCount = ((GridLayoutManager)lm).getSpanCount();
+            int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
 
             int itemCount = parent.getAdapter().getItemCount();
             int childLayoutPotision = parent.getChildLayoutPosition(view);
@@ -130,7 +129,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             }
         } else {
             // 非网格模式
-            int currentItemPosition = parent.getChildLayoutPosition((view));
+            int currentItemPosition = parent.getChildLayoutPosition(view);
             // Items before startPosition get no gap. Every later item, the last included, gets
             // dividerHeight below it.
             if (currentItemPosition >= startPosition) {
@@ -209,8 +208,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     private void drawGridDividers(Canvas c, RecyclerView parent) {
         int itemCount = parent.getChildCount();
 
-        RecyclerView.LayoutManager lm = parent.getLayoutManager();
-        int spanCount = ((GridLayoutManager)lm).getSpanCount();
+        int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
 
         int totalCount = parent.getAdapter().getItemCount();
 
@@ -243,9 +241,9 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     private boolean isInLastRow(int itemPosition, int totalCount, int spanCount) {
         // Holds the last row's index, not a position. Example: 7 items, 3 spans gives (7-1)/3 = 2,
         // so positions 6 only, and 6/3 = 2, is in the last row.
-        int lastRowFirstItemPosition = (totalCount - 1) / spanCount;
+        int lastRow = (totalCount - 1) / spanCount;
 
-        return itemPosition / spanCount == lastRowFirstItemPosition ;
+        return itemPosition / spanCount == lastRow ;
     }
     /**
      * Whether is in last column

@@ -104,8 +104,7 @@ public class OrientedDividerDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
 
         if (mode == MODE_GRID) {
-            RecyclerView.LayoutManager lm = parent.getLayoutManager();
-            int spanCount = ((GridLayoutManager)lm).getSpanCount();
+            int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
 
             int itemCount = parent.getAdapter().getItemCount();
 
@@ -124,7 +123,7 @@ public class OrientedDividerDecoration extends RecyclerView.ItemDecoration {
             }
         } else {
             // 非网格模式
-            int currentItemPosition = parent.getChildLayoutPosition((view));
+            int currentItemPosition = parent.getChildLayoutPosition(view);
             // MODE_HORIZONTAL reserves space right of the item, where its line is drawn; the other
             // modes below it.
             if (currentItemPosition >= startPosition) {
@@ -221,8 +220,7 @@ public class OrientedDividerDecoration extends RecyclerView.ItemDecoration {
     private void drawGridDividers(Canvas c, RecyclerView parent) {
         int itemCount = parent.getChildCount();
 
-        RecyclerView.LayoutManager lm = parent.getLayoutManager();
-        int spanCount = ((GridLayoutManager)lm).getSpanCount();
+        int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
 
         int totalCount = parent.getAdapter().getItemCount();
 
@@ -260,9 +258,9 @@ public class OrientedDividerDecoration extends RecyclerView.ItemDecoration {
     private boolean isInLastRow(int itemPosition, int totalCount, int spanCount) {
         // Holds the last row's index. Example: 7 items, 3 spans gives 6/3 = 2, so positions 6 to 8
         // count as the last row.
-        int lastRowFirstItemPosition = (totalCount - 1) / spanCount;
+        int lastRow = (totalCount - 1) / spanCount;
 
-        return itemPosition / spanCount == lastRowFirstItemPosition ;
+        return itemPosition / spanCount == lastRow ;
     }
     /**
      * Whether is in last column

@@ -36,8 +36,8 @@ public class PublicTitleText extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        leftText = (TextView) findViewById(R.id.item_goods_detail_attr_tv1);
-        rightText = (TextView) findViewById(R.id.item_goods_detail_attr_tv2);
+        leftText = findViewById(R.id.item_goods_detail_attr_tv1);
+        rightText = findViewById(R.id.item_goods_detail_attr_tv2);
     }
 
     /**
@@ -66,7 +66,7 @@ public class PublicTitleText extends LinearLayout {
         }
     }
 
-    public void setLeftTvMadding(int left) {
+    public void setLeftTvMargin(int left) {
         // 0 leaves the current left margin. Other values are dimen ids converted to pixels.
         if (left != 0) {
             LayoutParams params = (LayoutParams) leftText.getLayoutParams();
