@@ -57,7 +57,7 @@ public class UiUtils
     /**
      * 获取颜色
      */
-    public static int getColor2(int color) {
+    public static int getColor(int color) {
         // The theme-aware getColor exists from API 23; older devices use the deprecated overload.
         if (SystemUtil.isMarshmallowOrLater()) {
             return YueKeApplication.getInstance().getResources().getColor(color, YueKeApplication.getInstance().getTheme());
@@ -67,7 +67,7 @@ public class UiUtils
         }
     }
 
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         return YueKeApplication.getInstance().getResources().getString(resId);
     }
 
@@ -195,7 +195,7 @@ public class UiUtils
         if(null != intent.resolveActivity(context.getPackageManager()))
         {
             intent.resolveActivity(context.getPackageManager());
-            context.startActivity(Intent.createChooser(intent, getString2(R.string.open_browser)));
+            context.startActivity(Intent.createChooser(intent, getString(R.string.open_browser)));
         }
     }
 }

@@ -143,9 +143,9 @@ public class AccountManagerActivity extends BaseRequestActivity {
         Spannable ss = new SpannableString(balanceString);
         // The true flag makes the size dip, not pixels.
         ss.setSpan(new AbsoluteSizeSpan(17, true), 0, balanceLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_6a6a6a)), 0, balanceLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_6a6a6a)), 0, balanceLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         ss.setSpan(new AbsoluteSizeSpan(13, true), balanceLen, balanceString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ababab)), balanceLen, balanceString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_ababab)), balanceLen, balanceString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         canCarryView.setText(ss);
 
         String coin = "0.00";
@@ -156,9 +156,9 @@ public class AccountManagerActivity extends BaseRequestActivity {
         String coinString = UiUtils.getFormattedString(R.string.admin_coin, coin);
         Spannable coinSs = new SpannableString(coinString);
         coinSs.setSpan(new AbsoluteSizeSpan(17, true), 0, coinLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        coinSs.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_6a6a6a)), 0, coinLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        coinSs.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_6a6a6a)), 0, coinLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         coinSs.setSpan(new AbsoluteSizeSpan(13, true), coinLen, coinString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        coinSs.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ababab)), coinLen, coinString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        coinSs.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_ababab)), coinLen, coinString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         coinView.setText(coinSs);
 
 
@@ -170,9 +170,9 @@ public class AccountManagerActivity extends BaseRequestActivity {
         String withdString = UiUtils.getFormattedString(R.string.admin_withdrawaling, withd);
         Spannable withdSs = new SpannableString(withdString);
         withdSs.setSpan(new AbsoluteSizeSpan(17, true), 0, withdLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        withdSs.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_6a6a6a)), 0, withdLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        withdSs.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_6a6a6a)), 0, withdLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         withdSs.setSpan(new AbsoluteSizeSpan(13, true), withdLen, withdString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        withdSs.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ababab)), withdLen, withdString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        withdSs.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_ababab)), withdLen, withdString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         withdrawalView.setText(withdSs);
     }
 

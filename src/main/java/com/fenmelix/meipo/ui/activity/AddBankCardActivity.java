@@ -63,7 +63,7 @@ public class AddBankCardActivity extends BaseRequestActivity {
         ViewStyleUtils.applyStyle(submitButton, 0, 0, R.dimen.margin_4, R.color.color_ec333b);
         submitButton.setText(R.string.withdrawal_sub);
 
-        userNameEdit.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
+        userNameEdit.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
         userNameEdit.setLeftTvText(getString(R.string.add_bankcard_username));
         userNameEdit.getRightEt().setEnabled(true);
         // If any character in the inserted text fails isValidNameChar, the whole insertion is
@@ -85,11 +85,11 @@ public class AddBankCardActivity extends BaseRequestActivity {
 
         userNameEdit.setRrightEtHint(getString(R.string.add_bankcard_username_hint));
 
-        numberEdit.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
+        numberEdit.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
         numberEdit.setLeftTvText(getString(R.string.add_bankcard_number));
         numberEdit.setRrightEtHint(getString(R.string.add_bankcard_number_hint));
 
-        bankNameText.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
+        bankNameText.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
         bankNameText.setLeftTextStyle(0, R.color.color_444444);
         bankNameText.setLeftTvText(getString(R.string.add_bankcard_name));
         bankNameText.setRightTvHint(getString(R.string.add_bankcard_name_hint));

@@ -134,7 +134,7 @@ public class AddTaoBaoActivity extends BaseRequestActivity {
         titleBar.setTitleTvColor(R.color.color_ffffff);
         titleBar.setTitleTv(getString(R.string.add_taobao_title));
         ViewStyleUtils.applyStyle(hintTv, R.dimen.margin_1, R.color.color_fbc880, R.dimen.margin_4, R.color.color_fcf0dd);
-        accountEdit.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
+        accountEdit.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
         accountEdit.setLeftTvText(getString(R.string.add_taobao_layout1));
         accountEdit.setRrightEtHint(getString(R.string.add_taobao_layout1_hint));
 
@@ -150,33 +150,33 @@ public class AddTaoBaoActivity extends BaseRequestActivity {
             sexText.setVisibility(View.GONE);
             sexText.setVisibility(View.GONE);
         }else {
-            nameEdit.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
+            nameEdit.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
             nameEdit.setLeftTvText(getString(R.string.add_taobao_layout2));
             nameEdit.setRrightEtHint(getString(R.string.add_taobao_layout2_hint));
 
-            taoqizhiEdit.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
+            taoqizhiEdit.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
             taoqizhiEdit.setLeftTvText(getString(R.string.add_taobao_layout4));
             taoqizhiEdit.setRrightEtHint(getString(R.string.add_taobao_layout4_hint));
 
-            huabeiText.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
+            huabeiText.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
             huabeiText.setLeftTextStyle(0, R.color.color_444444);
             huabeiText.setLeftTvText(getString(R.string.add_taobao_layout9));
             huabeiText.setRightTextStyle(0, R.color.color_bbbbbb, R.color.color_333333);
             huabeiText.setRightTvHint(getString(R.string.add_taobao_layout9_hint));
 
-            credibilityText.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
+            credibilityText.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
             credibilityText.setLeftTextStyle(0, R.color.color_444444);
             credibilityText.setLeftTvText(getString(R.string.add_taobao_layout7));
             credibilityText.setRightTextStyle(0, R.color.color_bbbbbb, R.color.color_333333);
             credibilityText.setRightTvHint(getString(R.string.add_taobao_layout7_hint));
 
-            sexText.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
+            sexText.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
             sexText.setLeftTextStyle(0, R.color.color_444444);
             sexText.setLeftTvText(getString(R.string.add_taobao_layout8));
             sexText.setRightTextStyle(0, R.color.color_bbbbbb, R.color.color_333333);
             sexText.setRightTvHint(getString(R.string.add_taobao_layout8_hint));
 
-            ageText.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
+            ageText.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
             ageText.setLeftTextStyle(0, R.color.color_444444);
             ageText.setLeftTvText(getString(R.string.add_taobao_layout6));
             ageText.setRightTextStyle(0, R.color.color_bbbbbb, R.color.color_333333);
@@ -235,7 +235,7 @@ public class AddTaoBaoActivity extends BaseRequestActivity {
         GridLayoutManager lm = new GridLayoutManager(this, 4);
         screenshotRv.setLayoutManager(lm);
         OrientedDividerDecoration decoration = new OrientedDividerDecoration(this, OrientedDividerDecoration.MODE_GRID,
-                SystemUtil.getDimenPixelOffset(R.dimen.margin_7), UiUtils.getColor2(R.color.color_ffffff));
+                SystemUtil.getDimenPixelOffset(R.dimen.margin_7), UiUtils.getColor(R.color.color_ffffff));
         screenshotRv.addItemDecoration(decoration);
         // Cell width for 4 columns with 3 gaps between them. For example, a 1080 px screen with 20
         // px gaps gives (1080 - 60) / 4 = 255.

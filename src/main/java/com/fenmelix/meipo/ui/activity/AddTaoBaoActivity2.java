@@ -112,26 +112,26 @@ public class AddTaoBaoActivity2 extends BaseRequestActivity {
                 R.dimen.margin_4, R.color.color_fcf0dd);
 
 
-        accountLayout.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
+        accountLayout.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
         accountLayout.setLeftTvText(getString(R.string.add_taobao_layout1));
         accountLayout.setRrightEtHint(getString(R.string.add_taobao_layout1_hint));
 
-        nameLayout.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
+        nameLayout.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
         nameLayout.setLeftTvText(getString(R.string.add_taobao_layout2));
         nameLayout.setRrightEtHint(getString(R.string.add_taobao_layout2_hint));
 
-        alipayLayout.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
+        alipayLayout.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
         alipayLayout.setLeftTvText(getString(R.string.add_taobao_layout3));
         alipayLayout.setRrightEtHint(getString(R.string.add_taobao_layout3_hint));
 
-        taoqizhiLayout.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
+        taoqizhiLayout.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
         taoqizhiLayout.setLeftTvText(getString(R.string.add_taobao_layout4));
         taoqizhiLayout.setRrightEtHint(getString(R.string.add_taobao_layout4_hint));
 
         // The layout is shared with AddTaoBaoActivity, which has no alipay and mobile rows.
         alipayLayout.setVisibility(View.VISIBLE);
         mobileLayout.setVisibility(View.VISIBLE);
-        mobileLayout.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
+        mobileLayout.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
         mobileLayout.setLeftTvText(getString(R.string.add_taobao_layout5));
         mobileLayout.setRrightEtHint(getString(R.string.add_taobao_layout5_hint));
 
@@ -167,7 +167,7 @@ public class AddTaoBaoActivity2 extends BaseRequestActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         screenshotList.setLayoutManager(gridLayoutManager);
         OrientedDividerDecoration dividerDecoration = new OrientedDividerDecoration(this, OrientedDividerDecoration.MODE_GRID,
-                SystemUtil.getDimenPixelOffset(R.dimen.margin_7), UiUtils.getColor2(R.color.color_ffffff));
+                SystemUtil.getDimenPixelOffset(R.dimen.margin_7), UiUtils.getColor(R.color.color_ffffff));
         screenshotList.addItemDecoration(dividerDecoration);
         // Tile width for 4 columns with 3 gaps. For example, a 1080px screen with 20px gaps gives
         // (1080 - 60) / 4 = 255px.

@@ -79,7 +79,7 @@ public class AuthorizeTaoBaoActivity extends BaseRequestActivity{
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         OrientedDividerDecoration divider = new OrientedDividerDecoration(this,
-                OrientedDividerDecoration.MODE_VERTICAL,SystemUtil.getDimenPixelOffset(R.dimen.margin_10), UiUtils.getColor2(R.color.color_f9f9f9));
+                OrientedDividerDecoration.MODE_VERTICAL,SystemUtil.getDimenPixelOffset(R.dimen.margin_10), UiUtils.getColor(R.color.color_f9f9f9));
         recyclerView.addItemDecoration(divider);
         adapter = new AuthTaoBaoAdapter(this,this);
         recyclerView.setAdapter(adapter);

@@ -136,7 +136,7 @@ public class BindAccountActivity extends BaseRequestActivity{
 
         ViewStyleUtils.applyStyle(hintView, R.dimen.margin_1, R.color.color_fbc880, R.dimen.margin_4, R.color.color_fcf0dd);
 
-        accountEdit.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
+        accountEdit.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
 
         if(platform == 3){//拼多多
             titleBar.setTitleTv(getString(R.string.account_pdd));
@@ -152,13 +152,13 @@ public class BindAccountActivity extends BaseRequestActivity{
             screenshotHintView.setText(R.string.account_jd_hint2);
         }
 
-        sexText.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
+        sexText.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
         sexText.setLeftTextStyle(0,R.color.color_444444);
         sexText.setLeftTvText(getString(R.string.add_taobao_layout8));
         sexText.setRightTextStyle(0,R.color.color_bbbbbb,R.color.color_333333);
         sexText.setRightTvHint(getString(R.string.add_taobao_layout8_hint));
 
-        ageText.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
+        ageText.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
         ageText.setLeftTextStyle(0,R.color.color_444444);
         ageText.setLeftTvText(getString(R.string.add_taobao_layout6));
         ageText.setRightTextStyle(0,R.color.color_bbbbbb,R.color.color_333333);
@@ -182,7 +182,7 @@ public class BindAccountActivity extends BaseRequestActivity{
         screenshotRecyclerView.setNestedScrollingEnabled(false);
         GridLayoutManager layoutManager = new GridLayoutManager(this,4);
         screenshotRecyclerView.setLayoutManager(layoutManager);
-        OrientedDividerDecoration divider = new OrientedDividerDecoration(this,OrientedDividerDecoration.MODE_GRID,SystemUtil.getDimenPixelOffset(R.dimen.margin_7), UiUtils.getColor2(R.color.color_ffffff));
+        OrientedDividerDecoration divider = new OrientedDividerDecoration(this,OrientedDividerDecoration.MODE_GRID,SystemUtil.getDimenPixelOffset(R.dimen.margin_7), UiUtils.getColor(R.color.color_ffffff));
         screenshotRecyclerView.addItemDecoration(divider);
         // Tile width for four columns with three margin_7 gaps. For example, a 1080 px screen with
         // 21 px gaps gives (1080 - 63) / 4 = 254 px.

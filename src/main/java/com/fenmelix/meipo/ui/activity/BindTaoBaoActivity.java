@@ -106,7 +106,7 @@ public class BindTaoBaoActivity extends BaseRequestActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         OrientedDividerDecoration itemDecoration = new OrientedDividerDecoration(this,
-                OrientedDividerDecoration.MODE_VERTICAL, SystemUtil.getDimenPixelOffset(R.dimen.margin_10), UiUtils.getColor2(R.color.color_f9f9f9));
+                OrientedDividerDecoration.MODE_VERTICAL, SystemUtil.getDimenPixelOffset(R.dimen.margin_10), UiUtils.getColor(R.color.color_f9f9f9));
         recyclerView.addItemDecoration(itemDecoration);
         adapter = new TaoBaoAdapter(this, YueKeApplication.getSystemConfig().getIsTaobaoDetail(), this);
         recyclerView.setAdapter(adapter);
@@ -265,7 +265,7 @@ public class BindTaoBaoActivity extends BaseRequestActivity {
             LinearLayoutManager llm = new LinearLayoutManager(this);
             selectDialog.setLayoutManager(llm);
             OrientedDividerDecoration itemDecoration = new OrientedDividerDecoration(this,
-                    OrientedDividerDecoration.MODE_VERTICAL, 1, UiUtils.getColor2(R.color.color_dedede));
+                    OrientedDividerDecoration.MODE_VERTICAL, 1, UiUtils.getColor(R.color.color_dedede));
             itemDecoration.setDrawLast(false);
             selectDialog.addItemDecoration(itemDecoration);
             StringListAdapter adapter = new StringListAdapter(this, content, true, this);

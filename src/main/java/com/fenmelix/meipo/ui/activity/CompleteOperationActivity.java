@@ -137,7 +137,7 @@ public class CompleteOperationActivity extends BaseRequestActivity {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         photoRv.setLayoutManager(layoutManager);
         OrientedDividerDecoration itemDecoration = new OrientedDividerDecoration(this,
-                OrientedDividerDecoration.MODE_GRID, SystemUtil.getDimenPixelOffset(R.dimen.margin_7), UiUtils.getColor2(R.color.color_ffffff));
+                OrientedDividerDecoration.MODE_GRID, SystemUtil.getDimenPixelOffset(R.dimen.margin_7), UiUtils.getColor(R.color.color_ffffff));
         photoRv.addItemDecoration(itemDecoration);
         // There are 4 columns and 3 gaps between them. For example, a 1080 px screen with a 21 px
         // gap gives (1080 - 63) / 4 = 254 px.

@@ -86,18 +86,18 @@ public class EvaluateActivity extends BaseRequestActivity {
 
         ViewStyleUtils.applyStyle(hintView, R.dimen.margin_1, R.color.color_fbc880,R.dimen.margin_4,R.color
                 .color_fcf0dd);
-        sampleTitle.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
+        sampleTitle.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
         sampleTitle.setLeftTextStyle(R.dimen.text_size_15,R.color.color_000000);
         sampleTitle.setLeftTvText(getString(R.string.activity_evaluate_sample));
         sampleTitle.setRightDrawables(R.mipmap.mine_list_more, 0);
 
-        recyclerView.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
+        recyclerView.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
         int margin = SystemUtil.getDimenPixelOffset(R.dimen.margin_15);
         recyclerView.setPadding(margin, 0, margin, 0);
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         recyclerView.setLayoutManager(layoutManager);
-        OrientedDividerDecoration decoration = new OrientedDividerDecoration(this, OrientedDividerDecoration.MODE_GRID, SystemUtil.getDimenPixelOffset(R.dimen.margin_7),UiUtils.getColor2(R.color
+        OrientedDividerDecoration decoration = new OrientedDividerDecoration(this, OrientedDividerDecoration.MODE_GRID, SystemUtil.getDimenPixelOffset(R.dimen.margin_7),UiUtils.getColor(R.color
         .color_ffffff));
         recyclerView.addItemDecoration(decoration);
         // Four columns share the screen width minus the grid's side padding of margin_15 and three

@@ -392,22 +392,22 @@ public class GoodsDetailActivity extends BaseRequestActivity implements OnSelect
             // The offsets 2 and 3 are fixed prefix lengths of the goods_detail_spend_bai and
             // goods_detail_credit_card texts. Only the text after the prefix is recoloured, so
             // editing those strings moves the colour boundary.
-            spendBaiString.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ec333c)), 2, spendBaiStr.length()
+            spendBaiString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_ec333c)), 2, spendBaiStr.length()
                     , Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             spendBaiText.setText(spendBaiString);
             SpannableString creditCardString = new SpannableString(creditCardStr);
-            creditCardString.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ec333c)), 3, creditCardStr.length()
+            creditCardString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_ec333c)), 3, creditCardStr.length()
                     , Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             creditCardText.setText(creditCardString);
         } else {
             String spendBaiStr = UiUtils.getFormattedString(R.string.goods_detail_spend_bai, getString(R.string.no_support));
             String creditCardStr = UiUtils.getFormattedString(R.string.goods_detail_credit_card, getString(R.string.no_support));
             SpannableString spendBaiString = new SpannableString(spendBaiStr);
-            spendBaiString.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_999999)), 2, spendBaiStr.length()
+            spendBaiString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_999999)), 2, spendBaiStr.length()
                     , Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             spendBaiText.setText(spendBaiString);
             SpannableString creditCardString = new SpannableString(creditCardStr);
-            creditCardString.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_999999)), 3, creditCardStr.length()
+            creditCardString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_999999)), 3, creditCardStr.length()
                     , Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             creditCardText.setText(creditCardString);
         }
@@ -446,13 +446,13 @@ public class GoodsDetailActivity extends BaseRequestActivity implements OnSelect
     private void updateApplyState(int buyEtime) {
         if (goodsDetail.getApplyFlag() == 1) {
             applyText.setEnabled(false);
-            applyText.setBackgroundColor(UiUtils.getColor2(R.color.color_999999));
+            applyText.setBackgroundColor(UiUtils.getColor(R.color.color_999999));
         } else {
             // buyEtime is in seconds and the countdown takes milliseconds, so 3600 becomes
             // 3,600,000. The product is an int, so values above 2,147,483 seconds wrap around.
             countdownView.start(buyEtime * 1000);
             applyText.setEnabled(true);
-            applyText.setBackgroundColor(UiUtils.getColor2(R.color.color_ec333c));
+            applyText.setBackgroundColor(UiUtils.getColor(R.color.color_ec333c));
         }
     }
 

@@ -232,9 +232,9 @@ public class ModifPasswordActivity extends BaseRequestActivity {
     private void setCodeButtonEnabled(boolean enabled) {
         codeButton.setEnabled(enabled);
         if (enabled) {
-            codeButton.setTextColor(UiUtils.getColor2(R.color.color_ec333b));
+            codeButton.setTextColor(UiUtils.getColor(R.color.color_ec333b));
         } else {
-            codeButton.setTextColor(UiUtils.getColor2(R.color.color_aaaaaa));
+            codeButton.setTextColor(UiUtils.getColor(R.color.color_aaaaaa));
         }
     }
 }

@@ -140,10 +140,10 @@ public class MyPromoteActivity extends BaseRequestActivity {
         String hint = UiUtils.getFormattedString(R.string.promote_num_hint, registerNum);
         Spannable spannable = new SpannableString(hint);
         spannable.setSpan(new AbsoluteSizeSpan(17, true), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_6a6a6a)),
+        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_6a6a6a)),
                 0, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new AbsoluteSizeSpan(13, true), len, hint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ababab)),
+        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_ababab)),
                 len, hint.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         canCarryText.setText(spannable);
 
@@ -151,10 +151,10 @@ public class MyPromoteActivity extends BaseRequestActivity {
         hint = UiUtils.getFormattedString(R.string.promote_num_hint1, registerNum2);
         spannable = new SpannableString(hint);
         spannable.setSpan(new AbsoluteSizeSpan(17, true), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_6a6a6a)),
+        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_6a6a6a)),
                 0, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new AbsoluteSizeSpan(13, true), len, hint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ababab)),
+        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_ababab)),
                 len, hint.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         canCarry1Text.setText(spannable);
 
@@ -162,10 +162,10 @@ public class MyPromoteActivity extends BaseRequestActivity {
         hint = UiUtils.getFormattedString(R.string.promote_buyer_hint, buyerNum);
         spannable = new SpannableString(hint);
         spannable.setSpan(new AbsoluteSizeSpan(17, true), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_6a6a6a)),
+        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_6a6a6a)),
                 0, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new AbsoluteSizeSpan(13, true), len, hint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ababab)),
+        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_ababab)),
                 len, hint.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         withdrawalText.setText(spannable);
 
@@ -173,10 +173,10 @@ public class MyPromoteActivity extends BaseRequestActivity {
         hint = UiUtils.getFormattedString(R.string.promote_shop_hint, shopNum);
         spannable = new SpannableString(hint);
         spannable.setSpan(new AbsoluteSizeSpan(17, true), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_6a6a6a)),
+        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_6a6a6a)),
                 0, len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new AbsoluteSizeSpan(13, true), len, hint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ababab)),
+        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_ababab)),
                 len, hint.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         shopNumText.setText(spannable);
     }

@@ -249,7 +249,7 @@ public class OrderDetailActivity extends BaseRequestActivity {
 		ViewStyleUtils.applyStyle(orderNumCopyTv, R.dimen.margin_1, R.color.color_cccccc, 0, 0);
 		ViewStyleUtils.applyStyle(specifiedEvaluateCopyTv, R.dimen.margin_1, R.color.color_ec333c, 0, 0);
 		ViewStyleUtils.applyStyle(cancelHintTv, R.dimen.margin_1, R.color.color_f2f2f2, 0, 0);
-		goodsView.setBackgroundColor(UiUtils.getColor2(R.color.color_f9f9f9));
+		goodsView.setBackgroundColor(UiUtils.getColor(R.color.color_f9f9f9));
 		ViewStyleUtils.applyStyle(btn1Tv, R.dimen.margin_1, R.color.color_ec333c, R.dimen.margin_2, 0);
 		ViewStyleUtils.applyStyle(btn2Tv, R.dimen.margin_1, R.color.color_cccccc, R.dimen.margin_2, 0);
 		ViewStyleUtils.applyStyle(btn3Tv, R.dimen.margin_1, R.color.color_cccccc, R.dimen.margin_2, 0);
@@ -557,7 +557,7 @@ public class OrderDetailActivity extends BaseRequestActivity {
 		Spannable buyerMoneySpannable = new SpannableString(buyerMoney);
 		// Colours from index 5 to the end of the formatted text. The resource text must have at
 		// least 5 characters before the amount, or setSpan throws.
-		buyerMoneySpannable.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ec333c)), 5, buyerMoney.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		buyerMoneySpannable.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_ec333c)), 5, buyerMoney.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		moneyTv.setText(buyerMoneySpannable);
 		moneyTv.setVisibility(View.VISIBLE);
 	}
@@ -694,17 +694,17 @@ public class OrderDetailActivity extends BaseRequestActivity {
 				Spannable goodsType = new SpannableString(title);
 				// Colours the first 2 characters of the title, or 3 for platform 3. If the title
 				// format or platform text changes, these indexes must change too.
-				goodsType.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ec333c)), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+				goodsType.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_ec333c)), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				titleBar.setTitleTv(goodsType);
 			} else if (platform == 2) {
 				String title = UiUtils.getFormattedString(R.string.home_tab17, getString(R.string.account_jd1));
 				Spannable goodsType = new SpannableString(title);
-				goodsType.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ec333c)), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+				goodsType.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_ec333c)), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				titleBar.setTitleTv(goodsType);
 			} else if (platform == 3) {
 				String title = UiUtils.getFormattedString(R.string.home_tab17, getString(R.string.account_pdd1));
 				Spannable goodsType = new SpannableString(title);
-				goodsType.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ec333c)), 0, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+				goodsType.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_ec333c)), 0, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				titleBar.setTitleTv(goodsType);
 			}
 		} else if (orderType == 2) {
@@ -713,17 +713,17 @@ public class OrderDetailActivity extends BaseRequestActivity {
 			if (platform == 1) {
 				String title = UiUtils.getFormattedString(R.string.home_tab16, getString(R.string.add_taobao));
 				Spannable goodsType = new SpannableString(title);
-				goodsType.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ec333c)), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+				goodsType.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_ec333c)), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				titleBar.setTitleTv(goodsType);
 			} else if (platform == 2) {
 				String title = UiUtils.getFormattedString(R.string.home_tab16, getString(R.string.account_jd1));
 				Spannable goodsType = new SpannableString(title);
-				goodsType.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ec333c)), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+				goodsType.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_ec333c)), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				titleBar.setTitleTv(goodsType);
 			} else if (platform == 3) {
 				String title = UiUtils.getFormattedString(R.string.home_tab16, getString(R.string.account_pdd1));
 				Spannable goodsType = new SpannableString(title);
-				goodsType.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ec333c)), 0, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+				goodsType.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_ec333c)), 0, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				titleBar.setTitleTv(goodsType);
 			}
 		}
@@ -765,22 +765,22 @@ public class OrderDetailActivity extends BaseRequestActivity {
 			String card = UiUtils.getFormattedString(R.string.goods_detail_credit_card, getString(R.string.support));
 
 			Spannable baiSpannable = new SpannableString(bai);
-			baiSpannable.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ec333c)), 2, bai.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			baiSpannable.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_ec333c)), 2, bai.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			spendBaiTv.setText(baiSpannable);
 
 			Spannable cardSpannable = new SpannableString(card);
-			cardSpannable.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ec333c)), 3, card.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			cardSpannable.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_ec333c)), 3, card.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			creditCardTv.setText(cardSpannable);
 		} else {
 			String bai = UiUtils.getFormattedString(R.string.goods_detail_spend_bai, getString(R.string.no_support));
 			String card = UiUtils.getFormattedString(R.string.goods_detail_credit_card, getString(R.string.no_support));
 
 			Spannable baiSpannable = new SpannableString(bai);
-			baiSpannable.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_999999)), 2, bai.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			baiSpannable.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_999999)), 2, bai.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			spendBaiTv.setText(baiSpannable);
 
 			Spannable cardSpannable = new SpannableString(card);
-			cardSpannable.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_999999)), 3, card.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			cardSpannable.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_999999)), 3, card.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			creditCardTv.setText(cardSpannable);
 		}
 
@@ -847,7 +847,7 @@ public class OrderDetailActivity extends BaseRequestActivity {
 				GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
 				specifiedEvaluateRv.setLayoutManager(layoutManager);
 				OrientedDividerDecoration orientedDividerDecoration = new OrientedDividerDecoration(this, 2,
-						SystemUtil.getDimenPixelOffset(R.dimen.margin_7), UiUtils.getColor2(R.color.color_ffffff));
+						SystemUtil.getDimenPixelOffset(R.dimen.margin_7), UiUtils.getColor(R.color.color_ffffff));
 				specifiedEvaluateRv.addItemDecoration(orientedDividerDecoration);
 				// The picture field is a "|"-separated list. It is escaped because split takes a
 				// regex, e.g. "a.jpg|b.jpg" gives two URLs. ratePics is only set here, and the

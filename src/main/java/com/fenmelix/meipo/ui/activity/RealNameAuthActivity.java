@@ -95,9 +95,9 @@ public class RealNameAuthActivity extends BaseRequestActivity {
 
 		ViewStyleUtils.applyStyle(hintText, R.dimen.margin_1, R.color.color_fbc880, R.dimen.margin_4, R.color.color_fcf0dd);
 
-		nameEdit.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
+		nameEdit.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
 		nameEdit.setLeftTvText(getString(R.string.add_taobao_layout2));
-		identityEdit.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
+		identityEdit.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
 		identityEdit.setLeftTvText(getString(R.string.realname_auth_identity));
 
 		submitButton.setText(R.string.withdrawal_sub);

@@ -68,8 +68,8 @@ public class RedpacketActivity extends BaseListActivity<RedpacketModel> {
 			// The first span colors only the character at index 5. The second colors onlineTime,
 			// which ends two characters before the end of the string. For example, with a length
 			// of 30 and "12" it covers indexes 26 to 28.
-			spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ec333c)), 5, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ec333c)), hint.length() - onlineTime.length() - 2, hint.length() - 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_ec333c)), 5, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_ec333c)), hint.length() - onlineTime.length() - 2, hint.length() - 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			headView.setText(spannable);
 		}
 	}

@@ -97,7 +97,7 @@ public class RegistrationActivity extends BaseRequestActivity {
 
     private void setAgreementText(String agreementText) {
         Spannable spannable = new SpannableString(agreementText);
-        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_529fff)), 7, agreementText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_529fff)), 7, agreementText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         this.agreementText.setText(spannable);
     }
 
@@ -164,9 +164,9 @@ public class RegistrationActivity extends BaseRequestActivity {
     private void setGetCodeEnabled(boolean enabled) {
         getCodeButton.setEnabled(enabled);
         if (enabled) {
-            getCodeButton.setTextColor(UiUtils.getColor2(R.color.color_3ba5e2));
+            getCodeButton.setTextColor(UiUtils.getColor(R.color.color_3ba5e2));
         } else {
-            getCodeButton.setTextColor(UiUtils.getColor2(R.color.color_aaaaaa));
+            getCodeButton.setTextColor(UiUtils.getColor(R.color.color_aaaaaa));
         }
         getCodeButton.setText(R.string.login_getcode);
     }

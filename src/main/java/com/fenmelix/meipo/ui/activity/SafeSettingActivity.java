@@ -31,7 +31,7 @@ public class SafeSettingActivity extends BaseActivity {
         titleBar.setTitleTvColor(R.color.color_ffffff);
         titleBar.setTitleTv(getString(R.string.safe_setting_title));
 
-        modifPasswordItem.setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
+        modifPasswordItem.setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
         modifPasswordItem.setLeftTextStyle(0, R.color.color_444444);
         modifPasswordItem.setLeftTvText(getString(R.string.safe_setting_modif_password));
         modifPasswordItem.setRightTextStyle(0, R.color.color_999999, R.color.color_333333);

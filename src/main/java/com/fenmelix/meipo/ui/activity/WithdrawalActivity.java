@@ -145,9 +145,9 @@ public class WithdrawalActivity extends BaseRequestActivity {
         // The last eight characters get 14dp and the lighter colour. Changing the string's suffix
         // length means changing this offset too.
         spannable.setSpan(new AbsoluteSizeSpan(14, true), content.length() - 8, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ffffff)), 0,
+        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_ffffff)), 0,
                 yuan.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ffd8d7)), content.length() - 8,
+        spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_ffd8d7)), content.length() - 8,
                 content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         moneyHintView.setText(spannable);
     }

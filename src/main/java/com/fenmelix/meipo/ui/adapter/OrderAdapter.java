@@ -193,7 +193,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Background and button outlines do not depend on the order, so they are set once per
             // holder rather than on every bind. Button1 uses a different border colour resource
             // than buttons 2 and 3.
-            goods.setBackgroundColor(UiUtils.getColor2(R.color.color_f9f9f9));
+            goods.setBackgroundColor(UiUtils.getColor(R.color.color_f9f9f9));
 
             ViewStyleUtils.applyStyle(button1, R.dimen.margin_1, R.color.color_ec333c, R.dimen.margin_2, 0);
             ViewStyleUtils.applyStyle(button2, R.dimen.margin_1, R.color.color_cccccc, R.dimen.margin_2, 0);

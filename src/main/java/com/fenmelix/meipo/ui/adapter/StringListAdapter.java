@@ -47,16 +47,16 @@ public class StringListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         vh.text.setText(items[position]);
         if (highlightFirst) {
             if (position == 0) {
-                vh.text.setTextColor(UiUtils.getColor2(R.color.color_999999));
+                vh.text.setTextColor(UiUtils.getColor(R.color.color_999999));
                 // getDimension already returns pixels, so the size is set with COMPLEX_UNIT_PX to
                 // avoid scaling it a second time.
                 vh.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_size_12));
             } else if (position == 1) {
-                vh.text.setTextColor(UiUtils.getColor2(R.color.color_e31414));
+                vh.text.setTextColor(UiUtils.getColor(R.color.color_e31414));
                 vh.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_size_15));
             } else {
                 // A recycled holder of row 0 or 1 goes back to the layout's colour and size.
-                vh.text.setTextColor(UiUtils.getColor2(R.color.color_333333));
+                vh.text.setTextColor(UiUtils.getColor(R.color.color_333333));
                 vh.text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             }
         }

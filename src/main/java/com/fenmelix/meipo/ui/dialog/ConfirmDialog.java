@@ -88,7 +88,7 @@ public class ConfirmDialog implements OnClickListener {
 	 * initView with a filled background and white text.
 	 */
 	public void highlightCancel(){
-		cancelButton.setTextColor(UiUtils.getColor2(R.color.color_ffffff));
+		cancelButton.setTextColor(UiUtils.getColor(R.color.color_ffffff));
 		ViewStyleUtils.applyStyle(cancelButton, 0, 0, R.dimen.margin_10, R.color.color_5aa8ff);
 	}
 	

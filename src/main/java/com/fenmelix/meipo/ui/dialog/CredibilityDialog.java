@@ -63,12 +63,12 @@ public class CredibilityDialog implements EventCallback {
 		Spannable accountSpan = new SpannableString(accountString);
 		// Colours from index 5 to the end, so the first five characters keep the layout colour.
 		// The formatted string must be at least five characters long, or setSpan throws.
-		accountSpan.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_333333)), 5, accountString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		accountSpan.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_333333)), 5, accountString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		accountText.setText(accountSpan);
 
 		String numberString = UiUtils.getFormattedString(R.string.dialog_credibility_num, StringUtils.formatNumber(number));
 		Spannable numberSpan = new SpannableString(numberString);
-		numberSpan.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_333333)), 5, numberString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		numberSpan.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_333333)), 5, numberString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		numberText.setText(numberSpan);
 
 		// The day count is shown as a plain integer, without the number formatting used above.
@@ -76,7 +76,7 @@ public class CredibilityDialog implements EventCallback {
 		Spannable expireSpan = new SpannableString(expireString);
 		// This line splits at index 4, not 5. The split point must match the fixed prefix of the
 		// taoqizhi string resource.
-		expireSpan.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_333333)), 4, expireString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		expireSpan.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_333333)), 4, expireString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		expireText.setText(expireSpan);
 
 		ClickBinder.bindSlowClick(sureButton, this);

@@ -59,8 +59,8 @@ public class ModifTaobaoOrderDialog implements EventCallback {
 		// The first six characters use color_555555 and the rest color_2a71e6. The hint string
 		// must be at least six characters long, or setSpan throws. Any edit to the resource must
 		// keep that split point.
-		span.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_555555)), 0, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-		span.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_2a71e6)), 6, str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		span.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_555555)), 0, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		span.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_2a71e6)), 6, str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		hintText.setText(span);
 
 		ClickBinder.bindSlowClick(cancelButton, this);

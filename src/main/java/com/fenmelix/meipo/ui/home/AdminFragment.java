@@ -217,11 +217,11 @@ public class AdminFragment extends LazyFragment {
         // The second argument true makes the sizes density-independent pixels, so 17 and 13 scale
         // with screen density but not with the user's font-size setting.
         balanceSp.setSpan(new AbsoluteSizeSpan(17, true), 0, decimalIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        balanceSp.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_6a6a6a)),
+        balanceSp.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_6a6a6a)),
                 0, decimalIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         balanceSp.setSpan(new AbsoluteSizeSpan(13, true), decimalIndex, balanceStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        balanceSp.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ababab)),
+        balanceSp.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_ababab)),
                 decimalIndex, balanceStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         balanceText.setText(balanceSp);
 
@@ -236,11 +236,11 @@ public class AdminFragment extends LazyFragment {
 
         Spannable coinSp = new SpannableString(coinStr);
         coinSp.setSpan(new AbsoluteSizeSpan(17, true), 0, coinIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        coinSp.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_6a6a6a)),
+        coinSp.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_6a6a6a)),
                 0, coinIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         coinSp.setSpan(new AbsoluteSizeSpan(13, true), coinIndex, coinStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        coinSp.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ababab)),
+        coinSp.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_ababab)),
                 coinIndex, coinStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         coinText.setText(coinSp);
 
@@ -255,11 +255,11 @@ public class AdminFragment extends LazyFragment {
 
         Spannable withdrawalSp = new SpannableString(withdrawalStr);
         withdrawalSp.setSpan(new AbsoluteSizeSpan(17, true), 0, withdrawalIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        withdrawalSp.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_6a6a6a)),
+        withdrawalSp.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_6a6a6a)),
                 0, withdrawalIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         withdrawalSp.setSpan(new AbsoluteSizeSpan(13, true), withdrawalIndex, withdrawalStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        withdrawalSp.setSpan(new ForegroundColorSpan(UiUtils.getColor2(R.color.color_ababab)),
+        withdrawalSp.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_ababab)),
                 withdrawalIndex, withdrawalStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         withdrawalText.setText(withdrawalSp);
 

@@ -85,7 +85,7 @@ public class HomeFragment extends RefreshListFragment<Goods> {
     int margin = SystemUtil.getDimenPixelOffset(R.dimen.margin_10);
     OrientedDividerDecoration dividerDecoration = 
     new OrientedDividerDecoration(
-        getActivity(), OrientedDividerDecoration.MODE_VERTICAL, margin, UiUtils.getColor2(R.color.color_f9f9f9));
+        getActivity(), OrientedDividerDecoration.MODE_VERTICAL, margin, UiUtils.getColor(R.color.color_f9f9f9));
     stateView.addItemDecoration(dividerDecoration);
 
     // The header is inflated now but added to the list only after the system config loads.

@@ -79,7 +79,7 @@ public class HomeOrderListFragment extends RefreshListFragment<Order> {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         stateView.initList(this, linearLayoutManager);
         OrientedDividerDecoration itemDecoration = new OrientedDividerDecoration(getActivity(), OrientedDividerDecoration.MODE_VERTICAL,
-                SystemUtil.getDimenPixelOffset(R.dimen.margin_10), UiUtils.getColor2(R.color.color_f9f9f9));
+                SystemUtil.getDimenPixelOffset(R.dimen.margin_10), UiUtils.getColor(R.color.color_f9f9f9));
         stateView.addItemDecoration(itemDecoration);
         orderHead = (OrderHead) LayoutInflater.from(getActivity()).inflate(R.layout.view_order_head, null);
         orderHead.setHomeTabCode(233);

@@ -35,7 +35,7 @@ public class MessageListFragment extends RefreshListFragment<Message> {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         stateView.initList(this, linearLayoutManager);
         OrientedDividerDecoration itemDecoration = new OrientedDividerDecoration(getActivity(), OrientedDividerDecoration.MODE_VERTICAL,
-                SystemUtil.getDimenPixelOffset(R.dimen.margin_10), UiUtils.getColor2(R.color.color_f9f9f9));
+                SystemUtil.getDimenPixelOffset(R.dimen.margin_10), UiUtils.getColor(R.color.color_f9f9f9));
         stateView.addItemDecoration(itemDecoration);
         messageHead = (MessageHead) LayoutInflater.from(getActivity()).inflate(R.layout.view_message_head, null);
         messageHead.setHomeTabCode(230);

@@ -221,7 +221,7 @@ public class OrderFragment extends LazyFragment {
         promoteCode = userInfo.getPromoteCode();
         String promoteCodeStr = UiUtils.getFormattedString(R.string.promote_code, promoteCode);
         Spannable spannableString = new SpannableString(promoteCodeStr);
-        int color = UiUtils.getColor2(R.color.color_ec333c);
+        int color = UiUtils.getColor(R.color.color_ec333c);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
         // Red starts at index 6, so the promote_code template must put exactly six characters
         // before the code. For example, a six-character label followed by ABC123 colours only

@@ -71,7 +71,7 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
 
         stateView.initList(this, new LinearLayoutManager(getActivity()));
         OrientedDividerDecoration itemDecoration = new OrientedDividerDecoration(getActivity(), OrientedDividerDecoration.MODE_VERTICAL,
-                SystemUtil.getDimenPixelOffset(R.dimen.margin_10), UiUtils.getColor2(R.color.color_f9f9f9));
+                SystemUtil.getDimenPixelOffset(R.dimen.margin_10), UiUtils.getColor(R.color.color_f9f9f9));
         stateView.addItemDecoration(itemDecoration);
     }
 

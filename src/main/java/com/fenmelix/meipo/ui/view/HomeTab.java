@@ -117,14 +117,14 @@ public class HomeTab extends LinearLayout implements EventCallback {
         this.curTab = position;
         if (curTab == 1) {
             firstTab.setBackgroundResource(R.drawable.tab_bottom_line_bg);
-            firstTab.setTextColor(UiUtils.getColor2(R.color.color_e31c55));
+            firstTab.setTextColor(UiUtils.getColor(R.color.color_e31c55));
             UiUtils.setBackgroundRes(secondTab, 0);
-            secondTab.setTextColor(UiUtils.getColor2(R.color.color_999999));
+            secondTab.setTextColor(UiUtils.getColor(R.color.color_999999));
         } else if (curTab == 2) {
             secondTab.setBackgroundResource(R.drawable.tab_bottom_line_bg);
-            secondTab.setTextColor(UiUtils.getColor2(R.color.color_e31c55));
+            secondTab.setTextColor(UiUtils.getColor(R.color.color_e31c55));
             UiUtils.setBackgroundRes(firstTab, 0);
-            firstTab.setTextColor(UiUtils.getColor2(R.color.color_999999));
+            firstTab.setTextColor(UiUtils.getColor(R.color.color_999999));
         }
     }
 

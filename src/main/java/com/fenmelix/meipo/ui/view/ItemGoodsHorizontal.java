@@ -100,7 +100,7 @@ public class ItemGoodsHorizontal extends RelativeLayout {
     public void setPriceTv(int handPrice) {
         String priceStr = UiUtils.getFormattedString(R.string.buy_money, StringUtils.formatMoney(handPrice));
         Spannable spannableString = new SpannableString(priceStr);
-        int color = UiUtils.getColor2(R.color.color_ec333c);
+        int color = UiUtils.getColor(R.color.color_ec333c);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
         // Red starts at index 5, so the buy_money template must put exactly five characters before
         // the amount. A string shorter than five characters would make setSpan throw.
@@ -114,7 +114,7 @@ public class ItemGoodsHorizontal extends RelativeLayout {
     public void setCommissionTv(int commission) {
         String commissionStr = UiUtils.getFormattedString(R.string.commission_money, StringUtils.formatMoney(commission));
         Spannable spannableString = new SpannableString(commissionStr);
-        int color = UiUtils.getColor2(R.color.color_ec333c);
+        int color = UiUtils.getColor(R.color.color_ec333c);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
         // Red starts at index 3, so the commission_money template must put exactly three
         // characters before the amount.

@@ -39,7 +39,7 @@ public class MyTextView extends AppCompatTextView {
      * 设置字体颜色
      */
     public void setTextColorTv(int colorId) {
-        super.setTextColor(UiUtils.getColor2(colorId));
+        super.setTextColor(UiUtils.getColor(colorId));
     }
 
     /**

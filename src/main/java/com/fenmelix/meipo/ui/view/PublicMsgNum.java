@@ -83,7 +83,7 @@ public class PublicMsgNum extends RelativeLayout {
         }
 
         if (colorId != 0) {
-            numText.setTextColor(UiUtils.getColor2(colorId));
+            numText.setTextColor(UiUtils.getColor(colorId));
         }
     }
 

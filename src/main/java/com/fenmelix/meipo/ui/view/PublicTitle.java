@@ -52,7 +52,7 @@ public class PublicTitle extends FrameLayout {
 
     public void setTitleTvColor(int color) {
         // color is a color resource id, not an ARGB value.
-        titleText.setTextColor(UiUtils.getColor2(color));
+        titleText.setTextColor(UiUtils.getColor(color));
     }
 
     public void setTitleTv(String title) {
@@ -84,11 +84,11 @@ public class PublicTitle extends FrameLayout {
     }
 
     public void setRightTvColor(int color) {
-        rightText.setTextColor(UiUtils.getColor2(color));
+        rightText.setTextColor(UiUtils.getColor(color));
     }
 
     public void setBackgroundWhite() {
-        setBackgroundColor(UiUtils.getColor2(R.color.color_ffffff));
+        setBackgroundColor(UiUtils.getColor(R.color.color_ffffff));
     }
 
     public TextView getLeftIv() {

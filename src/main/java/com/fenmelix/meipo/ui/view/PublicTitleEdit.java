@@ -60,7 +60,7 @@ public class PublicTitleEdit extends LinearLayout {
             UiUtils.setTextSizeFromDimen(hintText, sizeRes);
         }
         if (colorRes != 0) {
-            hintText.setTextColor(UiUtils.getColor2(colorRes));
+            hintText.setTextColor(UiUtils.getColor(colorRes));
         }
     }
 
@@ -87,10 +87,10 @@ public class PublicTitleEdit extends LinearLayout {
         }
         // colorHintId colors the hint and colorId the typed text. Either is skipped when 0.
         if (colorHintId != 0) {
-            editText.setHintTextColor(UiUtils.getColor2(colorHintId));
+            editText.setHintTextColor(UiUtils.getColor(colorHintId));
         }
         if (colorId != 0) {
-            editText.setTextColor(UiUtils.getColor2(colorId));
+            editText.setTextColor(UiUtils.getColor(colorId));
         }
     }
 

@@ -80,7 +80,7 @@ public class PublicTitleText extends LinearLayout {
             UiUtils.setTextSizeFromDimen(leftText, sizeRes);
         }
         if (colorRes != 0) {
-            leftText.setTextColor(UiUtils.getColor2(colorRes));
+            leftText.setTextColor(UiUtils.getColor(colorRes));
         }
     }
 
@@ -106,10 +106,10 @@ public class PublicTitleText extends LinearLayout {
             UiUtils.setTextSizeFromDimen(rightText, sizeRes);
         }
         if (colorHintId != 0) {
-            rightText.setHintTextColor(UiUtils.getColor2(colorHintId));
+            rightText.setHintTextColor(UiUtils.getColor(colorHintId));
         }
         if (colorId != 0) {
-            rightText.setTextColor(UiUtils.getColor2(colorId));
+            rightText.setTextColor(UiUtils.getColor(colorId));
         }
     }
 

@@ -38,7 +38,7 @@ public class RefreshController {
     }
 
     public void setRecyclerBackground(int resId) {
-        recyclerView.setBackgroundColor(UiUtils.getColor2(resId));
+        recyclerView.setBackgroundColor(UiUtils.getColor(resId));
     }
 
     public void initList(SwipeRefreshLayout.OnRefreshListener refreshListener, RecyclerView.LayoutManager layoutManager) {
