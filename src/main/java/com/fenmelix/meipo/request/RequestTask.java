@@ -40,16 +40,16 @@ public class RequestTask<T> {
         observer = new HttpObserver<T>(tag) {
             @Override
             public void onSuccess(String tag, T data) {
-                // onComplete2 is sent before onSuccess or onError2, and only while notifyComplete is
+                // onComplete is sent before onSuccess or onError, and only while notifyComplete is
                 // true at the moment the result arrives.
-                if (notifyComplete) callback.onComplete2(tag);
+                if (notifyComplete) callback.onComplete(tag);
                 callback.onSuccess(tag, data);
             }
 
             @Override
             public void onFailure(String tag, String code, String msg) {
-                if (notifyComplete) callback.onComplete2(tag);
-                callback.onError2(tag, code, msg);
+                if (notifyComplete) callback.onComplete(tag);
+                callback.onError(tag, code, msg);
             }
 
             @Override

@@ -20,7 +20,7 @@ public class SystemConfigApi {
     RequestTask task;
 
     /**
-     * This bypasses RequestTask, so onStart and onComplete2 never reach the callback. Each call
+     * This bypasses RequestTask, so onStart and onComplete never reach the callback. Each call
      * builds a new pipeline.
      */
     public void request() {
@@ -39,7 +39,7 @@ public class SystemConfigApi {
 
                     @Override
                     public void onFailure(String tag, String code, String msg) {
-                        callback.onError2(tag, code, msg);
+                        callback.onError(tag, code, msg);
                     }
 
                     @Override

@@ -53,7 +53,7 @@ public class CorePathTest {
         }
 
         @Override
-        public void onComplete2(String tag) {
+        public void onComplete(String tag) {
             calls.add("complete " + tag);
         }
 
@@ -64,7 +64,7 @@ public class CorePathTest {
         }
 
         @Override
-        public void onError2(String tag, String code, String message) {
+        public void onError(String tag, String code, String message) {
             calls.add("error " + tag);
             this.code = code;
             this.message = message;

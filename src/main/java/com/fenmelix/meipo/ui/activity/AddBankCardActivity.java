@@ -172,12 +172,12 @@ public class AddBankCardActivity extends BaseRequestActivity {
     }
 
     @Override
-    public void onComplete2(String tag) {
+    public void onComplete(String tag) {
         dismissLoading();
     }
 
     @Override
-    public void onError2(String tag, String code, String msg) {
+    public void onError(String tag, String code, String msg) {
         if (!isFinishing()) {
             showToast(msg);
         }

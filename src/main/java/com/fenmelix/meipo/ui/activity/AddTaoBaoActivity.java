@@ -501,12 +501,12 @@ public class AddTaoBaoActivity extends BaseRequestActivity {
     }
 
     @Override
-    public void onComplete2(String tag) {
+    public void onComplete(String tag) {
         dismissLoading();
     }
 
     @Override
-    public void onError2(String tag, String errorCode, String msg) {
+    public void onError(String tag, String errorCode, String msg) {
         // Skips the toast when the screen is already closing.
         if (!isFinishing()) {
             showToast(msg);

@@ -290,12 +290,12 @@ public class AddTaoBaoActivity2 extends BaseRequestActivity {
     }
 
     @Override
-    public void onComplete2(String tag) {
+    public void onComplete(String tag) {
         dismissLoading();
     }
 
     @Override
-    public void onError2(String tag, String code, String errorMessage) {
+    public void onError(String tag, String code, String errorMessage) {
         if (isFinishing()) {
             return;
         }

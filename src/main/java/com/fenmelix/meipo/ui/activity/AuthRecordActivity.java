@@ -102,12 +102,12 @@ public class AuthRecordActivity extends BaseRequestActivity {
     }
 
     @Override
-    public void onComplete2(String tag) {
+    public void onComplete(String tag) {
         dismissLoading();
     }
 
     @Override
-    public void onError2(String tag, String errorCode, String msg) {
+    public void onError(String tag, String errorCode, String msg) {
         if (!isFinishing()) {
             showToast(msg);
         }

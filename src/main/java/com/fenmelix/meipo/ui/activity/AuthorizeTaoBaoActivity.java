@@ -127,12 +127,12 @@ public class AuthorizeTaoBaoActivity extends BaseRequestActivity{
     }
 
     @Override
-    public void onComplete2(String tag) {
+    public void onComplete(String tag) {
         dismissLoading();
     }
 
     @Override
-    public void onError2(String tag,String errorCode, String errorMsg) {
+    public void onError(String tag,String errorCode, String errorMsg) {
         if(!isFinishing()) showToast(errorMsg);
     }
 

@@ -58,7 +58,7 @@ public class BindBankCardActivity extends BaseRequestActivity{
     AccountQuery deleteRequest;
 
     /**
-     * These tags tell the two requests apart in onSuccess and onError2.
+     * These tags tell the two requests apart in onSuccess and onError.
      */
     String bankCardTag = "bankCard";
     String deleteTag = "deleteBankCard";
@@ -119,12 +119,12 @@ public class BindBankCardActivity extends BaseRequestActivity{
     }
 
     @Override
-    public void onComplete2(String tag) {
+    public void onComplete(String tag) {
         dismissLoading();
     }
 
     @Override
-    public void onError2(String tag,String errorCode, String errorMsg) {
+    public void onError(String tag,String errorCode, String errorMsg) {
         if(!isFinishing()){
             // A failed card request falls back to the empty state; a failed delete keeps the card.
             if(TextUtils.equals(tag,bankCardTag)){

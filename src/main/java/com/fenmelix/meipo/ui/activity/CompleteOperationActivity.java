@@ -257,12 +257,12 @@ public class CompleteOperationActivity extends BaseRequestActivity {
     }
 
     @Override
-    public void onComplete2(String tag) {
+    public void onComplete(String tag) {
         dismissLoading();
     }
 
     @Override
-    public void onError2(String tag, String code, String errorMsg) {
+    public void onError(String tag, String code, String errorMsg) {
         if (!isFinishing()) {
             showToast(errorMsg);
         }

@@ -146,7 +146,7 @@ public class EvaluateActivity extends BaseRequestActivity {
                 showToast(R.string.activity_evaluate_sub_hint1);
                 return;
             }
-            // Disabled so a second tap cannot start another upload; onError2 re-enables it, and on
+            // Disabled so a second tap cannot start another upload; onError re-enables it, and on
             // success the activity finishes instead.
             submitButton.setEnabled(false);
             if(uploader == null){
@@ -192,12 +192,12 @@ public class EvaluateActivity extends BaseRequestActivity {
     }
 
     @Override
-    public void onComplete2(String action) {
+    public void onComplete(String action) {
         dismissLoading();
     }
 
     @Override
-    public void onError2(String action, String errorCode, String error) {
+    public void onError(String action, String errorCode, String error) {
         if(!isFinishing()){
             submitButton.setEnabled(true);
             showToast(error);

@@ -295,12 +295,12 @@ public class GoodsDetailActivity extends BaseRequestActivity implements OnSelect
     }
 
     @Override
-    public void onComplete2(String tag) {
+    public void onComplete(String tag) {
         dismissLoading();
     }
 
     @Override
-    public void onError2(String tag, String code, String errorMsg) {
+    public void onError(String tag, String code, String errorMsg) {
         // Callbacks that arrive while the screen is finishing are dropped so they do not touch the
         // views.
         if (!isFinishing()) {

@@ -315,14 +315,14 @@ public class MainActivity extends FragmentContainerActivity implements RequestCa
     }
 
     @Override
-    public void onComplete2(String tag) {
+    public void onComplete(String tag) {
         if(!TextUtils.equals(tag, userInfoTag)) {
             dismissLoading();
         }
     }
 
     @Override
-    public void onError2(String tag, String code, String msg) {
+    public void onError(String tag, String code, String msg) {
         // Results can arrive after finish(); views and dialogs are not touched then.
         if (isFinishing()) {
             return;

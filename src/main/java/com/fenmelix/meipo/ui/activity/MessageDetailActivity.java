@@ -89,12 +89,12 @@ public class MessageDetailActivity extends BaseRequestActivity {
     }
 
     @Override
-    public void onError2(String tag, String code, String msg) {
+    public void onError(String tag, String code, String msg) {
 
     }
 
     @Override
-    public void onComplete2(String tag) {
+    public void onComplete(String tag) {
 
     }
 }

@@ -173,12 +173,12 @@ public class ModifPasswordActivity extends BaseRequestActivity {
     }
 
     @Override
-    public void onComplete2(String tag) {
+    public void onComplete(String tag) {
         dismissLoading();
     }
 
     @Override
-    public void onError2(String tag, String code, String msg) {
+    public void onError(String tag, String code, String msg) {
         if (!isFinishing()) {
             if (TextUtils.equals(codeTag, tag)) {
                 setCodeButtonEnabled(true);

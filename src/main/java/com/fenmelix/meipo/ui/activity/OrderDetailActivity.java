@@ -152,7 +152,7 @@ public class OrderDetailActivity extends BaseRequestActivity {
 	TripleQuery checkTitleRequest;//查标题
 
 	/**
-	 * Each tag routes request callbacks in onStart, onSuccess and onError2, so the values must
+	 * Each tag routes request callbacks in onStart, onSuccess and onError, so the values must
 	 * stay distinct.
 	 */
 	String orderListTag = "orderList";
@@ -263,7 +263,7 @@ public class OrderDetailActivity extends BaseRequestActivity {
 		Map<String, String> map = new HashMap<>();
 		map.put("order_id", orderId);
 		// Loads the single order by id. The screen shows its data only after onSuccess with
-		// orderListTag. If this request fails, onError2 closes the screen.
+		// orderListTag. If this request fails, onError closes the screen.
 		orderListRequest.query(map, true);
 	}
 
@@ -447,17 +447,17 @@ public class OrderDetailActivity extends BaseRequestActivity {
 	@Override
 	public void onStart(String tag) {
 		// Every request tag shares one loading indicator, which is shown here and hidden in
-		// onComplete2.
+		// onComplete.
 		showLoading(R.string.loading_hint, true);
 	}
 
 	@Override
-	public void onComplete2(String tag) {
+	public void onComplete(String tag) {
 		dismissLoading();
 	}
 
 	@Override
-	public void onError2(String tag, String errorCode, String errorMessage) {
+	public void onError(String tag, String errorCode, String errorMessage) {
 		// Callbacks arriving after finish() are ignored. Only a failed order-list load closes the
 		// screen; other failures just show the message.
 		if (isFinishing()) {

@@ -191,22 +191,22 @@ public class PromoteRecordActivity extends BaseTabListActivity<PromoteRecord> {
 	}
 
 	@Override
-	public void onComplete2(String requestTag) {
+	public void onComplete(String requestTag) {
 		if (TextUtils.equals(accountTag, requestTag)) {
 			dismissLoading();
 		} else {
-			super.onComplete2(requestTag);
+			super.onComplete(requestTag);
 		}
 	}
 
 	@Override
-	public void onError2(String requestTag, String code, String error) {
+	public void onError(String requestTag, String code, String error) {
 		if (!isFinishing()) {
 			if (TextUtils.equals(accountTag, requestTag)) {
 				actionPending = false;
 				showToast(error);
 			} else {
-				super.onError2(requestTag, code, error);
+				super.onError(requestTag, code, error);
 			}
 		}
 	}

@@ -114,12 +114,12 @@ public class RealNameAuthActivity extends BaseRequestActivity {
 	}
 
 	@Override
-	public void onComplete2(String requestTag) {
+	public void onComplete(String requestTag) {
 		dismissLoading();
 	}
 
 	@Override
-	public void onError2(String requestTag, String code, String error) {
+	public void onError(String requestTag, String code, String error) {
 		if (!isFinishing()) {
 			showToast(error);
 		}

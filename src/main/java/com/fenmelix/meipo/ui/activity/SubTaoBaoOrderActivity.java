@@ -210,12 +210,12 @@ public class SubTaoBaoOrderActivity extends BaseRequestActivity{
     }
 
     @Override
-    public void onComplete2(String tag) {
+    public void onComplete(String tag) {
         dismissLoading();
     }
 
     @Override
-    public void onError2(String tag, String code, String message) {
+    public void onError(String tag, String code, String message) {
         // Skips the toast when the screen is already closing.
         if (isFinishing()) {
             return;

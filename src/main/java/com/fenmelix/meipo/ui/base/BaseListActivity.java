@@ -123,13 +123,13 @@ public abstract class BaseListActivity<T> extends BaseRequestActivity implements
     }
 
     @Override
-    public void onComplete2(String tag) {
+    public void onComplete(String tag) {
         isRefreshing = false;
         stateLayout.stopRefreshing();
     }
 
     @Override
-    public void onError2(String tag, String code, String msg) {
+    public void onError(String tag, String code, String msg) {
         if (isFinishing()) {
             return;
         }

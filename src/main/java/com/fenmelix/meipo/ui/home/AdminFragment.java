@@ -294,12 +294,12 @@ public class AdminFragment extends LazyFragment {
     }
 
     @Override
-    public void onComplete2(String tag) {
+    public void onComplete(String tag) {
 
     }
 
     @Override
-    public void onError2(String tag, String code, String message) {
+    public void onError(String tag, String code, String message) {
 
     }
 

@@ -125,15 +125,15 @@ public class HomeFragment extends RefreshListFragment<Goods> {
       }
 
 
-  @Override public void onComplete2(String tag) {
+  @Override public void onComplete(String tag) {
     if (TextUtils.equals(tag, applyKey)) {
       dismissLoading();
     } else {
-      super.onComplete2(tag);
+      super.onComplete(tag);
     }
   }
 
-  @Override public void onError2(String tag, String code, String message) {
+  @Override public void onError(String tag, String code, String message) {
     if (isAdded()) {
       // Config and announcement failures are retried at once, so the chain never moves past them.
       // Message and order-count failures fall through and are ignored.
@@ -147,7 +147,7 @@ public class HomeFragment extends RefreshListFragment<Goods> {
         if(homeHead != null){
           homeHead.refreshTab();
         }
-        super.onError2(tag, code, message);
+        super.onError(tag, code, message);
       }
     }
   }

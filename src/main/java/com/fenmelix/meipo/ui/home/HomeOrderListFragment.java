@@ -132,7 +132,7 @@ public class HomeOrderListFragment extends RefreshListFragment<Order> {
     }
 
     @Override
-    public void onError2(String tag, String errorNo, String errorMsg) {
+    public void onError(String tag, String errorNo, String errorMsg) {
         if (isAdded()) {
             if (TextUtils.equals(tag, startOrderTag)
                     || TextUtils.equals(tag, deleteOrderTag)
@@ -142,7 +142,7 @@ public class HomeOrderListFragment extends RefreshListFragment<Order> {
                 if (orderHead != null) {
                     orderHead.setHomeTabRefresh(false);
                 }
-                super.onError2(tag, errorNo, errorMsg);
+                super.onError(tag, errorNo, errorMsg);
             }
         }
     }

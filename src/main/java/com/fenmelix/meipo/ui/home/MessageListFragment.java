@@ -70,7 +70,7 @@ public class MessageListFragment extends RefreshListFragment<Message> {
     }
 
     @Override
-    public void onError2(String tag, String errorNo, String errorMsg) {
+    public void onError(String tag, String errorNo, String errorMsg) {
         if (isAdded()) {
             if (messageHead != null) {
                 stateView.addHeader(messageHead);
@@ -78,7 +78,7 @@ public class MessageListFragment extends RefreshListFragment<Message> {
             if (messageHead != null) {
                 messageHead.clearRefresh();
             }
-            super.onError2(tag, errorNo, errorMsg);
+            super.onError(tag, errorNo, errorMsg);
         }
     }
 

@@ -195,7 +195,7 @@ public class OrderFragment extends LazyFragment {
     }
 
     @Override
-    public void onError2(String tag, String code, String message) {
+    public void onError(String tag, String code, String message) {
 
     }
 
@@ -205,7 +205,7 @@ public class OrderFragment extends LazyFragment {
     }
 
     @Override
-    public void onComplete2(String tag) {
+    public void onComplete(String tag) {
     }
 
     /**

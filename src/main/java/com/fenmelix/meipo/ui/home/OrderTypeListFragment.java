@@ -138,13 +138,13 @@ public class OrderTypeListFragment extends RefreshListFragment<Order> {
     }
 
     @Override
-    public void onError2(String tag, String errorNo, String errorMsg) {
+    public void onError(String tag, String errorNo, String errorMsg) {
         if (isAdded()) {
             if (TextUtils.equals(tag, deleteOrderTag)
                     || TextUtils.equals(tag, cancelOrderTag)) {
                 showToast(errorMsg);
             } else {
-                super.onError2(tag, errorNo, errorMsg);
+                super.onError(tag, errorNo, errorMsg);
             }
         }
     }

@@ -75,11 +75,11 @@ public abstract class RefreshListFragment<T> extends LazyFragment
     stateView.setRefreshing(true);
   }
 
-  @Override public void onComplete2(String tag) {
+  @Override public void onComplete(String tag) {
     stateView.stopRefreshing();
   }
 
-  @Override public void onError2(String tag, final String code, String message) {
+  @Override public void onError(String tag, final String code, String message) {
     // Responses after the fragment is detached are dropped. A failed first page shows the empty
     // view. A failed next page undoes the increment, so the next scroll asks for the same page
     // again.
