@@ -51,16 +51,16 @@ public class AccountManagerActivity extends BaseRequestActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        backView = (ImageView) findViewById(R.id.activity_account_manager_back);
-        balanceView = (TextView) findViewById(R.id.activity_account_manager_balance);
-        canCarryView = (TextView) findViewById(R.id.activity_account_manager_can_carry);
-        coinView = (TextView) findViewById(R.id.activity_account_manager_coin);
-        withdrawalView = (TextView) findViewById(R.id.activity_account_manager_withdrawal);
+        backView = findViewById(R.id.activity_account_manager_back);
+        balanceView = findViewById(R.id.activity_account_manager_balance);
+        canCarryView = findViewById(R.id.activity_account_manager_can_carry);
+        coinView = findViewById(R.id.activity_account_manager_coin);
+        withdrawalView = findViewById(R.id.activity_account_manager_withdrawal);
 
-        item1View = (ImageView) findViewById(R.id.activity_account_manager_item1);
-        item2View = (ImageView) findViewById(R.id.activity_account_manager_item2);
-        item3View = (ImageView) findViewById(R.id.activity_account_manager_item3);
-        item4View = (ImageView) findViewById(R.id.activity_account_manager_item4);
+        item1View = findViewById(R.id.activity_account_manager_item1);
+        item2View = findViewById(R.id.activity_account_manager_item2);
+        item3View = findViewById(R.id.activity_account_manager_item3);
+        item4View = findViewById(R.id.activity_account_manager_item4);
     }
 
     @Override

@@ -38,15 +38,15 @@ public class AddAddressActivity extends BaseRequestActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-        hintView = (TextView) findViewById(R.id.activity_add_taobao_hint);
-        consigneeEdit= (PublicTitleEdit) findViewById(R.id.activity_add_address_consignee);
-        mobileEdit= (PublicTitleEdit) findViewById(R.id.activity_add_address_mobile);
-        provinceEdit = (PublicTitleEdit) findViewById(R.id.activity_add_address_province);
-        cityEdit = (PublicTitleEdit) findViewById(R.id.activity_add_address_city);
-        areaEdit = (PublicTitleEdit) findViewById(R.id.activity_add_address_area);
-        streetEdit = (EditText) findViewById(R.id.activity_add_address_street);
-        saveButton = (MyTextView) findViewById(R.id.activity_add_address_save);
+        titleBar = findViewById(R.id.public_title_fl);
+        hintView = findViewById(R.id.activity_add_taobao_hint);
+        consigneeEdit= findViewById(R.id.activity_add_address_consignee);
+        mobileEdit= findViewById(R.id.activity_add_address_mobile);
+        provinceEdit = findViewById(R.id.activity_add_address_province);
+        cityEdit = findViewById(R.id.activity_add_address_city);
+        areaEdit = findViewById(R.id.activity_add_address_area);
+        streetEdit = findViewById(R.id.activity_add_address_street);
+        saveButton = findViewById(R.id.activity_add_address_save);
     }
 
     @Override

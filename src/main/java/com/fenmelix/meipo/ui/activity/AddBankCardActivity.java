@@ -44,12 +44,12 @@ public class AddBankCardActivity extends BaseRequestActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-        hintView = (TextView) findViewById(R.id.activity_add_bankcard_hint);
-        userNameEdit = (PublicTitleEdit) findViewById(R.id.activity_add_bankcard_user_name);
-        numberEdit = (PublicTitleEdit) findViewById(R.id.activity_add_bankcard_number);
-        bankNameText = (PublicTitleText) findViewById(R.id.activity_add_bankcard_name);
-        submitButton = (MyTextView) findViewById(R.id.public_btn_tv);
+        titleBar = findViewById(R.id.public_title_fl);
+        hintView = findViewById(R.id.activity_add_bankcard_hint);
+        userNameEdit = findViewById(R.id.activity_add_bankcard_user_name);
+        numberEdit = findViewById(R.id.activity_add_bankcard_number);
+        bankNameText = findViewById(R.id.activity_add_bankcard_name);
+        submitButton = findViewById(R.id.public_btn_tv);
     }
 
     @Override

@@ -101,19 +101,19 @@ public class AddTaoBaoActivity extends BaseRequestActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.activity_add_taobao_title);
-        hintTv = (TextView) findViewById(R.id.activity_add_taobao_hint);
-        accountEdit = (PublicTitleEdit) findViewById(R.id.activity_add_taobao_account);
-        nameEdit = (PublicTitleEdit) findViewById(R.id.activity_add_taobao_name);
-        taoqizhiEdit = (PublicTitleEdit) findViewById(R.id.activity_add_taobao_taoqizhi);
-        huabeiText = (PublicTitleText) findViewById(R.id.activity_add_taobao_huabei);
-        credibilityText = (PublicTitleText) findViewById(R.id.activity_add_taobao_credibility);
-        sexText = (PublicTitleText) findViewById(R.id.activity_add_taobao_sex);
-        ageText = (PublicTitleText) findViewById(R.id.activity_add_taobao_age);
-        saveTv = (TextView) findViewById(R.id.activity_add_taobao_save);
-        sampleTv = (TextView) findViewById(R.id.activity_add_taobao_sample);
-        screenshotRv = (GloriousRecyclerView) findViewById(R.id.activity_add_taobao_screenshot_rv);
-        submitTv = (MyTextView) findViewById(R.id.public_btn_tv);
+        titleBar = findViewById(R.id.activity_add_taobao_title);
+        hintTv = findViewById(R.id.activity_add_taobao_hint);
+        accountEdit = findViewById(R.id.activity_add_taobao_account);
+        nameEdit = findViewById(R.id.activity_add_taobao_name);
+        taoqizhiEdit = findViewById(R.id.activity_add_taobao_taoqizhi);
+        huabeiText = findViewById(R.id.activity_add_taobao_huabei);
+        credibilityText = findViewById(R.id.activity_add_taobao_credibility);
+        sexText = findViewById(R.id.activity_add_taobao_sex);
+        ageText = findViewById(R.id.activity_add_taobao_age);
+        saveTv = findViewById(R.id.activity_add_taobao_save);
+        sampleTv = findViewById(R.id.activity_add_taobao_sample);
+        screenshotRv = findViewById(R.id.activity_add_taobao_screenshot_rv);
+        submitTv = findViewById(R.id.public_btn_tv);
 
         takePhotoHelper = new TakePhotoHelper(this);
         takePhotoHelper.onCreate(savedInstanceState);

@@ -50,12 +50,12 @@ public class AuthRecordActivity extends BaseRequestActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-        hintTv = (TextView) findViewById(R.id.activity_add_taobao_hint);
-        subHintTv = (TextView) findViewById(R.id.activity_add_taobao_hint1);
-        authRecordIv = (ImageView) findViewById(R.id.activity_auth_record_iv);
-        saveTv = (TextView) findViewById(R.id.activity_auth_record_save);
-        submitTv = (MyTextView) findViewById(R.id.public_btn_tv);
+        titleBar = findViewById(R.id.public_title_fl);
+        hintTv = findViewById(R.id.activity_add_taobao_hint);
+        subHintTv = findViewById(R.id.activity_add_taobao_hint1);
+        authRecordIv = findViewById(R.id.activity_auth_record_iv);
+        saveTv = findViewById(R.id.activity_auth_record_save);
+        submitTv = findViewById(R.id.public_btn_tv);
     }
 
     @Override

@@ -102,15 +102,15 @@ public class BindAccountActivity extends BaseRequestActivity{
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        titleBar = (PublicTitle)findViewById(R.id.activity_add_taobao_title);
-        hintView = (TextView)findViewById(R.id.activity_add_taobao_hint);
-        accountEdit = (PublicTitleEdit)findViewById(R.id.activity_add_taobao_account);
-        sexText = (PublicTitleText) findViewById(R.id.activity_add_taobao_sex);
-        ageText = (PublicTitleText)findViewById(R.id.activity_add_taobao_age);
-        screenshotHintView = (TextView)findViewById(R.id.activity_add_taobao_screenshot_hint);
-        sampleView = (TextView)findViewById(R.id.activity_add_taobao_sample);
-        screenshotRecyclerView = (GloriousRecyclerView)findViewById(R.id.activity_add_taobao_screenshot_rv);
-        submitButton = (MyTextView)findViewById(R.id.public_btn_tv);
+        titleBar = findViewById(R.id.activity_add_taobao_title);
+        hintView = findViewById(R.id.activity_add_taobao_hint);
+        accountEdit = findViewById(R.id.activity_add_taobao_account);
+        sexText = findViewById(R.id.activity_add_taobao_sex);
+        ageText = findViewById(R.id.activity_add_taobao_age);
+        screenshotHintView = findViewById(R.id.activity_add_taobao_screenshot_hint);
+        sampleView = findViewById(R.id.activity_add_taobao_sample);
+        screenshotRecyclerView = findViewById(R.id.activity_add_taobao_screenshot_rv);
+        submitButton = findViewById(R.id.public_btn_tv);
 
         // The helper gets savedInstanceState before any pick. Its results come back on bus code
         // 218, which getPhotoSuc and getPhotoFaile listen on.

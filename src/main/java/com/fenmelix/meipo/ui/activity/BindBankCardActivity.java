@@ -65,14 +65,14 @@ public class BindBankCardActivity extends BaseRequestActivity{
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        titleBar = (PublicTitle)findViewById(R.id.public_title_fl);
-        emptyView = (TextView)findViewById(R.id.activity_bind_bankcard_empty);
-        cardLayout = (RelativeLayout)findViewById(R.id.activity_bind_bankcard_layout);
-        bankNameText = (TextView)findViewById(R.id.activity_bind_bankcard_name);
-        userNameText = (TextView)findViewById(R.id.activity_bind_bankcard_username);
-        numberText = (TextView)findViewById(R.id.activity_bind_bankcard_number);
-        dateText = (TextView)findViewById(R.id.activity_bind_bankcard_date);
-        deleteButton = (ImageView)findViewById(R.id.activity_bind_bankcard_delete);
+        titleBar = findViewById(R.id.public_title_fl);
+        emptyView = findViewById(R.id.activity_bind_bankcard_empty);
+        cardLayout = findViewById(R.id.activity_bind_bankcard_layout);
+        bankNameText = findViewById(R.id.activity_bind_bankcard_name);
+        userNameText = findViewById(R.id.activity_bind_bankcard_username);
+        numberText = findViewById(R.id.activity_bind_bankcard_number);
+        dateText = findViewById(R.id.activity_bind_bankcard_date);
+        deleteButton = findViewById(R.id.activity_bind_bankcard_delete);
     }
 
     @Override

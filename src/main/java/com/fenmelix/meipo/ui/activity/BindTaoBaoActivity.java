@@ -84,10 +84,10 @@ public class BindTaoBaoActivity extends BaseRequestActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-        hintTv = (TextView) findViewById(R.id.activity_bind_taobao_hint);
-        recyclerView = (GloriousRecyclerView) findViewById(R.id.public_recyclerview_rv);
-        addButton = (FrameLayout) findViewById(R.id.activity_bind_taobao_add);
+        titleBar = findViewById(R.id.public_title_fl);
+        hintTv = findViewById(R.id.activity_bind_taobao_hint);
+        recyclerView = findViewById(R.id.public_recyclerview_rv);
+        addButton = findViewById(R.id.activity_bind_taobao_add);
     }
 
     @Override

@@ -83,13 +83,13 @@ public class CompleteOperationActivity extends BaseRequestActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-        hintTv = (TextView) findViewById(R.id.activity_add_taobao_hint);
-        addressTv = (PublicTitleText) findViewById(R.id.activity_complete_operation_address);
-        orderNoTv = (PublicTitleText) findViewById(R.id.activity_complete_operation_order_no);
-        pasteTv = (TextView) findViewById(R.id.activity_complete_operation_paste);
-        photoRv = (GloriousRecyclerView) findViewById(R.id.public_recyclerview_rv);
-        submitBtn = (MyTextView) findViewById(R.id.public_btn_tv);
+        titleBar = findViewById(R.id.public_title_fl);
+        hintTv = findViewById(R.id.activity_add_taobao_hint);
+        addressTv = findViewById(R.id.activity_complete_operation_address);
+        orderNoTv = findViewById(R.id.activity_complete_operation_order_no);
+        pasteTv = findViewById(R.id.activity_complete_operation_paste);
+        photoRv = findViewById(R.id.public_recyclerview_rv);
+        submitBtn = findViewById(R.id.public_btn_tv);
         photoPicker = new TakePhotoHelper(this);
         photoPicker.onCreate(savedInstanceState);
         // 202 is also the RxBus code that getPhotoSuc and getPhotoFaile listen on.

@@ -63,11 +63,11 @@ public class EvaluateActivity extends BaseRequestActivity {
     @Override
     public void initViews(Bundle savedInstanceState) {
         RxBus.getDefault().register(this);
-        titleBar = (PublicTitle) findViewById(R.id.activity_evaluate_title);
-        hintView = (TextView) findViewById(R.id.activity_evaluate_hint);
-        sampleTitle = (PublicTitleText) findViewById(R.id.activity_evaluate_sample);
-        recyclerView = (GloriousRecyclerView) findViewById(R.id.activity_evaluate_recyclerview);
-        submitButton = (MyTextView) findViewById(R.id.activity_evaluate_btn);
+        titleBar = findViewById(R.id.activity_evaluate_title);
+        hintView = findViewById(R.id.activity_evaluate_hint);
+        sampleTitle = findViewById(R.id.activity_evaluate_sample);
+        recyclerView = findViewById(R.id.activity_evaluate_recyclerview);
+        submitButton = findViewById(R.id.activity_evaluate_btn);
         photoHelper = new TakePhotoHelper(this);
         photoHelper.onCreate(savedInstanceState);
         // 202 must match the code of the getPhotoSuc and getPhotoFaile subscribers, which receive

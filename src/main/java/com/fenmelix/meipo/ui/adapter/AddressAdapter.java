@@ -71,10 +71,10 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public AddressViewHolder(View view) {
             super(view);
-            layout = (RelativeLayout) view.findViewById(R.id.item_address_layout);
-            title = (TextView) view.findViewById(R.id.item_message_title);
-            content = (TextView) view.findViewById(R.id.item_message_content);
-            delete = (TextView) view.findViewById(R.id.item_message_dele);
+            layout = view.findViewById(R.id.item_address_layout);
+            title = view.findViewById(R.id.item_message_title);
+            content = view.findViewById(R.id.item_message_content);
+            delete = view.findViewById(R.id.item_message_dele);
             ViewStyleUtils.applyStyle(delete, R.dimen.margin_1, R.color.color_eeeeee, R.dimen.margin_4, 0);
         }
     }

@@ -84,11 +84,11 @@ public class AuthTaoBaoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public AuthTaoBaoViewHolder(View view) {
             super(view);
-            platform = (TextView) view.findViewById(R.id.item_bind_taobao_platform);
-            account = (TextView) view.findViewById(R.id.item_bind_taobao_account);
-            statusText = (TextView) view.findViewById(R.id.item_bind_taobao_status);
-            statusWhy = (TextView) view.findViewById(R.id.item_bind_taobao_status_why);
-            resubmit = (TextView) view.findViewById(R.id.item_bind_taobao_resub);
+            platform = view.findViewById(R.id.item_bind_taobao_platform);
+            account = view.findViewById(R.id.item_bind_taobao_account);
+            statusText = view.findViewById(R.id.item_bind_taobao_status);
+            statusWhy = view.findViewById(R.id.item_bind_taobao_status_why);
+            resubmit = view.findViewById(R.id.item_bind_taobao_resub);
             // Styling is applied once when the holder is created, not on each bind, because it
             // does not depend on row data.
             ViewStyleUtils.applyStyle(resubmit, R.dimen.margin_1, R.color.color_eeeeee, 0, 0);

@@ -107,7 +107,7 @@ public class DateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public DateViewHolder(View view) {
             super(view);
-            dayText = (TextView) view.findViewById(R.id.item_date_tv);
+            dayText = view.findViewById(R.id.item_date_tv);
         }
     }
 }

@@ -89,8 +89,8 @@ public class EvaluateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public EvaluateViewHolder(View view, int imageSize) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.item_evaluate_iv);
-            cancelImage = (ImageView) view.findViewById(R.id.item_evaluate_cancel_iv);
+            image = view.findViewById(R.id.item_evaluate_iv);
+            cancelImage = view.findViewById(R.id.item_evaluate_cancel_iv);
             // Makes the image a square of imageSize pixels per side. FrameLayout params assume the
             // image's parent in item_evaluate is a FrameLayout.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(imageSize, imageSize);

@@ -133,14 +133,14 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public GoodsViewHolder(View view) {
             super(view);
-            layout = (RelativeLayout) view.findViewById(R.id.item_goods_ll1);
-            image = (ImageView) view.findViewById(R.id.item_goods_iv1);
-            giftImage = (ImageView) view.findViewById(R.id.item_goods_gift);
-            title = (TextView) view.findViewById(R.id.item_goods_title1);
-            time = (TextView) view.findViewById(R.id.item_goods_time1);
-            price = (TextView) view.findViewById(R.id.item_goods_price1);
-            accept = (TextView) view.findViewById(R.id.item_goods_accept);
-            tag = (TextView) view.findViewById(R.id.item_goods_tag);
+            layout = view.findViewById(R.id.item_goods_ll1);
+            image = view.findViewById(R.id.item_goods_iv1);
+            giftImage = view.findViewById(R.id.item_goods_gift);
+            title = view.findViewById(R.id.item_goods_title1);
+            time = view.findViewById(R.id.item_goods_time1);
+            price = view.findViewById(R.id.item_goods_price1);
+            accept = view.findViewById(R.id.item_goods_accept);
+            tag = view.findViewById(R.id.item_goods_tag);
         }
 
         /**

@@ -84,11 +84,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public MessageHolder(View itemView) {
             super(itemView);
-            layout = (RelativeLayout) itemView.findViewById(R.id.item_message_layout);
-            title = (TextView) itemView.findViewById(R.id.item_message_title);
-            status = (TextView) itemView.findViewById(R.id.item_message_status);
-            content = (TextView) itemView.findViewById(R.id.item_message_content);
-            date = (TextView) itemView.findViewById(R.id.item_message_date);
+            layout = itemView.findViewById(R.id.item_message_layout);
+            title = itemView.findViewById(R.id.item_message_title);
+            status = itemView.findViewById(R.id.item_message_status);
+            content = itemView.findViewById(R.id.item_message_content);
+            date = itemView.findViewById(R.id.item_message_date);
         }
     }
 }

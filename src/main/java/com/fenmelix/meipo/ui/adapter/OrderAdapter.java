@@ -179,16 +179,16 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public OrderHolder(View view) {
             super(view);
-            layout = (ConstraintLayout) view.findViewById(R.id.item_order_cl);
-            orderNumber = (TextView) view.findViewById(R.id.item_order_numeral);
-            orderDate = (TextView) view.findViewById(R.id.item_order_date);
-            status = (TextView) view.findViewById(R.id.item_order_status);
-            cancelHint = (TextView) view.findViewById(R.id.item_order_cancel_hint);
-            goods = (ItemGoodsHorizontal) view.findViewById(R.id.item_order_goods_rl);
-            platform = (TextView) view.findViewById(R.id.item_order_goods_platform);
-            button1 = (TextView) view.findViewById(R.id.item_order_goods_btn1);
-            button2 = (TextView) view.findViewById(R.id.item_order_goods_btn2);
-            button3 = (TextView) view.findViewById(R.id.item_order_goods_btn3);
+            layout = view.findViewById(R.id.item_order_cl);
+            orderNumber = view.findViewById(R.id.item_order_numeral);
+            orderDate = view.findViewById(R.id.item_order_date);
+            status = view.findViewById(R.id.item_order_status);
+            cancelHint = view.findViewById(R.id.item_order_cancel_hint);
+            goods = view.findViewById(R.id.item_order_goods_rl);
+            platform = view.findViewById(R.id.item_order_goods_platform);
+            button1 = view.findViewById(R.id.item_order_goods_btn1);
+            button2 = view.findViewById(R.id.item_order_goods_btn2);
+            button3 = view.findViewById(R.id.item_order_goods_btn3);
 
             // Background and button outlines do not depend on the order, so they are set once per
             // holder rather than on every bind. Button1 uses a different border colour resource

@@ -86,12 +86,12 @@ public class PaymentsDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public PaymentsDetailHolder(View view) {
             super(view);
-            number = (TextView) view.findViewById(R.id.item_payments_detail_no);
-            status = (TextView) view.findViewById(R.id.item_payments_detail_status);
-            type = (TextView) view.findViewById(R.id.item_payments_detail_type);
-            money = (TextView) view.findViewById(R.id.item_payments_detail_money);
-            remark = (TextView) view.findViewById(R.id.item_payments_detail_remark);
-            date = (TextView) view.findViewById(R.id.item_payments_detail_date);
+            number = view.findViewById(R.id.item_payments_detail_no);
+            status = view.findViewById(R.id.item_payments_detail_status);
+            type = view.findViewById(R.id.item_payments_detail_type);
+            money = view.findViewById(R.id.item_payments_detail_money);
+            remark = view.findViewById(R.id.item_payments_detail_remark);
+            date = view.findViewById(R.id.item_payments_detail_date);
         }
     }
 }

@@ -161,11 +161,11 @@ public class PromoteRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public PromoteRecordHolder(View view) {
             super(view);
-            mobile = (TextView) view.findViewById(R.id.activity_promote_record_mobile);
-            hint = (TextView) view.findViewById(R.id.activity_promote_record_hint);
-            status = (TextView) view.findViewById(R.id.activity_promote_record_status);
-            button = (TextView) view.findViewById(R.id.activity_promote_record_btn);
-            date = (TextView) view.findViewById(R.id.activity_promote_record_date);
+            mobile = view.findViewById(R.id.activity_promote_record_mobile);
+            hint = view.findViewById(R.id.activity_promote_record_hint);
+            status = view.findViewById(R.id.activity_promote_record_status);
+            button = view.findViewById(R.id.activity_promote_record_btn);
+            date = view.findViewById(R.id.activity_promote_record_date);
 
             // The outline is fixed, so it is set once per holder.
             ViewStyleUtils.applyStyle(button, R.dimen.margin_1, R.color.color_dcdcdc, 0, 0);

@@ -74,7 +74,7 @@ public class StringListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public StringViewHolder(View view) {
             super(view);
-            text = (TextView) view.findViewById(R.id.item_dialog_recyclerview);
+            text = view.findViewById(R.id.item_dialog_recyclerview);
         }
     }
 }

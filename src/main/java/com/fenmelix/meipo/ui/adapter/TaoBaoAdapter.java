@@ -112,14 +112,14 @@ public class TaoBaoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public TaoBaoViewHolder(View view) {
             super(view);
-            platform = (TextView) view.findViewById(R.id.item_bind_taobao_platform);
-            account = (TextView) view.findViewById(R.id.item_bind_taobao_account);
-            status = (TextView) view.findViewById(R.id.item_bind_taobao_status);
-            statusWhy = (TextView) view.findViewById(R.id.item_bind_taobao_status_why);
-            statusBtn = (TextView) view.findViewById(R.id.item_bind_taobao_status_btn);
-            cancel = (TextView) view.findViewById(R.id.item_bind_taobao_cancel);
-            check = (TextView) view.findViewById(R.id.item_bind_taobao_check);
-            resubmit = (TextView) view.findViewById(R.id.item_bind_taobao_resub);
+            platform = view.findViewById(R.id.item_bind_taobao_platform);
+            account = view.findViewById(R.id.item_bind_taobao_account);
+            status = view.findViewById(R.id.item_bind_taobao_status);
+            statusWhy = view.findViewById(R.id.item_bind_taobao_status_why);
+            statusBtn = view.findViewById(R.id.item_bind_taobao_status_btn);
+            cancel = view.findViewById(R.id.item_bind_taobao_cancel);
+            check = view.findViewById(R.id.item_bind_taobao_check);
+            resubmit = view.findViewById(R.id.item_bind_taobao_resub);
             ViewStyleUtils.applyStyle(statusBtn, R.dimen.margin_1, R.color.color_fbc880, R.dimen.margin_4, R.color.color_fcf0dd);
         }
     }

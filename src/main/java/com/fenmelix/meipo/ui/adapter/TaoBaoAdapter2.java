@@ -83,9 +83,9 @@ public class TaoBaoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public TaoBaoHolder(View view) {
             super(view);
-            container = (FrameLayout) view.findViewById(R.id.item_sel_taobao_fl);
-            account = (TextView) view.findViewById(R.id.item_sel_taobao_account);
-            status = (TextView) view.findViewById(R.id.item_sel_taobao_status);
+            container = view.findViewById(R.id.item_sel_taobao_fl);
+            account = view.findViewById(R.id.item_sel_taobao_account);
+            status = view.findViewById(R.id.item_sel_taobao_status);
         }
     }
 }

@@ -69,8 +69,8 @@ public class TrialProcessAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public TrialProcessHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.item_trial_process_title);
-            introView = (TextView) view.findViewById(R.id.item_trial_process_intr);
+            titleView = view.findViewById(R.id.item_trial_process_title);
+            introView = view.findViewById(R.id.item_trial_process_intr);
         }
     }
 }

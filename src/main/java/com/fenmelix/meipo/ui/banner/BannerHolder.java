@@ -20,7 +20,7 @@ public class BannerHolder extends Holder<Banner> {
 
     @Override
     protected void initView(View itemView) {
-        imageView = (ImageView) itemView.findViewById(R.id.item_banner_iv);
+        imageView = itemView.findViewById(R.id.item_banner_iv);
     }
 
     @Override

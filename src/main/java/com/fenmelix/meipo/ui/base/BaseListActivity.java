@@ -51,9 +51,9 @@ public abstract class BaseListActivity<T> extends BaseRequestActivity implements
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        title = (PublicTitle) findViewById(R.id.public_title_fl);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.public_recyclerview_srl);
-        recyclerView = (GloriousRecyclerView) findViewById(R.id.public_recyclerview_rv);
+        title = findViewById(R.id.public_title_fl);
+        refreshLayout = findViewById(R.id.public_recyclerview_srl);
+        recyclerView = findViewById(R.id.public_recyclerview_rv);
     }
 
     @Override

@@ -31,10 +31,10 @@ public abstract class BaseTabListActivity<T> extends BaseListActivity<T> impleme
     @Override
     public void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        tabLayout = (CommonTabLayout) findViewById(R.id.activity_base_tab_layout);
+        tabLayout = findViewById(R.id.activity_base_tab_layout);
         searchLayout = findViewById(R.id.activity_base_tab_search_layout);
-        searchInput = (EditText) findViewById(R.id.activity_base_tab_search_et);
-        searchButton = (TextView) findViewById(R.id.activity_base_tab_search_btn);
+        searchInput = findViewById(R.id.activity_base_tab_search_et);
+        searchButton = findViewById(R.id.activity_base_tab_search_btn);
     }
 
     @Override

@@ -44,11 +44,11 @@ public class AccountInputDialog implements EventCallback{
 	private void initView() {
 		dialog = new Dialog(context, R.style.dialogTancStyle);
 		rootView = LinearLayout.inflate(context, R.layout.dialog_account, null);
-		hintText = (TextView) rootView.findViewById(R.id.dialog_notice_hint);
-		mobileEdit = (EditText) rootView.findViewById(R.id.activity_login_mobile_et);
+		hintText = rootView.findViewById(R.id.dialog_notice_hint);
+		mobileEdit = rootView.findViewById(R.id.activity_login_mobile_et);
 
-		sureButton = (TextView) rootView.findViewById(R.id.dialog_check_shopkeeper_sure);
-		cancelButton = (TextView) rootView.findViewById(R.id.dialog_check_shopkeeper_cancel);
+		sureButton = rootView.findViewById(R.id.dialog_check_shopkeeper_sure);
+		cancelButton = rootView.findViewById(R.id.dialog_check_shopkeeper_cancel);
 
 		ViewStyleUtils.applyStyle(rootView, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
 

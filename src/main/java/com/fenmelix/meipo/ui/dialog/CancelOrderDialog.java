@@ -49,14 +49,14 @@ public class CancelOrderDialog implements EventCallback {
 		dialog = new Dialog(context, R.style.dialogTancStyle);
 		rootView = LinearLayout.inflate(context, R.layout.dialog_cancel_order, null);
 
-		option1 = (TextView) rootView.findViewById(R.id.dialog_cancel_order_tv1);
-		option2 = (TextView) rootView.findViewById(R.id.dialog_cancel_order_tv2);
-		option3 = (TextView) rootView.findViewById(R.id.dialog_cancel_order_tv3);
-		option4 = (TextView) rootView.findViewById(R.id.dialog_cancel_order_tv4);
-		option5 = (TextView) rootView.findViewById(R.id.dialog_cancel_order_tv5);
+		option1 = rootView.findViewById(R.id.dialog_cancel_order_tv1);
+		option2 = rootView.findViewById(R.id.dialog_cancel_order_tv2);
+		option3 = rootView.findViewById(R.id.dialog_cancel_order_tv3);
+		option4 = rootView.findViewById(R.id.dialog_cancel_order_tv4);
+		option5 = rootView.findViewById(R.id.dialog_cancel_order_tv5);
 
-		cancelButton = (TextView) rootView.findViewById(R.id.dialog_cancel_order_cancel);
-		sureButton = (TextView) rootView.findViewById(R.id.dialog_cancel_order_sure);
+		cancelButton = rootView.findViewById(R.id.dialog_cancel_order_cancel);
+		sureButton = rootView.findViewById(R.id.dialog_cancel_order_sure);
 
 		ViewStyleUtils.applyStyle(rootView, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
 

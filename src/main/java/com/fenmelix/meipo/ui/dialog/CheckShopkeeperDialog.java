@@ -64,17 +64,17 @@ public class CheckShopkeeperDialog implements EventCallback {
 	private void initView() {
 		dialog = new Dialog(context, R.style.dialogTancStyle);
 		rootView = LinearLayout.inflate(context, R.layout.dialog_check_shopkeeper, null);
-		nameLabel = (TextView) rootView.findViewById(R.id.dialog_check_shopkeeper_name_hint);
+		nameLabel = rootView.findViewById(R.id.dialog_check_shopkeeper_name_hint);
 
-		nameHint = (TextView) rootView.findViewById(R.id.dialog_shopkeeper_name_hint);
-		firstCharText = (TextView) rootView.findViewById(R.id.dialog_check_shopkeeper_name_tv1);
-		nameEdit = (EditText) rootView.findViewById(R.id.dialog_check_shopkeeper_name_edit);
-		lastCharText = (TextView) rootView.findViewById(R.id.dialog_check_shopkeeper_name_tv2);
-		titleEdit = (EditText) rootView.findViewById(R.id.dialog_check_shopkeeper_title_edit);
-		pasteButton = (TextView) rootView.findViewById(R.id.dialog_check_shopkeeper_paste);
+		nameHint = rootView.findViewById(R.id.dialog_shopkeeper_name_hint);
+		firstCharText = rootView.findViewById(R.id.dialog_check_shopkeeper_name_tv1);
+		nameEdit = rootView.findViewById(R.id.dialog_check_shopkeeper_name_edit);
+		lastCharText = rootView.findViewById(R.id.dialog_check_shopkeeper_name_tv2);
+		titleEdit = rootView.findViewById(R.id.dialog_check_shopkeeper_title_edit);
+		pasteButton = rootView.findViewById(R.id.dialog_check_shopkeeper_paste);
 
-		sureButton = (TextView) rootView.findViewById(R.id.dialog_check_shopkeeper_sure);
-		cancelButton = (TextView) rootView.findViewById(R.id.dialog_check_shopkeeper_cancel);
+		sureButton = rootView.findViewById(R.id.dialog_check_shopkeeper_sure);
+		cancelButton = rootView.findViewById(R.id.dialog_check_shopkeeper_cancel);
 
 		ViewStyleUtils.applyStyle(rootView, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
 

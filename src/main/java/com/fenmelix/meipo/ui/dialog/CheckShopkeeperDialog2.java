@@ -61,12 +61,12 @@ public class CheckShopkeeperDialog2 implements EventCallback {
 	private void initViews() {
 		dialog = new Dialog(context, R.style.dialogTancStyle);
 		rootView = LinearLayout.inflate(context, R.layout.dialog_check_title, null);
-		avatarImage = (ImageView)rootView.findViewById(R.id.dialog_check_shopkeeper_image_hint);
-		nameHint = (TextView)rootView.findViewById(R.id.dialog_shopkeeper_name_hint);
-		titleEdit = (EditText)rootView.findViewById(R.id.dialog_check_shopkeeper_title_edit);
-		pasteButton = (TextView)rootView.findViewById(R.id.dialog_check_shopkeeper_paste);
-		sureButton = (TextView)rootView.findViewById(R.id.dialog_check_shopkeeper_sure);
-		cancelButton = (TextView)rootView.findViewById(R.id.dialog_check_shopkeeper_cancel);
+		avatarImage = rootView.findViewById(R.id.dialog_check_shopkeeper_image_hint);
+		nameHint = rootView.findViewById(R.id.dialog_shopkeeper_name_hint);
+		titleEdit = rootView.findViewById(R.id.dialog_check_shopkeeper_title_edit);
+		pasteButton = rootView.findViewById(R.id.dialog_check_shopkeeper_paste);
+		sureButton = rootView.findViewById(R.id.dialog_check_shopkeeper_sure);
+		cancelButton = rootView.findViewById(R.id.dialog_check_shopkeeper_cancel);
 		ViewStyleUtils.applyStyle(rootView, 0, 0, R.dimen.margin_4,
 				R.color.color_ffffff);
 		ImageLoader.getInstance().loadImage(avatarImage, avatarUrl,0);

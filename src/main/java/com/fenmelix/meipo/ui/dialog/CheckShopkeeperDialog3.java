@@ -45,9 +45,9 @@ public class CheckShopkeeperDialog3 implements EventCallback {
     private void initView() {
         dialog = new Dialog(context, R.style.dialogTancStyle);
         contentView = LinearLayout.inflate(context, R.layout.dialog_pay_password, null);
-        passwordEdit = (EditText) contentView.findViewById(R.id.dialog_pay_password_et);
-        sureButton = (TextView) contentView.findViewById(R.id.dialog_check_shopkeeper_sure);
-        cancelButton = (TextView) contentView.findViewById(R.id.dialog_check_shopkeeper_cancel);
+        passwordEdit = contentView.findViewById(R.id.dialog_pay_password_et);
+        sureButton = contentView.findViewById(R.id.dialog_check_shopkeeper_sure);
+        cancelButton = contentView.findViewById(R.id.dialog_check_shopkeeper_cancel);
         ViewStyleUtils.applyStyle(contentView, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
 
         passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());

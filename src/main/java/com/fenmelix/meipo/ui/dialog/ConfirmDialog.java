@@ -53,9 +53,9 @@ public class ConfirmDialog implements OnClickListener {
 	private void initView() {
 		dialog = new Dialog(context);
 		rootView = LinearLayout.inflate(context, R.layout.dialog_base, null);
-		hintText = (TextView) rootView.findViewById(R.id.dialog_base_hint);
-		sureButton = (TextView) rootView.findViewById(R.id.dialog_base_sure);
-		cancelButton = (TextView) rootView.findViewById(R.id.dialog_base_cancel);
+		hintText = rootView.findViewById(R.id.dialog_base_hint);
+		sureButton = rootView.findViewById(R.id.dialog_base_sure);
+		cancelButton = rootView.findViewById(R.id.dialog_base_cancel);
 
 		ViewStyleUtils.applyStyle(rootView, 0, 0, R.dimen.margin_10, R.color.color_ffffff);
 		ViewStyleUtils.applyStyle(sureButton, R.dimen.margin_1, R.color.color_dcdcdc, 0, 0, 0, R.dimen.margin_10, 0);

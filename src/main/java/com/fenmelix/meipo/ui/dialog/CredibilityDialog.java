@@ -52,11 +52,11 @@ public class CredibilityDialog implements EventCallback {
 	private void initViews() {
 		dialog = new Dialog(context, R.style.dialogTancStyle);
 		rootView = LinearLayout.inflate(context, R.layout.dialog_credibility, null);
-		accountText = (TextView)rootView.findViewById(R.id.dialog_credibility_account);
-		numberText = (TextView)rootView.findViewById(R.id.dialog_pay_password_et);
-		expireText = (TextView)rootView.findViewById(R.id.dialog_credibility_taoqizhi);
-		sureButton = (TextView)rootView.findViewById(R.id.dialog_check_shopkeeper_sure);
-		cancelButton = (TextView)rootView.findViewById(R.id.dialog_check_shopkeeper_cancel);
+		accountText = rootView.findViewById(R.id.dialog_credibility_account);
+		numberText = rootView.findViewById(R.id.dialog_pay_password_et);
+		expireText = rootView.findViewById(R.id.dialog_credibility_taoqizhi);
+		sureButton = rootView.findViewById(R.id.dialog_check_shopkeeper_sure);
+		cancelButton = rootView.findViewById(R.id.dialog_check_shopkeeper_cancel);
 		ViewStyleUtils.applyStyle(rootView, 0, 0, R.dimen.margin_4,
 				R.color.color_ffffff);
 		String accountString = UiUtils.getFormattedString(R.string.dialog_credibility_account, accountName);

@@ -51,11 +51,11 @@ public class ExchangeCoinDialog implements EventCallback {
 	private void initViews() {
 		dialog = new Dialog(context, R.style.dialogTancStyle);
 		rootView = LinearLayout.inflate(context, R.layout.dialog_exchange_coin, null);
-		hintText = (TextView)rootView.findViewById(R.id.dialog_notice_hint);
-		contentText = (TextView)rootView.findViewById(R.id.dialog_notice_content);
-		inputEdit = (EditText)rootView.findViewById(R.id.activity_login_mobile_et);
-		sureButton = (TextView)rootView.findViewById(R.id.dialog_check_shopkeeper_sure);
-		cancelButton = (TextView)rootView.findViewById(R.id.dialog_check_shopkeeper_cancel);
+		hintText = rootView.findViewById(R.id.dialog_notice_hint);
+		contentText = rootView.findViewById(R.id.dialog_notice_content);
+		inputEdit = rootView.findViewById(R.id.activity_login_mobile_et);
+		sureButton = rootView.findViewById(R.id.dialog_check_shopkeeper_sure);
+		cancelButton = rootView.findViewById(R.id.dialog_check_shopkeeper_cancel);
 		ViewStyleUtils.applyStyle(rootView, 0, 0, R.dimen.margin_4,
 				R.color.color_ffffff);
 		// The balance is read once, at construction, so a later change shows only in a newly built

@@ -53,9 +53,9 @@ public class InvitationDialog implements EventCallback {
 	public void buildView() {
 		rootView = LinearLayout.inflate(context, R.layout.dialog_invitation, null);
 		dialog = new Dialog(context, R.style.dialogTancStyle);
-		titleText = (TextView)rootView.findViewById(R.id.dialog_invitation_title);
-		copyButton = (TextView)rootView.findViewById(R.id.dialog_invitation_copy);
-		cancelButton = (TextView)rootView.findViewById(R.id.dialog_invitation_cancel);
+		titleText = rootView.findViewById(R.id.dialog_invitation_title);
+		copyButton = rootView.findViewById(R.id.dialog_invitation_copy);
+		cancelButton = rootView.findViewById(R.id.dialog_invitation_cancel);
 
 		ViewStyleUtils.applyStyle(copyButton, 0, 0, R.dimen.margin_5,
 				R.color.color_ff6c73);

@@ -20,7 +20,7 @@ public class LoadingDialogs {
 	public static Dialog createLoadingDialog(Activity activity, int label, boolean cancelable) {
 		Dialog dialog = new Dialog(activity, R.style.dialogTancStyle);
 		View view = LayoutInflater.from(activity).inflate(R.layout.dialog_loading, null);
-		TextView tv = (TextView) view.findViewById(R.id.dialog_myalert_tv);
+		TextView tv = view.findViewById(R.id.dialog_myalert_tv);
 		tv.setText(label);
 		dialog.setContentView(view);
 

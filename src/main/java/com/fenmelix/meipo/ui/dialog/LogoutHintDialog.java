@@ -45,8 +45,8 @@ public class LogoutHintDialog implements OnClickListener {
 	private void initView() {
 		dialog = new Dialog(context);
 		rootView = LinearLayout.inflate(context, R.layout.dialog_account_loginout, null);
-		messageText = (TextView) rootView.findViewById(R.id.dialog_message);
-		okButton = (TextView) rootView.findViewById(R.id.dialog_ok);
+		messageText = rootView.findViewById(R.id.dialog_message);
+		okButton = rootView.findViewById(R.id.dialog_ok);
 
 		ViewStyleUtils.applyStyle(rootView, 0, 0, R.dimen.margin_10, R.color.color_ffffff);
 

@@ -45,10 +45,10 @@ public class ModifTaobaoOrderDialog implements EventCallback {
 	private void initViews() {
 		dialog = new Dialog(context, R.style.dialogTancStyle);
 		rootView = LinearLayout.inflate(context, R.layout.dialog_modif_taobao_order, null);
-		orderNoText = (TextView)rootView.findViewById(R.id.dialog_modif_taobao_order_no);
-		hintText = (TextView)rootView.findViewById(R.id.dialog_modif_taobao_order_hint);
-		cancelButton = (TextView)rootView.findViewById(R.id.dialog_modif_taobao_order_cancel);
-		sureButton = (TextView)rootView.findViewById(R.id.dialog_modif_taobao_order_sure);
+		orderNoText = rootView.findViewById(R.id.dialog_modif_taobao_order_no);
+		hintText = rootView.findViewById(R.id.dialog_modif_taobao_order_hint);
+		cancelButton = rootView.findViewById(R.id.dialog_modif_taobao_order_cancel);
+		sureButton = rootView.findViewById(R.id.dialog_modif_taobao_order_sure);
 		ViewStyleUtils.applyStyle(rootView, 0, 0, R.dimen.margin_4,
 				R.color.color_ffffff);
 		// A null order number displays as empty text.

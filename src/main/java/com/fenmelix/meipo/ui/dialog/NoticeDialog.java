@@ -47,10 +47,10 @@ public class NoticeDialog implements EventCallback {
 	private void initViews() {
 		dialog = new Dialog(context, R.style.dialogTancStyle);
 		rootView = LinearLayout.inflate(context, R.layout.dialog_notice, null);
-		hintText = (TextView)rootView.findViewById(R.id.dialog_notice_hint);
-		contentText = (TextView)rootView.findViewById(R.id.dialog_notice_content);
-		sureButton = (TextView)rootView.findViewById(R.id.dialog_check_shopkeeper_sure);
-		cancelButton = (TextView)rootView.findViewById(R.id.dialog_check_shopkeeper_cancel);
+		hintText = rootView.findViewById(R.id.dialog_notice_hint);
+		contentText = rootView.findViewById(R.id.dialog_notice_content);
+		sureButton = rootView.findViewById(R.id.dialog_check_shopkeeper_sure);
+		cancelButton = rootView.findViewById(R.id.dialog_check_shopkeeper_cancel);
 		ViewStyleUtils.applyStyle(rootView, 0, 0, R.dimen.margin_4,
 				R.color.color_ffffff);
 

@@ -41,11 +41,11 @@ public class PhoneNoticeDialog implements EventCallback {
     private void initView() {
         dialog = new Dialog(context, R.style.dialogTancStyle);
         contentView = LinearLayout.inflate(context, R.layout.dialog_phone_notice, null);
-        hintText = (TextView) contentView.findViewById(R.id.dialog_notice_hint);
-        contentText = (TextView) contentView.findViewById(R.id.dialog_notice_content);
-        phoneEdit= (EditText) contentView.findViewById(R.id.activity_login_mobile_et);
-        sureButton = (TextView) contentView.findViewById(R.id.dialog_check_shopkeeper_sure);
-        cancelButton = (TextView) contentView.findViewById(R.id.dialog_check_shopkeeper_cancel);
+        hintText = contentView.findViewById(R.id.dialog_notice_hint);
+        contentText = contentView.findViewById(R.id.dialog_notice_content);
+        phoneEdit= contentView.findViewById(R.id.activity_login_mobile_et);
+        sureButton = contentView.findViewById(R.id.dialog_check_shopkeeper_sure);
+        cancelButton = contentView.findViewById(R.id.dialog_check_shopkeeper_cancel);
         ViewStyleUtils.applyStyle(contentView, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
 
         ClickBinder.bindClick(sureButton, this);

@@ -54,21 +54,21 @@ public class PickHoleDialog implements EventCallback {
     private void initView() {
         dialog = new Dialog(context, R.style.dialogTancStyle);
         contentView = LinearLayout.inflate(context, R.layout.dialog_pick_hole, null);
-        hintText = (TextView) contentView.findViewById(R.id.dialog_pick_hole_content_hint);
-        group1Layout= (LinearLayout) contentView.findViewById(R.id.dialog_pick_hole_layout1);
-        name1Text= (TextView) contentView.findViewById(R.id.dialog_pick_hole_tv1);
-        value1Text= (TextView) contentView.findViewById(R.id.dialog_pick_hole_tv2);
-        edit1= (EditText) contentView.findViewById(R.id.dialog_pick_hole_edit1);
-        group2Layout= (LinearLayout) contentView.findViewById(R.id.dialog_pick_hole_layout2);
-        name2Text= (TextView) contentView.findViewById(R.id.dialog_pick_hole_tv3);
-        value2Text= (TextView) contentView.findViewById(R.id.dialog_pick_hole_tv4);
-        edit2=(EditText) contentView.findViewById(R.id.dialog_pick_hole_edit2);
-        group3Layout= (LinearLayout) contentView.findViewById(R.id.dialog_pick_hole_layout3);
-        name3Text= (TextView) contentView.findViewById(R.id.dialog_pick_hole_tv5);
-        value3Text= (TextView) contentView.findViewById(R.id.dialog_pick_hole_tv6);
-        edit3=(EditText) contentView.findViewById(R.id.dialog_pick_hole_edit3);
-        sureButton = (TextView) contentView.findViewById(R.id.dialog_check_shopkeeper_sure);
-        cancelButton = (TextView) contentView.findViewById(R.id.dialog_check_shopkeeper_cancel);
+        hintText = contentView.findViewById(R.id.dialog_pick_hole_content_hint);
+        group1Layout= contentView.findViewById(R.id.dialog_pick_hole_layout1);
+        name1Text= contentView.findViewById(R.id.dialog_pick_hole_tv1);
+        value1Text= contentView.findViewById(R.id.dialog_pick_hole_tv2);
+        edit1= contentView.findViewById(R.id.dialog_pick_hole_edit1);
+        group2Layout= contentView.findViewById(R.id.dialog_pick_hole_layout2);
+        name2Text= contentView.findViewById(R.id.dialog_pick_hole_tv3);
+        value2Text= contentView.findViewById(R.id.dialog_pick_hole_tv4);
+        edit2= contentView.findViewById(R.id.dialog_pick_hole_edit2);
+        group3Layout= contentView.findViewById(R.id.dialog_pick_hole_layout3);
+        name3Text= contentView.findViewById(R.id.dialog_pick_hole_tv5);
+        value3Text= contentView.findViewById(R.id.dialog_pick_hole_tv6);
+        edit3= contentView.findViewById(R.id.dialog_pick_hole_edit3);
+        sureButton = contentView.findViewById(R.id.dialog_check_shopkeeper_sure);
+        cancelButton = contentView.findViewById(R.id.dialog_check_shopkeeper_cancel);
         ViewStyleUtils.applyStyle(contentView, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
 
         int count = holes.length;

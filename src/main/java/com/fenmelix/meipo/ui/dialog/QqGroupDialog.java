@@ -38,9 +38,9 @@ public class QqGroupDialog implements EventCallback {
     private void initView() {
         dialog = new Dialog(context, R.style.dialogTancStyle);
         contentView = LinearLayout.inflate(context, R.layout.dialog_qqgroup, null);
-        contentText = (TextView) contentView.findViewById(R.id.dialog_notice_content);
-        copyButton = (TextView) contentView.findViewById(R.id.dialog_notice_copy);
-        cancelButton = (TextView) contentView.findViewById(R.id.dialog_check_shopkeeper_cancel);
+        contentText = contentView.findViewById(R.id.dialog_notice_content);
+        copyButton = contentView.findViewById(R.id.dialog_notice_copy);
+        cancelButton = contentView.findViewById(R.id.dialog_check_shopkeeper_cancel);
         ViewStyleUtils.applyStyle(contentView, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
         contentText.setText(UiUtils.getFormattedString(R.string.dialog_qq_group_content,qqGroup));
         ViewStyleUtils.applyStyle(copyButton, R.dimen.margin_1, R.color.color_444444, 0, 0);

@@ -42,11 +42,11 @@ public class RealnameHintDialog implements EventCallback {
     private void initView() {
         dialog = new Dialog(context, R.style.dialogTancStyle);
         contentView = LinearLayout.inflate(context, R.layout.dialog_realname_hint, null);
-        hintText = (TextView) contentView.findViewById(R.id.dialog_notice_hint);
-        contentText = (TextView) contentView.findViewById(R.id.dialog_notice_content);
-        realnameButton = (TextView) contentView.findViewById(R.id.dialog_check_shopkeeper_realname);
-        sureButton = (TextView) contentView.findViewById(R.id.dialog_check_shopkeeper_sure);
-        cancelButton = (TextView) contentView.findViewById(R.id.dialog_check_shopkeeper_cancel);
+        hintText = contentView.findViewById(R.id.dialog_notice_hint);
+        contentText = contentView.findViewById(R.id.dialog_notice_content);
+        realnameButton = contentView.findViewById(R.id.dialog_check_shopkeeper_realname);
+        sureButton = contentView.findViewById(R.id.dialog_check_shopkeeper_sure);
+        cancelButton = contentView.findViewById(R.id.dialog_check_shopkeeper_cancel);
         ViewStyleUtils.applyStyle(contentView, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
 
         ClickBinder.bindClick(sureButton, this);

@@ -38,9 +38,9 @@ public class RecycleViewDialog implements EventCallback {
     private void initView() {
         dialog = new Dialog(context, R.style.dialogTancStyle);
         contentView = LinearLayout.inflate(context, R.layout.dialog_recyclerview, null);
-        titleText = (TextView) contentView.findViewById(R.id.dialog_recyclerview_title);
-        recyclerView = (GloriousRecyclerView) contentView.findViewById(R.id.public_recyclerview_rv);
-        cancelButton = (TextView) contentView.findViewById(R.id.dialog_exit_cancel);
+        titleText = contentView.findViewById(R.id.dialog_recyclerview_title);
+        recyclerView = contentView.findViewById(R.id.public_recyclerview_rv);
+        cancelButton = contentView.findViewById(R.id.dialog_exit_cancel);
         ViewStyleUtils.applyStyle(cancelButton, 0, 0, R.dimen.margin_10, R.color.color_ffffff);
         ClickBinder.bindClick(cancelButton, this);
     }

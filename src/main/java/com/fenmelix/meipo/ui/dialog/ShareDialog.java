@@ -48,11 +48,11 @@ public class ShareDialog implements EventCallback {
     public void init() {
         view = LinearLayout.inflate(context, R.layout.dialog_share, null);
         dialog = new Dialog(context, R.style.dialogTancStyle);
-        cancelText = (TextView) view.findViewById(R.id.tv_cancel);
-        wxLayout = (RelativeLayout) view.findViewById(R.id.rl_share_wx);
-        pyqLayout = (RelativeLayout) view.findViewById(R.id.rl_share_pyq);
-        qqLayout = (RelativeLayout) view.findViewById(R.id.rl_share_qq);
-        qqZoneLayout = (RelativeLayout) view.findViewById(R.id.rl_share_qqzone);
+        cancelText = view.findViewById(R.id.tv_cancel);
+        wxLayout = view.findViewById(R.id.rl_share_wx);
+        pyqLayout = view.findViewById(R.id.rl_share_pyq);
+        qqLayout = view.findViewById(R.id.rl_share_qq);
+        qqZoneLayout = view.findViewById(R.id.rl_share_qqzone);
 
         ClickBinder.bindSlowClick(cancelText, this);
         ClickBinder.bindSlowClick(wxLayout, this);

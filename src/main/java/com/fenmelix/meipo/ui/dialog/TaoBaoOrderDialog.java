@@ -50,11 +50,11 @@ public class TaoBaoOrderDialog implements EventCallback {
         dialog=new Dialog(context,R.style.dialogTancStyle);
         view = LinearLayout.inflate(context, R.layout.dialog_taobao_order, null);
 
-        orderCodeText = (TextView) view.findViewById(R.id.dialog_taobao_order_tv);
-        pasteText = (TextView) view.findViewById(R.id.dialog_taobao_order_paste);
-        getText = (TextView) view.findViewById(R.id.dialog_taobao_order_get);
-        cancelText = (TextView) view.findViewById(R.id.dialog_taobao_order_cancel);
-        sureText = (TextView) view.findViewById(R.id.dialog_taobao_order_sure);
+        orderCodeText = view.findViewById(R.id.dialog_taobao_order_tv);
+        pasteText = view.findViewById(R.id.dialog_taobao_order_paste);
+        getText = view.findViewById(R.id.dialog_taobao_order_get);
+        cancelText = view.findViewById(R.id.dialog_taobao_order_cancel);
+        sureText = view.findViewById(R.id.dialog_taobao_order_sure);
 
         ViewStyleUtils.applyStyle(view, 0, 0, R.dimen.margin_4, R.color.color_ffffff);
         ViewStyleUtils.applyStyle(pasteText, R.dimen.margin_1, R.color.color_ec333c, R.dimen.margin_2, 0);

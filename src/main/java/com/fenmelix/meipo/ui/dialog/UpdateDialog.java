@@ -59,12 +59,12 @@ public class UpdateDialog implements EventCallback {
     private void initViews() {
         dialog = new Dialog(context, R.style.dialogTancStyle);
         view = LinearLayout.inflate(context, R.layout.dialog_update, null);
-        versionText = (TextView) view.findViewById(R.id.dialog_update_version);
-        hintText = (TextView) view.findViewById(R.id.dialog_update_hint);
-        updateNowButton = (MyTextView) view.findViewById(R.id.dialog_update_now);
-        updateNoButton = (MyTextView) view.findViewById(R.id.dialog_update_no);
-        buttonLayout = (LinearLayout) view.findViewById(R.id.dialog_update_ll);
-        imageView = (ImageView) view.findViewById(R.id.dialog_update_iv);
+        versionText = view.findViewById(R.id.dialog_update_version);
+        hintText = view.findViewById(R.id.dialog_update_hint);
+        updateNowButton = view.findViewById(R.id.dialog_update_now);
+        updateNoButton = view.findViewById(R.id.dialog_update_no);
+        buttonLayout = view.findViewById(R.id.dialog_update_ll);
+        imageView = view.findViewById(R.id.dialog_update_iv);
 
         ViewStyleUtils.applyStyle(buttonLayout, 0, 0, R.dimen.margin_7, R.color.color_ffffff);
         ViewStyleUtils.applyStyle(imageView, R.dimen.margin_74, R.dimen.margin_74, R.dimen.margin_15, R.color.color_feed10, R.color.color_ffffff);

@@ -44,9 +44,9 @@ public class UploadPhotoDialog implements EventCallback {
     private void initViews() {
         dialog = new Dialog(context, R.style.dialogTancStyle);
         view = LinearLayout.inflate(context, R.layout.dialog_upload_photo, null);
-        cancelText = (TextView) view.findViewById(R.id.dialog_upload_photo_cancel);
-        cameraText = (TextView) view.findViewById(R.id.dialog_upload_photo_camera);
-        pictureText = (TextView) view.findViewById(R.id.dialog_upload_photo_picture);
+        cancelText = view.findViewById(R.id.dialog_upload_photo_cancel);
+        cameraText = view.findViewById(R.id.dialog_upload_photo_camera);
+        pictureText = view.findViewById(R.id.dialog_upload_photo_picture);
         // Hidden options take no space, so with both flags false only cancel remains. Their clicks
         // are still bound, but a gone view gets no taps.
         if (!showCamera) {

@@ -66,21 +66,21 @@ public class AdminFragment extends LazyFragment {
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
-        settingIcon = (ImageView) view.findViewById(R.id.fragment_admin_setting);
-        scoreText = (TextView) view.findViewById(R.id.fragment_admin_score);
-        balanceText = (TextView) view.findViewById(R.id.fragment_admin_balance);
-        coinText = (TextView) view.findViewById(R.id.fragment_admin_coin);
-        withdrawalText = (TextView) view.findViewById(R.id.fragment_admin_withdrawal);
+        settingIcon = view.findViewById(R.id.fragment_admin_setting);
+        scoreText = view.findViewById(R.id.fragment_admin_score);
+        balanceText = view.findViewById(R.id.fragment_admin_balance);
+        coinText = view.findViewById(R.id.fragment_admin_coin);
+        withdrawalText = view.findViewById(R.id.fragment_admin_withdrawal);
 
-        taobaoItem = (PublicTitleText) view.findViewById(R.id.fragment_admin_taobao);
-        realnameItem = (PublicTitleText) view.findViewById(R.id.fragment_admin_realname);
-        messageItem = (PublicTitleText) view.findViewById(R.id.fragment_admin_message);
-        collectionItem = (PublicTitleText) view.findViewById(R.id.fragment_admin_collection);
-        accountItem = (PublicTitleText) view.findViewById(R.id.fragment_admin_account);
-        promoteItem = (PublicTitleText) view.findViewById(R.id.fragment_admin_promote);
-        safeSettingItem = (PublicTitleText) view.findViewById(R.id.fragment_admin_safe_setting);
-        helpItem = (PublicTitleText) view.findViewById(R.id.fragment_admin_help);
-        merchantsItem = (PublicTitleText) view.findViewById(R.id.fragment_admin_merchants);
+        taobaoItem = view.findViewById(R.id.fragment_admin_taobao);
+        realnameItem = view.findViewById(R.id.fragment_admin_realname);
+        messageItem = view.findViewById(R.id.fragment_admin_message);
+        collectionItem = view.findViewById(R.id.fragment_admin_collection);
+        accountItem = view.findViewById(R.id.fragment_admin_account);
+        promoteItem = view.findViewById(R.id.fragment_admin_promote);
+        safeSettingItem = view.findViewById(R.id.fragment_admin_safe_setting);
+        helpItem = view.findViewById(R.id.fragment_admin_help);
+        merchantsItem = view.findViewById(R.id.fragment_admin_merchants);
     }
 
     @Override

@@ -40,8 +40,8 @@ public abstract class RefreshListFragment<T> extends LazyFragment
   }
 
   @Override protected void initViews(View contentView, Bundle savedInstanceState) {
-    swipeRefresh = (SwipeRefreshLayout) contentView.findViewById(R.id.public_recyclerview_srl);
-    recyclerView = (GloriousRecyclerView) contentView.findViewById(R.id.public_recyclerview_rv);
+    swipeRefresh = contentView.findViewById(R.id.public_recyclerview_srl);
+    recyclerView = contentView.findViewById(R.id.public_recyclerview_rv);
   }
 
   @Override
