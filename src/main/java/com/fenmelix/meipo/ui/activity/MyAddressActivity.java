@@ -49,7 +49,7 @@ public class MyAddressActivity extends BaseListActivity<Address> {
         stateLayout.setRecyclerBackground(R.color.color_ffffff);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
         stateLayout.initList(this, mLinearLayoutManager);
-        OrientedDividerDecoration divider = new OrientedDividerDecoration(this, 0, SystemUtil.getDimenPixelOffset(R.dimen.margin_10), UiUtils.getColor(R.color.color_f9f9f9));
+        OrientedDividerDecoration divider = new OrientedDividerDecoration(this, OrientedDividerDecoration.MODE_VERTICAL, SystemUtil.getDimenPixelOffset(R.dimen.margin_10), UiUtils.getColor(R.color.color_f9f9f9));
         stateLayout.addItemDecoration(divider);
         adapter = new AddressAdapter(this, this);
         stateLayout.setAdapter(adapter);

@@ -846,7 +846,7 @@ public class OrderDetailActivity extends BaseRequestActivity {
 			if (!StringUtils.isEmpty(ratePic)) {
 				GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
 				specifiedEvaluateRv.setLayoutManager(layoutManager);
-				OrientedDividerDecoration orientedDividerDecoration = new OrientedDividerDecoration(this, 2,
+				OrientedDividerDecoration orientedDividerDecoration = new OrientedDividerDecoration(this, OrientedDividerDecoration.MODE_GRID,
 						SystemUtil.getDimenPixelOffset(R.dimen.margin_7), UiUtils.getColor(R.color.color_ffffff));
 				specifiedEvaluateRv.addItemDecoration(orientedDividerDecoration);
 				// The picture field is a "|"-separated list. It is escaped because split takes a

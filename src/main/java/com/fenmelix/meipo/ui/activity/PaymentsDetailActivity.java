@@ -39,7 +39,7 @@ public class PaymentsDetailActivity extends BaseTabListActivity<PaymentsDetail> 
 
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
         stateLayout.initList(this, mLinearLayoutManager);
-        OrientedDividerDecoration divider = new OrientedDividerDecoration(this, 0, SystemUtil.getDimenPixelOffset(R.dimen.margin_8), UiUtils.getColor(R.color.color_f9f9f9));
+        OrientedDividerDecoration divider = new OrientedDividerDecoration(this, OrientedDividerDecoration.MODE_VERTICAL, SystemUtil.getDimenPixelOffset(R.dimen.margin_8), UiUtils.getColor(R.color.color_f9f9f9));
         stateLayout.addItemDecoration(divider);
         adapter = new PaymentsDetailAdapter(this);
         stateLayout.setAdapter(adapter);

@@ -69,7 +69,7 @@ public class PromoteRecordActivity extends BaseTabListActivity<PromoteRecord> {
 		stateLayout.setRecyclerBackground(R.color.color_ffffff);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		stateLayout.initList(this, layoutManager);
-		OrientedDividerDecoration divider = new OrientedDividerDecoration(this, 0, SystemUtil.getDimenPixelOffset(R.dimen.margin_8), UiUtils.getColor(R.color.color_f9f9f9));
+		OrientedDividerDecoration divider = new OrientedDividerDecoration(this, OrientedDividerDecoration.MODE_VERTICAL, SystemUtil.getDimenPixelOffset(R.dimen.margin_8), UiUtils.getColor(R.color.color_f9f9f9));
 		stateLayout.addItemDecoration(divider);
 		// Read once here and passed to the adapter. It also decides in onEvent whether a tap
 		// unbinds or changes status.

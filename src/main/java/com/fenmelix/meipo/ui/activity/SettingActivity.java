@@ -142,7 +142,7 @@ public class SettingActivity extends BaseRequestActivity {
             logoutDialog.setCompactStyle(false);
             LinearLayoutManager manager = new LinearLayoutManager(this);
             logoutDialog.setLayoutManager(manager);
-            OrientedDividerDecoration decoration = new OrientedDividerDecoration(this, 0, 1, UiUtils.getColor(R.color.color_dedede));
+            OrientedDividerDecoration decoration = new OrientedDividerDecoration(this, OrientedDividerDecoration.MODE_VERTICAL, 1, UiUtils.getColor(R.color.color_dedede));
             decoration.setDrawLast(false);
             logoutDialog.addItemDecoration(decoration);
             StringListAdapter adapter = new StringListAdapter(this, logouts, true, this);

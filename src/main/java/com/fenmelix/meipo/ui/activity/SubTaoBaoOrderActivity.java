@@ -107,7 +107,7 @@ public class SubTaoBaoOrderActivity extends BaseRequestActivity{
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         screenshotRv.setLayoutManager(layoutManager);
         OrientedDividerDecoration divider = new OrientedDividerDecoration(
-                this, 2, SystemUtil.getDimenPixelOffset(R.dimen.margin_7), UiUtils.getColor(R.color.color_ffffff));
+                this, OrientedDividerDecoration.MODE_GRID, SystemUtil.getDimenPixelOffset(R.dimen.margin_7), UiUtils.getColor(R.color.color_ffffff));
         screenshotRv.addItemDecoration(divider);
         // Four columns with three gaps of margin_7 between them. For example, a 1080 px screen
         // with 20 px gaps gives (1080 - 60) / 4 = 255 px per item.
