@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -159,10 +160,11 @@ public class OrderDetailActivityTest {
         click(detail.specifiedEvaluateCopyTv);
         click(detail.recordSaveTv);
         File album = FileUtil.getSaveDir();
-        MainLooper.idleUntil(() -> album.list().length == 4 && detail.getString(R.string.save_hint).equals(ShadowToast.getTextOfLatestToast()));
+        // The QR code, the pictures and the video are saved at once and toast in any order.
+        MainLooper.idleUntil(() -> album.list().length == 4 && Arrays.stream(album.listFiles()).allMatch(f -> f.length() > 0)
+                && ShadowToast.showedToast(detail.getString(R.string.save_hint)) && ShadowToast.showedToast(detail.getString(R.string.save_hint1)));
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(store.order("106").path("rate_content").asText(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        for (File f : album.listFiles()) assertTrue(f.getName(), f.length() > 0);
         // The media store refuses the video's row here: the failure is logged as caught, not as a crash.
         LogStore log = LogStore.getInstance(detail.getApplication());
         MainLooper.idleUntil(() -> String.valueOf(log.readLog(null)).contains("Mutation of _data"));
